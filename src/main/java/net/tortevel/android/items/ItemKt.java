@@ -1,0 +1,8 @@
+package net.tortevel.android.items;
+
+public final class ItemKt {
+
+    public static final void getItems() {
+    }
+
+}

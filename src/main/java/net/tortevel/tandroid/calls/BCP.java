@@ -1,0 +1,4 @@
+package net.tortevel.tandroid.calls;
+
+public final class BCP {
+}

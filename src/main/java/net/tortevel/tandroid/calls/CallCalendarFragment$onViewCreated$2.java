@@ -1,0 +1,75 @@
+package net.tortevel.tandroid.calls;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.kizitonwose.calendarview.ui.f_2;
+
+import e.i.l.v;
+
+import j.u.l_2;
+import j.z.d.j_2;
+
+import java.util.Iterator;
+
+import n.a.a.c;
+
+import net.tortevel.tandroid.R;
+import net.tortevel.tandroid.tools.UtilityFunctionsKt;
+
+/**
+ * Fills each month header's weekday legend from the array given at construction.
+ */
+public final class CallCalendarFragment$onViewCreated$2 implements f_2<CallCalendarFragment$onViewCreated$MonthContainer> {
+    final c[] daysOfWeek;
+
+    /**
+     * The array must have at least as many entries as the legend has children, or indexing runs
+     * past its end.
+     */
+    CallCalendarFragment$onViewCreated$2(c[] daysOfWeek) {
+        this.daysOfWeek = daysOfWeek;
+    }
+
+    @Override
+    public void bind(CallCalendarFragment$onViewCreated$MonthContainer container, com.kizitonwose.calendarview.c.c month) {
+        j_2.c(container, "container");
+        j_2.c(month, "month");
+        LinearLayout linearLayout = container.getLegendLayout();
+        j_2.b(linearLayout, "container.legendLayout");
+        // The weekday legend is filled only once per header view; the tag marks it as done.
+        if (linearLayout.getTag() == null) {
+            LinearLayout linearLayout2 = container.getLegendLayout();
+            j_2.b(linearLayout2, "container.legendLayout");
+            // Any non-null tag marks the legend as filled; only whether it is null is read.
+            linearLayout2.setTag(month.p());
+            LinearLayout linearLayout3 = container.getLegendLayout();
+            j_2.b(linearLayout3, "container.legendLayout");
+            int index = 0;
+            for (Iterator iterator = j.d0.j_2.m(v.a(linearLayout3), AsTextView.INSTANCE).iterator(); iterator.hasNext();) {
+                Object child = iterator.next();
+                int nextIndex = index + 1;
+                // Guards against the int counter overflowing past Integer.MAX_VALUE children.
+                if (index < 0) {
+                    l_2.n();
+                    throw null;
+                }
+                TextView textView = (TextView) child;
+                // Uses the first three characters of each constant's name.
+                textView.setText(this.daysOfWeek[index].name().subSequence(0, 3));
+                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's font
+                // setting.
+                textView.setTextSize(2, 14.0f);
+                UtilityFunctionsKt.setTextColorRes(textView, R.color.primary);
+                index = nextIndex;
+            }
+        }
+    }
+
+    @Override
+    public CallCalendarFragment$onViewCreated$MonthContainer create(View view) {
+        j_2.c(view, "view");
+        return new CallCalendarFragment$onViewCreated$MonthContainer(view);
+    }
+}

@@ -1,0 +1,117 @@
+package net.tortevel.tandroid.calls
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.textfield.TextInputEditText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import net.tortevel.tandroid.R
+import net.tortevel.tandroid.customers.v60.Customer
+import net.tortevel.tandroid.gx.T
+import net.tortevel.tandroid.service.TS
+import net.tortevel.tandroid.tools.toDate
+import net.tortevel.tandroid.tools.toEditable
+import p.a.a
+import java.io.IOException
+import java.math.BigDecimal
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * The dialog is its own coroutine scope: work launched here runs on the main thread and is tied to
+ * job.
+ */
+class CallRequestFragment :DialogFragment(), CoroutineScope {
+    lateinit var fView: View
+
+    lateinit var customerName: TextView
+
+    /**
+     * Read on first use from the "customer" argument; the fragment must be created with that
+     * Parcelable, otherwise the !! throws NullPointerException.
+     */
+    val customer by lazy { arguments?.getParcelable<Customer>("customer")!! }
+
+    private val job = Job()
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // setStyle has to run in onCreate, before the dialog is built, for the full-screen style
+        // to apply.
+        setStyle(STYLE_NORMAL, R.style.TsekFullScreenDialog)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        fView = LayoutInflater.from(context).inflate(R.layout.call_request, null)
+        customerName = fView.findViewById(R.id.customer_name)
+        customerName.text = customer.name
+        fView.findViewById<TextView>(R.id.street_address).text  = customer.address()
+        fView.findViewById<MaterialButton>(R.id.request_call).setOnClickListener{ sendRequestCall() }
+        var callDate = fView.findViewById<TextInputEditText>(R.id.call_date)
+        callDate.setText(T.today().toEditable())
+
+        // Tapping the date field opens a picker; the chosen date replaces the text in the field.
+        fView.findViewById<TextInputEditText>(R.id.call_date).setOnClickListener {
+            val view = it as TextInputEditText
+            val constraintsBuilder =
+                CalendarConstraints.Builder().apply {
+                    setValidator(com.google.android.material.datepicker.g.b())
+                }.build()
+
+            val picker =
+                MaterialDatePicker.Builder.datePicker().apply {
+                    setTitleText("Choose Call Date")
+                    setCalendarConstraints(constraintsBuilder)
+                }.build()
+
+            // MaterialDatePicker gives the selection as a Long in UTC milliseconds, which toDate
+            // turns into the field text.
+            picker.addOnPositiveButtonClickListener { date ->
+                view.setText(date.toDate())
+            }
+
+            // The picker only shows while a fragment manager is available; otherwise the tap does
+            // nothing.
+            fragmentManager?.let {
+                picker.show(it, "CALL_DATE_PICKER")
+            }
+        }
+
+        return fView
+    }
+
+    fun sendRequestCall() {
+        launch {
+            try {
+                // Volume and lines must hold decimal text such as "12.5": BigDecimal throws
+                // NumberFormatException on empty or non-numeric input, and only IOException is
+                // caught below.
+                var callID = TS.service.newCallRequest(
+                    customerCode = customer.code,
+                    volume = BigDecimal(fView.findViewById<TextInputEditText>(R.id.volume).text.toString()),
+                    lines = BigDecimal(fView.findViewById<TextInputEditText>(R.id.lines).text.toString()),
+                    product = "",
+                    applyOnVan = true
+                )
+                a.a("Call Requested with $callID")
+            } catch (e: IOException) {
+                a.b("NO INTERNET CONNECTION")
+            }
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package net.tortevel.tandroid.calls;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.b;
+import com.prolificinteractive.materialcalendarview.p_2;
+
+import j.z.d.j_2;
+
+import net.tortevel.tandroid.R;
+
+/**
+ * Shows a calendar and puts the selected day into the collapsing toolbar title.
+ */
+public final class ScheduleFragment extends Fragment {
+    public View fView;
+
+    /**
+     * This never returns null. Before onCreateView has set fView, it ends in j_2.k and then throw
+     * null, which raises a NullPointerException.
+     */
+    public final View getFView() {
+        View view = this.fView;
+        if (view != null) {
+            return view;
+        }
+        j_2.k("fView");
+        throw null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        j_2.c(inflater, "inflater");
+        // attachToRoot is false because the fragment returns the view and the framework adds it to
+        // container itself.
+        View inflate = inflater.inflate(R.layout.schedule_fragment, container, false);
+        j_2.b(inflate, "inflater.inflate(R.layou\u2026agment, container, false)");
+        // fView is set before the listener is registered, because the listener reaches the toolbar
+        // through getFView().
+        this.fView = inflate;
+        if (inflate != null) {
+            ((MaterialCalendarView) inflate.findViewById(R.id.calendar)).setOnDateChangedListener(new p_2() {
+                @Override
+                public final void onDateSelected(MaterialCalendarView materialCalendarView, b calendarDay, boolean z) {
+                    j_2.c(materialCalendarView, "calendarView");
+                    j_2.c(calendarDay, "calendarDay");
+                    CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) ScheduleFragment.this.getFView().findViewById(R.id.collapsing_toolbar_layout);
+                    j_2.b(collapsingToolbarLayout, "fView.collapsing_toolbar_layout");
+                    // The title becomes the day's toString() text and is replaced on every
+                    // selection.
+                    collapsingToolbarLayout.setTitle(calendarDay.toString());
+                }
+            });
+            View view = this.fView;
+            if (view != null) {
+                return view;
+            }
+            j_2.k("fView");
+            throw null;
+        }
+        j_2.k("fView");
+        throw null;
+    }
+
+    public final void setFView(View view) {
+        j_2.c(view, "<set-?>");
+        this.fView = view;
+    }
+}

@@ -1,0 +1,36 @@
+package net.tortevel.tandroid.gx;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.k_2;
+
+public class MessagingEditText extends k_2 {
+    public MessagingEditText(Context context) {
+        super(context);
+    }
+
+    public MessagingEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MessagingEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    private Drawable dRight;
+
+    /**
+     * Keeps the last non-null right drawable. Passing null for right removes it from the view but
+     * leaves dRight unchanged.
+     */
+    @Override
+    public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        if (right != null) {
+            dRight = right;
+        }
+        super.setCompoundDrawables(left, top, right, bottom);
+    }
+
+}

@@ -1,0 +1,319 @@
+package net.tortevel.tandroid.search;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+
+import f.a.c.m_2;
+
+import h.b.g.a;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import net.tortevel.tandroid.MainActivity;
+import net.tortevel.tandroid.R;
+import net.tortevel.tandroid.calls.CallRequestFragment;
+import net.tortevel.tandroid.calls.CallRequestView;
+import net.tortevel.tandroid.customers.v60.Customer;
+import net.tortevel.tandroid.customers.v60.CustomerProfileFragment;
+
+/**
+ * Lists customer search results as cards. The list is kept as given, not copied.
+ */
+public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private a disposables;
+    private List<Customer> entries;
+    private MainActivity context;
+
+    public CustomerResultAdapter(Context context, List<Customer> entries) {
+        this.entries = entries;
+        // The cast throws ClassCastException unless the context is a MainActivity, which supplies
+        // the fragment manager and the transactions screen.
+        this.context = ((MainActivity) context);
+    }
+
+    public final MainActivity getContext$app_release() {
+        return this.context;
+    }
+
+    public final void setContext$app_release(MainActivity context) {
+        this.context = context;
+    }
+    public final List<Customer> getEntries$app_release() {
+        return this.entries;
+    }
+
+    public final void setEntries$app_release(List<Customer> entries) {
+        this.entries = entries;
+    }
+
+    @Override    public int getItemCount() {
+        // entries must never be null; an empty list shows no cards.
+        return this.entries.size();
+    }
+
+    @Override    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // disposables is only created here, so onDetachedFromRecyclerView would dereference null
+        // if it ran before any attach.
+        disposables = new a();
+    }
+
+    @Override    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // position indexes entries directly, so the list must match what the adapter was last
+        // notified of.
+        Customer customer = entries.get(position);
+        // Safe only because onCreateViewHolder always builds a ResultHolder, whatever the view
+        // type.
+        CustomerResultAdapter.ResultHolder itemHolder = ((CustomerResultAdapter.ResultHolder) holder);
+        ((CustomerResultAdapter.ResultHolder) holder).setCustomer(customer);
+        ((CustomerResultAdapter.ResultHolder) holder).getCustomerName$app_release().setText(customer.getName());
+        ((CustomerResultAdapter.ResultHolder) holder).getAddress$app_release().setText(customer.address());
+        ((CustomerResultAdapter.ResultHolder) holder).getChannel$app_release().setText(customer.getType());
+        // Both branches set visibility because holders are recycled and keep the previous
+        // customer's state. Hidden buttons cannot be clicked, so the navigate branch in onClick
+        // only runs for customers with a location.
+        if (customer.hasLocation()) {
+            ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton$app_release().setVisibility(View.VISIBLE);
+        } else {
+            ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton$app_release().setVisibility(View.GONE);
+        }
+
+        ((CustomerResultAdapter.ResultHolder) holder).getCallRequestButton$app_release().setOnClickListener(itemHolder);
+        ((CustomerResultAdapter.ResultHolder) holder).getEditProfileButton$app_release().setOnClickListener(itemHolder);
+        ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton$app_release().setOnClickListener(itemHolder);
+        (((CustomerResultAdapter.ResultHolder) holder).getTransactionsButton()).setOnClickListener(new View.OnClickListener() {
+            // Captures this bind's customer, so a new listener replaces the one from the holder's
+            // previous use.
+            @Override            public final void onClick(View it) {
+                (getContext$app_release()).showCustomerTransaction(customer);
+            }
+
+        });
+        // Visibility is reset on every bind for the same recycling reason as the navigate button.
+        boolean onHold = customer.isOnHold();
+        TextView status = (((CustomerResultAdapter.ResultHolder) holder).getStatus$app_release());
+        if (onHold) {
+            status.setVisibility(View.VISIBLE);
+        } else {
+            status.setVisibility(View.GONE);
+        }
+    }
+
+    @Override    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the view itself; parent is passed only
+        // for layout params.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_customer_card, parent, false);
+        return new CustomerResultAdapter.ResultHolder(v);
+    }
+
+    @Override    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        this.disposables.g();
+    }
+
+    /**
+     * One card. The holder is the click listener for call, edit and navigate; the transactions
+     * button gets its own listener from the adapter.
+     */
+    public final class ResultHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private View mView;
+        public Customer customer;
+        private m_2 jsonCustomer;
+        private TextView customerName;
+        private TextView address;
+        private TextView channel;
+        private MaterialButton navigateButton;
+        private MaterialButton editProfileButton;
+        private MaterialButton callRequestButton;
+        private TextView status;
+        private CallRequestView callRequestView;
+        private MaterialButton transactionsButton;
+
+        /**
+         * Each lookup assumes result_customer_card has the id with the cast type. A missing id
+         * leaves null and fails at bind, a wrong type throws ClassCastException here.
+         */
+        public ResultHolder(View v) {
+            super(v);
+            mView = v;
+            View findViewById = ((ResultHolder)this).mView.findViewById(R.id.transactions);
+            MaterialButton transactionsButton = (MaterialButton)findViewById;
+            this.transactionsButton = transactionsButton;
+            View findViewById2 = ((ResultHolder)this).mView.findViewById(R.id.customer_name);
+
+            customerName = (TextView)findViewById2;
+            View findViewById3 = ((ResultHolder)this).mView.findViewById(R.id.street_address);
+            address = (TextView)findViewById3;
+            View findViewById4 = ((ResultHolder)this).mView.findViewById(R.id.channel);
+            channel = (TextView)findViewById4;
+            View findViewById5 = ((ResultHolder)this).mView.findViewById(R.id.navigate_button);
+            navigateButton = (MaterialButton)findViewById5;
+            View findViewById6 = ((ResultHolder)this).mView.findViewById(R.id.edit_profile);
+            editProfileButton = (MaterialButton)findViewById6;
+            View findViewById7 = ((ResultHolder)this).mView.findViewById(R.id.request_call);
+            callRequestButton = (MaterialButton)findViewById7;
+            View findViewById8 = ((ResultHolder)this).mView.findViewById(R.id.status);
+            status = (TextView)findViewById8;
+        }
+
+        public final View getMView$app_release() {
+            return this.mView;
+        }
+
+        public final void setMView$app_release(View mView) {
+            this.mView = mView;
+        }
+
+        public final m_2 getJsonCustomer$app_release() {
+            return this.jsonCustomer;
+        }
+
+        public final void setJsonCustomer$app_release(m_2 jsonCustomer) {
+            this.jsonCustomer = jsonCustomer;
+        }
+
+        public final TextView getCustomerName$app_release() {
+            return this.customerName;
+        }
+
+        public final void setCustomerName$app_release(TextView customerName) {
+            this.customerName = customerName;
+        }
+
+        public final TextView getAddress$app_release() {
+            return this.address;
+        }
+
+        public final void setAddress$app_release(TextView address) {
+            this.address = address;
+        }
+
+        public final TextView getChannel$app_release() {
+            return this.channel;
+        }
+
+        public final void setChannel$app_release(TextView channel) {
+            this.channel = channel;
+        }
+
+        public final MaterialButton getNavigateButton$app_release() {
+            return this.navigateButton;
+        }
+
+        public final void setNavigateButton$app_release(MaterialButton navigateButton) {
+            this.navigateButton = navigateButton;
+        }
+
+        public final MaterialButton getEditProfileButton$app_release() {
+            return this.editProfileButton;
+        }
+
+        public final void setEditProfileButton$app_release(MaterialButton editProfileButton) {
+            this.editProfileButton = editProfileButton;
+        }
+
+        public final MaterialButton getCallRequestButton$app_release() {
+            return this.callRequestButton;
+        }
+
+        public final void setCallRequestButton$app_release(MaterialButton callRequestButton) {
+            this.callRequestButton = callRequestButton;
+        }
+
+        public final TextView getStatus$app_release() {
+            return this.status;
+        }
+
+        public final void setStatus$app_release(TextView status) {
+            this.status = status;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // equals on a View compares identity, so this matches the exact button. A view without
+            // a branch is ignored.
+            if (v.equals(this.callRequestButton)) {
+                CallRequestFragment callRequestFragment = new CallRequestFragment();
+                Bundle b = new Bundle();
+                // Customer is passed as a Parcelable under the key "customer", so it must stay
+                // Parcelable.
+                b.putParcelable("customer", this.customer);
+                callRequestFragment.setArguments(b);
+                // The dialog is shown on MainActivity's fragment manager under the tag
+                // CALL_REQUEST_DIALOG.
+                callRequestFragment.show(CustomerResultAdapter.this.getContext$app_release().getSupportFragmentManager(), "CALL_REQUEST_DIALOG");
+            } else if (v.equals(this.editProfileButton)) {
+                this.showCustomerEditProfile();
+            } else if (v.equals(this.navigateButton)) {
+                // Reads the customer set on the last bind, not the one at creation.
+                double latitude = this.customer.getLatitude();
+                this.navigateToCustomer(latitude, this.customer.getLongitude());
+            }
+
+        }
+
+        /**
+         * %f writes six decimal places, so a latitude of 12.5 becomes 12.500000 in the query.
+         */
+        @SuppressLint("DefaultLocale")
+        private final void navigateToCustomer(double lat, double lng) {
+            // The navigation URI needs a dot as decimal separator
+            String format = String.format(Locale.US, "google.navigation:q=%f,%f", Arrays.copyOf(new Object[]{lat, lng}, 2));
+            Uri uri = Uri.parse(format);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            // Pinning the package limits the intent to Google Maps; startActivity throws
+            // ActivityNotFoundException if it is not installed.
+            intent.setPackage("com.google.android.apps.maps");
+            CustomerResultAdapter.this.getContext$app_release().startActivity(intent);
+        }
+
+        public final CallRequestView getCrv$app_release() {
+            return this.callRequestView;
+        }
+
+        public final void setCrv$app_release(CallRequestView crv) {
+            this.callRequestView = crv;
+        }
+
+        public final Customer getCustomer() {
+            return this.customer;
+        }
+
+        public final void setCustomer(Customer customer) {
+            this.customer = customer;
+        }
+
+        private final void showCustomerEditProfile() {
+            CustomerProfileFragment.Companion companion = CustomerProfileFragment.Companion;
+            // The profile is built from the holder's current customer, the one from the most
+            // recent bind.
+            CustomerProfileFragment custFragment = companion.newInstance(this.customer);
+            androidx.fragment.app.v transaction = CustomerResultAdapter.this.getContext$app_release().getSupportFragmentManager().i();
+            transaction.q(R.id.main_content, custFragment);
+            // The transaction is tagged CUSTOMER_PROFILE.
+            transaction.g("CUSTOMER_PROFILE");
+            transaction.i();
+        }
+
+        public final MaterialButton getTransactionsButton() {
+            return this.transactionsButton;
+        }
+
+        public final void setTransactionsButton(MaterialButton transactionsButton) {
+            this.transactionsButton = transactionsButton;
+        }
+    }
+}

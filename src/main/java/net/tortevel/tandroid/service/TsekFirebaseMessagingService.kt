@@ -1,0 +1,258 @@
+package net.tortevel.tandroid.service
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+import android.os.Build
+import android.util.Log
+
+import androidx.core.app.h_2
+
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.FirebaseMessagingService
+
+import e.q.a.a
+
+import o.d_2
+import o.f_2
+import o.t
+
+import f.a.c.o_2
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+import net.tortevel.tandroid.MainActivity
+import net.tortevel.tandroid.R
+import net.tortevel.tandroid.TsekApp
+import net.tortevel.tandroid.calls.Call
+import net.tortevel.tandroid.customers.v60.Customer
+import net.tortevel.tandroid.messaging.Message
+
+import java.math.BigDecimal
+
+class TsekFirebaseMessagingService : FirebaseMessagingService() {
+
+    companion object {
+        val POST_NEW = "3EGM-CT4Y-7NI9-VX2F"
+        val CALLS_UPLOADED = "5X0R-GZMF-WIEV-U9NS"
+        const val CALL_NEW = "T59F-W14D-HE80-AZKB"
+        val CALL_UPDATE = "C2BT-WSLA-3GZ5-JVN8"
+        const val CALL_BEGIN = "8PTM-5E5D-NSTD-4KTZ"
+        const val CALL_END = "8QP8-8JFK-LKQW-4ZWT"
+        const val CALL_LOCK = "ECKJ-F29N-TNU7-4ADF"
+        val SYNC_CODE = "6WE8-2M3K-AVY4-O5FN"
+        const val SETTINGS_UPDATE = "YEK7-Y7X9-YJL2-Y62F"
+        val ITEM_CODE = "GFZM-L2I6-HYTB-A1NE"
+        val ITEM_NEW_CODE = "BOHN-5XDC-GKIQ-WAM9"
+        val ITEM_UPDATE = "5C9C-P73E-A2J2-7Q6S"
+        val ITEM_HOLD_CODE = "N0W1-45UZ-H2QR-XCFK"
+        const val CUSTOMER_HOLD = "578J-XUK6-ATLM-S3UX"
+        const val CUSTOMER_RELEASE = "APDX-FVF2-W68Y-RZK7"
+
+        private val LOGOUT = "WOX7-N6BV-JAH2-SLF0"
+        private val WIPE_CODE = "35J4-XMTE-V70D-IQB1"
+        private val LOCK_CODE = "42E5-NQWL-YX3R-I8MG"
+        private val RESET_PASS_CODE = "QY4I-L2VE-71H9-WDJB"
+
+        fun registerToken() {
+            Log.d("TA", "Registering with existing token")
+            FirebaseInstanceId.l().m().b(
+                    object : f.a.a.b.i.c<com.google.firebase.iid.w> {
+                        override fun onComplete(task: f.a.a.b.i.h_2<com.google.firebase.iid.w>) {
+                            // If fetching the existing token fails, nothing is registered.
+                            if (!task.o()) {
+                                Log.d("TA", "Getting Token Failed.")
+                                return
+                            }
+
+                            // Get the Instance ID token
+                            val token = task.k()!!.a()
+                            registerToken(token)
+                        }
+
+                    })
+        }
+
+        fun registerToken(token: String?) {
+            (p.a.a.a("registering %s", token!!))
+            // Send failures and exceptions are only logged; there is no retry, and the next
+            // onNewToken call registers again.
+            try {
+                TS.quickService.register(token, TsekApp.model, TsekApp.serialNumber, "FCM", Build.VERSION.SDK_INT).K0(object : f_2<Void> {
+
+                    override fun onResponse(call: d_2<Void>, response: t<Void>) {
+                        (p.a.a.a("Registration successfult with token : " + token))
+                    }
+
+                    override fun onFailure(call: d_2<Void>, t: Throwable) {
+                        (p.a.a.a("failed to register token"))
+                    }
+                })
+            } catch (ex: Exception) {
+                (p.a.a.a("Failed to send registration token"))
+            }
+        }
+
+    }
+
+    lateinit var broadcaster: a
+
+    override fun onCreate() {
+        super.onCreate()
+        // Set here so it exists before any message is handled.
+        broadcaster = a.b(this)
+    }
+
+    private fun sendNotication(message: String, title: String="company.example") {
+        val intent = Intent(this, MainActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
+        // Request code 0 with FLAG_ONE_SHOT means the intent can be used only once.
+        val pendingIntent = PendingIntent.getActivity(this /* Context */, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT)
+
+        val channelId = getString(R.string.default_notification_channel_id)
+        val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        val notificationBuilder = h_2.e_2(this, channelId)
+                .u(R.mipmap.ic_launcher_round)
+                .k("company.example")
+                .j(message)
+                .f(true)
+                .v(defaultSoundUri)
+                .i(pendingIntent)
+
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Creating a channel that already exists has no effect, so this is safe to repeat on
+            // each call.
+            val channel = NotificationChannel(channelId,
+                    "Main Channel",
+                    NotificationManager.IMPORTANCE_DEFAULT)
+            notificationManager.createNotificationChannel(channel)
+        }
+
+        // A fixed ID of 0 makes each notification replace the previous one.
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b())
+    }
+
+    override fun onMessageReceived(remoteMessage: com.google.firebase.messaging.q) {
+        super.onMessageReceived(remoteMessage)
+
+        val data = remoteMessage.k() as Map<String, String>
+        p.a.a.a("Data Code : %s", data["code"])
+        for ((key, value) in data) {
+            p.a.a.a("%s -> %s", key, value)
+        }
+        // Dispatch uses tsek_msg_code, not the code field logged above; codes are compared exactly
+        // with the constants.
+        val code = data["tsek_msg_code"]
+
+        if (code == CUSTOMER_HOLD) {
+            val whichCustomer = data.getValue("customer")
+
+            // An unknown customer code ends handling silently, with no notification or broadcast;
+            // a missing customer or reason key throws instead.
+            val customer = TsekApp.db.customers().queryByCode(whichCustomer) ?: return
+            // The hold is stored before notifying and broadcasting, so listeners see the new
+            // state.
+            customer.updateHold(data.getValue("reason"))
+            sendNotication("${customer.name} has been on hold.", "Customer Update")
+            val intent = Intent()
+            intent.action = "net.tortevel.tandroid.CUSTOMER_HOLD"
+            intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
+            broadcaster.d(intent)
+        } else if (code == CUSTOMER_RELEASE) {
+            val whichCustomer = data.getValue("customer")
+            val customer = TsekApp.db.customers().queryByCode(whichCustomer) ?: return
+            customer.releaseHold()
+            sendNotication("${customer.name} hold status has been cleared.", "Customer Update")
+            val intent = Intent()
+            intent.action = "net.tortevel.tandroid.CUSTOMER_RELEASE"
+            intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
+            intent.`package` = "net.tortevel.tandroid"
+            p.a.a.a("sending intent " + intent)
+            broadcaster.d(intent)
+        } else if (code == ITEM_UPDATE) {
+            p.a.a.a("Item has been updated %s", data["item"])
+            val message = data["name"]
+            val title = "${message} has been updated."
+            sendNotication(title)
+            val intent = Intent("net.tortevel.tandroid.ITEM_UPDATED")
+            intent.putExtra("item", data["item"])
+            broadcaster.d(intent)
+        } else if (code == POST_NEW) {
+            // Received new posts
+            val messageJSON = o_2().c(data["message"]).n()
+            val message = Message.fromJson(messageJSON)
+            // Blocks until the message is stored, so receivers of the broadcast below can already
+            // read it from the database.
+            runBlocking {
+                TsekApp.getdb().messages().insertMessage(message)
+            }
+            var title = data["sender_name"]?:"ME"
+            val intent = Intent("net.tortevel.tandroid.NEW_MESSAGE")
+            intent.putExtra("message", message)
+            broadcaster.d(intent)
+            return
+        } else if (code == SETTINGS_UPDATE) {
+            p.a.a.a("Got settings update $data")
+            // A missing key or value throws IllegalStateException, so nothing is saved and no
+            // broadcast is sent.
+            TsekApp.saveCompanySetting(data["key"] ?: error(""),
+                    data["value"] ?: error(""))
+            val intent = Intent()
+            intent.action = "net.tortevel.tandroid.SETTINGS_UPDATED"
+            intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
+            p.a.a.a("sending intent " + intent)
+            broadcaster.d(intent)
+        } else if (code == CALL_NEW) {
+            p.a.a.a("New call received")
+            val customerJSON = o_2().c(data["customer_info"]).n()
+            // The customer JSON is parsed on the calling thread, so a bad payload fails here; the
+            // saves run later in the background and no broadcast is sent for new calls.
+            GlobalScope.launch {
+                val customer = Customer.fromJSON(customerJSON)
+                // The customer is saved before the call that refers to it by customer code.
+                customer.save()
+                // A missing call_id or sequence becomes 0, while a missing volume or lines gives
+                // BigDecimal("") and throws inside the coroutine, so neither the call nor anything
+                // after it is saved.
+                val id = (data["call_id"]?:"0").toLong()
+                val date = data.getValue("date")
+                val seq = (data["sequence"]?:"0").toInt()
+                val cc = data.getValue("customer_code")
+                val volume = BigDecimal(data["volume"]?:"")
+                val lines = BigDecimal(data["lines"]?:"")
+                val objectives = data.getValue("objectives")
+                val begin = data["start"]?:""
+                val end = data["end"]?:""
+                val call = Call(id, date, seq, cc, volume, lines, objectives, 0, begin, end)
+                call.save()
+            }
+        } else {
+            // Unrecognised codes are only logged.
+            if (remoteMessage.m() != null) {
+                p.a.a.a("code -> %s", data["tsek_msg_code"]);
+                p.a.a.a("remote msg " + remoteMessage + " ");
+            }
+        }
+
+    }
+
+    /**
+     * Called whenever the token changes, so the server always gets the current one.
+     */
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        registerToken(token)
+
+    }
+
+}

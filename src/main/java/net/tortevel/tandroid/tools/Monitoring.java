@@ -1,0 +1,40 @@
+package net.tortevel.tandroid.tools;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+
+import net.tortevel.tandroid.TsekApp;
+
+public class Monitoring {
+    private static Monitoring singleton;
+
+    private Intent batteryStatus;
+
+    private Monitoring() {
+        IntentFilter ifilt = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        // A null receiver only returns the current sticky battery intent, and this one snapshot is
+        // kept for the lifetime of the instance.
+        batteryStatus = TsekApp.getAppContext().registerReceiver(null, ifilt);
+    }
+
+    public static double getBatteryCharge() {
+        var instance = getInstance();
+        int level = instance.batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = instance.batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+
+        // Fraction of full charge, e.g. level 45 with scale 100 gives 0.45.
+        return (double) level/scale;
+    }
+
+    /**
+     * Created on first use, with no locking.
+     */
+    public static Monitoring getInstance() {
+        if (singleton == null) {
+            singleton = new Monitoring();
+        }
+
+        return singleton;
+    }
+}
