@@ -1,0 +1,27 @@
+package net.tortevel.tandroid;
+
+import companyserver.CompanyServer;
+
+/**
+ * One company-server replacement for the whole test run, on loopback at the port of "tsek.server" (set by surefire),
+ * the address that TS reads. Call it before the app first touches TS.
+ */
+public final class TestServer {
+    private static CompanyServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized CompanyServer get() {
+        if (server == null) {
+            try {
+                server = CompanyServer.start(java.net.URI.create(System.getProperty("tsek.server")).getPort());
+            } catch (RuntimeException portTakenByAnotherSandbox) {
+                // each Robolectric sandbox loads its own classes: this one gets its own server
+                server = CompanyServer.start(0);
+                System.setProperty("tsek.server", server.url());
+            }
+        }
+        return server;
+    }
+}
