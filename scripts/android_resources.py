@@ -2,7 +2,7 @@
 """Build step run by Maven at generate-sources (exec-maven-plugin).
 
 1. Unpacks every AAR that maven-dependency-plugin copied to target/aars (target/test-aars for test-only ones):
-   classes.jar and libs/*.jar go into target/classes (target/test-classes), res and assets are kept for aapt.
+   classes.jar and libs/*.jar (classes and Kotlin module files) go into target/classes (target/test-classes), res and assets are kept for aapt.
 2. Runs Debian's aapt (v1) over src/main/res and every AAR's res: writes the app's R class to
    target/generated-sources/r and the resource APK that Robolectric reads to target/resources.ap_.
 3. Writes each library package's R as subclasses of the app's R classes (same ids).
@@ -25,7 +25,7 @@ def unpack(aar, classes_dir):
     name = os.path.basename(aar)[:-4]
     out = os.path.join(TARGET, "aar", name)
     marker = os.path.join(out, ".unpacked")
-    if os.path.exists(marker) and os.path.exists(os.path.join(classes_dir, ".aar-" + name)):
+    if os.path.exists(marker) and os.path.exists(os.path.join(classes_dir, ".aar2-" + name)):
         return out
     shutil.rmtree(out, ignore_errors=True)
     with zipfile.ZipFile(aar) as z:
@@ -39,7 +39,7 @@ def unpack(aar, classes_dir):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 for entry in z.namelist():
-                    if entry.endswith(".class"):
+                    if entry.endswith(".class") or entry.endswith(".kotlin_module"):
                         z.extract(entry, classes_dir)
     # aapt v1 refuses android: attributes redeclared with a format (constraintlayout 2.0.4)
     values = os.path.join(out, "res", "values", "values.xml")
@@ -52,7 +52,7 @@ def unpack(aar, classes_dir):
             with open(values, "w", encoding="utf-8") as f:
                 f.write(fixed)
     open(marker, "w").close()
-    open(os.path.join(classes_dir, ".aar-" + name), "w").close()
+    open(os.path.join(classes_dir, ".aar2-" + name), "w").close()
     return out
 
 
@@ -128,7 +128,7 @@ def main(excluded):
     src = os.path.join(ROOT, "src", "main", "java")
     copy = os.path.join(TARGET, "src-main")
     shutil.rmtree(copy, ignore_errors=True)
-    excluded = {e.strip().strip("/") for e in excluded if e.strip()}
+    excluded = {e.strip("/") for arg in excluded for e in arg.split()}
     for folder, _, files in os.walk(src):
         for f in files:
             rel = os.path.relpath(os.path.join(folder, f), src)

@@ -45,6 +45,8 @@ class TsekApp : Application() {
         // Each name gets its own file, e.g. "x" gives "tsek__x.db". Calling this again replaces
         // the database that the companion accessors read.
         database = Room.databaseBuilder(this, TsekDatabase::class.java, "tsek__${name}.db").allowMainThreadQueries().build()
+        // The name is kept in the device database so that a new process reopens the same file.
+        save("company_database", name)
     }
 
 
@@ -56,7 +58,7 @@ class TsekApp : Application() {
 
         AndroidThreeTen.init(this)
         // This must run before any company setting is read, or the lateinit database throws.
-        initializeDatabase("")
+        initializeDatabase(get("company_database"))
     }
 
 

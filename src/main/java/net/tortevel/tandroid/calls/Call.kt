@@ -49,9 +49,8 @@ class Call(
 ) : Comparable<Call>, Parcelable {
 
     /**
-     * Not stored in the table or written to the parcel, so it returns to 0 after a reload.
+     * Stored in the table but not written to the parcel, so it returns to 0 after unparcelling.
      */
-    @Ignore
     var savedOrders: Long = 0
 
     /**
@@ -80,11 +79,11 @@ class Call(
     /**
      * start and end hold an empty string until that moment is recorded.
      */
-    fun isBegun(): Boolean {
+    val isBegun: Boolean get() {
         return start.isNotEmpty()
     }
 
-    fun isEnded(): Boolean {
+    val isEnded: Boolean get() {
         return end.isNotEmpty()
     }
 
@@ -152,7 +151,7 @@ class Call(
             TsekApp.instance.database.calls().queryByDateWithOrdersLiveData(T.today())
 
         fun today(): List<Call> {
-            return arrayListOf()
+            return TsekApp.instance.database.calls().queryByDate(T.today())
         }
 
         fun fromJSON(data: JsonArray): List<Call> {

@@ -35,12 +35,12 @@ interface CallsDao {
     fun queryByDate(date: String): List<Call>
 
     /**
-     * Inner join: calls without a matching order number are left out.
+     * Left join: every call of the date comes with its count of saved orders, 0 when it has none.
      */
-    @Query("SELECT * FROM calls JOIN orders ON calls.order_num = orders.number WHERE status > 2 ORDER BY date")
+    @Query("SELECT calls.id, calls.date, calls.sequence, calls.customer_code, calls.volumeTarget, calls.linesTarget, calls.objectives, calls.status, calls.start, calls.end, count(saved_orders.id) AS savedOrders FROM calls LEFT JOIN saved_orders ON calls.id = saved_orders.call WHERE date = :date GROUP BY calls.id ORDER BY status, sequence, customer_code")
     fun queryByDateWithOrdersLiveData(date: String): LiveData<List<Call>>
 
-    @Query("SELECT * FROM calls WHERE customer = :customer LIMIT 1")
+    @Query("SELECT calls.id, calls.date, calls.sequence, calls.customer_code, calls.volumeTarget, calls.linesTarget, calls.objectives, calls.status, calls.start, calls.end, count(saved_orders.id) AS savedOrders FROM calls LEFT JOIN saved_orders ON calls.id = saved_orders.call WHERE customer_code = :customer GROUP BY calls.id ORDER BY date DESC, status, sequence, customer_code")
     fun queryByCustomer(customer: String): LiveData<List<Call>>
 
     /**

@@ -3,18 +3,18 @@ package net.tortevel.tandroid.calls;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.a;
-import androidx.room.d_2;
-import androidx.room.e_2;
-import androidx.room.l_2;
-import androidx.room.p_2;
-import androidx.room.u;
-import androidx.room.y.b;
-import androidx.room.y.c;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import e.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import j.t;
+import kotlin.Unit;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ import net.tortevel.tandroid.tools.Converters;
  * saved_orders rows worked out at read time.
  */
 public final class CallsDao_Impl implements CallsDao {
-  private final l_2 __db;
+  private final RoomDatabase __db;
 
-  private final e_2<Call> __insertionAdapterOfCall;
+  private final EntityInsertionAdapter<Call> __insertionAdapterOfCall;
 
-  private final d_2<Call> __updateAdapterOfCall;
+  private final EntityDeletionOrUpdateAdapter<Call> __updateAdapterOfCall;
 
-  private final u __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
   /**
    * One Converters instance serves every bind and every read, so the text that decimalToString
@@ -43,9 +43,9 @@ public final class CallsDao_Impl implements CallsDao {
    */
   private final Converters __converters = new Converters();
 
-  public CallsDao_Impl(l_2 __db) {
+  public CallsDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCall = new e_2<Call>(__db) {
+    this.__insertionAdapterOfCall = new EntityInsertionAdapter<Call>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means a row that clashes with an existing one on a unique constraint is
@@ -56,58 +56,58 @@ public final class CallsDao_Impl implements CallsDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Call value) {
+      public void bind(SupportSQLiteStatement stmt, Call value) {
         // Index n is the n-th column in the INSERT list: 1 is savedOrders, 2 is id, 3 is date, and
         // so on up to 11 for end. Reordering one side without the other silently writes values
         // into the wrong columns.
-        stmt.x0(1, value.getSavedOrders());
-        stmt.x0(2, value.getId());
+        stmt.bindLong(1, value.getSavedOrders());
+        stmt.bindLong(2, value.getId());
         // Each nullable field is tested first, so a null never reaches the call that binds a
         // value.
         if (value.getDate() == null) {
-          stmt.S(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getDate());
+          stmt.bindString(3, value.getDate());
         }
-        stmt.x0(4, value.getSequence());
+        stmt.bindLong(4, value.getSequence());
         if (value.getCustomer_code() == null) {
-          stmt.S(5);
+          stmt.bindNull(5);
         } else {
-          stmt.z(5, value.getCustomer_code());
+          stmt.bindString(5, value.getCustomer_code());
         }
         // A target that decimalToString turns into null takes the null branch, the same as the
         // plain text fields.
         final String _tmp = __converters.decimalToString(value.getVolumeTarget());
         if (_tmp == null) {
-          stmt.S(6);
+          stmt.bindNull(6);
         } else {
-          stmt.z(6, _tmp);
+          stmt.bindString(6, _tmp);
         }
         final String _tmp_1 = __converters.decimalToString(value.getLinesTarget());
         if (_tmp_1 == null) {
-          stmt.S(7);
+          stmt.bindNull(7);
         } else {
-          stmt.z(7, _tmp_1);
+          stmt.bindString(7, _tmp_1);
         }
         if (value.getObjectives() == null) {
-          stmt.S(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getObjectives());
+          stmt.bindString(8, value.getObjectives());
         }
-        stmt.x0(9, value.getStatus());
+        stmt.bindLong(9, value.getStatus());
         if (value.getStart() == null) {
-          stmt.S(10);
+          stmt.bindNull(10);
         } else {
-          stmt.z(10, value.getStart());
+          stmt.bindString(10, value.getStart());
         }
         if (value.getEnd() == null) {
-          stmt.S(11);
+          stmt.bindNull(11);
         } else {
-          stmt.z(11, value.getEnd());
+          stmt.bindString(11, value.getEnd());
         }
       }
     };
-    this.__updateAdapterOfCall = new d_2<Call>(__db) {
+    this.__updateAdapterOfCall = new EntityDeletionOrUpdateAdapter<Call>(__db) {
       @Override
       public String createQuery() {
         // There are twelve placeholders. The first eleven mirror the INSERT list and the twelfth
@@ -117,54 +117,54 @@ public final class CallsDao_Impl implements CallsDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Call value) {
-        stmt.x0(1, value.getSavedOrders());
-        stmt.x0(2, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Call value) {
+        stmt.bindLong(1, value.getSavedOrders());
+        stmt.bindLong(2, value.getId());
         if (value.getDate() == null) {
-          stmt.S(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getDate());
+          stmt.bindString(3, value.getDate());
         }
-        stmt.x0(4, value.getSequence());
+        stmt.bindLong(4, value.getSequence());
         if (value.getCustomer_code() == null) {
-          stmt.S(5);
+          stmt.bindNull(5);
         } else {
-          stmt.z(5, value.getCustomer_code());
+          stmt.bindString(5, value.getCustomer_code());
         }
         final String _tmp = __converters.decimalToString(value.getVolumeTarget());
         if (_tmp == null) {
-          stmt.S(6);
+          stmt.bindNull(6);
         } else {
-          stmt.z(6, _tmp);
+          stmt.bindString(6, _tmp);
         }
         final String _tmp_1 = __converters.decimalToString(value.getLinesTarget());
         if (_tmp_1 == null) {
-          stmt.S(7);
+          stmt.bindNull(7);
         } else {
-          stmt.z(7, _tmp_1);
+          stmt.bindString(7, _tmp_1);
         }
         if (value.getObjectives() == null) {
-          stmt.S(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getObjectives());
+          stmt.bindString(8, value.getObjectives());
         }
-        stmt.x0(9, value.getStatus());
+        stmt.bindLong(9, value.getStatus());
         if (value.getStart() == null) {
-          stmt.S(10);
+          stmt.bindNull(10);
         } else {
-          stmt.z(10, value.getStart());
+          stmt.bindString(10, value.getStart());
         }
         if (value.getEnd() == null) {
-          stmt.S(11);
+          stmt.bindNull(11);
         } else {
-          stmt.z(11, value.getEnd());
+          stmt.bindString(11, value.getEnd());
         }
         // The WHERE id reads the same getId() as the SET at index 2. An update therefore never
         // moves a row to a new id, and the row to change is found by the Call's own id.
-        stmt.x0(12, value.getId());
+        stmt.bindLong(12, value.getId());
       }
     };
-    this.__preparedStmtOfClear = new u(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so every row in calls is removed.
@@ -179,15 +179,15 @@ public final class CallsDao_Impl implements CallsDao {
    * insert returns, so a failing insert leaves nothing committed.
    */
   @Override
-  public Object add(final Call call, j.w.d_2<? super t> arg1) {
-    return a.a(__db, true, new Callable<t>() {
+  public Object add(final Call call, kotlin.coroutines.Continuation<? super Unit> arg1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfCall.insert(call);
           __db.setTransactionSuccessful();
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -202,10 +202,10 @@ public final class CallsDao_Impl implements CallsDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and released in the finally after
     // endTransaction, so it is returned even when the delete throws.
-    final f_2 _stmt = __preparedStmtOfClear.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
-      _stmt.J();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -219,7 +219,7 @@ public final class CallsDao_Impl implements CallsDao {
    * the later one win.
    */
   @Override
-  public void insertCalls(final List<? extends Call> calls) {
+  public void insertCalls(final List<Call> calls) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -237,33 +237,33 @@ public final class CallsDao_Impl implements CallsDao {
    * a NULL customer_code wins a tie.
    */
   @Override
-  public Object first(String date, j.w.d_2<? super Call> arg1) {
+  public Object first(String date, kotlin.coroutines.Continuation<? super Call> arg1) {
     final String _sql = "select `calls`.`savedOrders` AS `savedOrders`, `calls`.`id` AS `id`, `calls`.`date` AS `date`, `calls`.`sequence` AS `sequence`, `calls`.`customer_code` AS `customer_code`, `calls`.`volumeTarget` AS `volumeTarget`, `calls`.`linesTarget` AS `linesTarget`, `calls`.`objectives` AS `objectives`, `calls`.`status` AS `status`, `calls`.`start` AS `start`, `calls`.`end` AS `end` from calls where date == ? order by status, sequence, customer_code limit 1";
-    final p_2 _statement = p_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // In SQL a comparison with NULL is never true. If the argument is bound as NULL, no row
     // matches and the result is null.
     if (date == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.z(_argIndex, date);
+      _statement.bindString(_argIndex, date);
     }
-    return a.a(__db, false, new Callable<Call>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<Call>() {
       @Override
       public Call call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfSavedOrders = b.c(_cursor, "savedOrders");
-          final int _cursorIndexOfId = b.c(_cursor, "id");
-          final int _cursorIndexOfDate = b.c(_cursor, "date");
-          final int _cursorIndexOfSequence = b.c(_cursor, "sequence");
-          final int _cursorIndexOfCustomerCode = b.c(_cursor, "customer_code");
-          final int _cursorIndexOfVolumeTarget = b.c(_cursor, "volumeTarget");
-          final int _cursorIndexOfLinesTarget = b.c(_cursor, "linesTarget");
-          final int _cursorIndexOfObjectives = b.c(_cursor, "objectives");
-          final int _cursorIndexOfStatus = b.c(_cursor, "status");
-          final int _cursorIndexOfStart = b.c(_cursor, "start");
-          final int _cursorIndexOfEnd = b.c(_cursor, "end");
+          final int _cursorIndexOfSavedOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "savedOrders");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfCustomerCode = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_code");
+          final int _cursorIndexOfVolumeTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "volumeTarget");
+          final int _cursorIndexOfLinesTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "linesTarget");
+          final int _cursorIndexOfObjectives = CursorUtil.getColumnIndexOrThrow(_cursor, "objectives");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+          final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
           final Call _result;
           // An empty cursor falls to the else branch, so callers must handle a null result.
           if(_cursor.moveToFirst()) {
@@ -326,7 +326,7 @@ public final class CallsDao_Impl implements CallsDao {
         } finally {
           // The cursor is closed in finally so it is released even if mapping a row throws.
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, arg1);
@@ -340,29 +340,29 @@ public final class CallsDao_Impl implements CallsDao {
   @Override
   public List<Call> queryByDate(final String date) {
     final String _sql = "select `calls`.`savedOrders` AS `savedOrders`, `calls`.`id` AS `id`, `calls`.`date` AS `date`, `calls`.`sequence` AS `sequence`, `calls`.`customer_code` AS `customer_code`, `calls`.`volumeTarget` AS `volumeTarget`, `calls`.`linesTarget` AS `linesTarget`, `calls`.`objectives` AS `objectives`, `calls`.`status` AS `status`, `calls`.`start` AS `start`, `calls`.`end` AS `end` from calls where date == ? order by status, sequence, customer_code";
-    final p_2 _statement = p_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (date == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.z(_argIndex, date);
+      _statement.bindString(_argIndex, date);
     }
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = c.b(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfSavedOrders = b.c(_cursor, "savedOrders");
-        final int _cursorIndexOfId = b.c(_cursor, "id");
-        final int _cursorIndexOfDate = b.c(_cursor, "date");
-        final int _cursorIndexOfSequence = b.c(_cursor, "sequence");
-        final int _cursorIndexOfCustomerCode = b.c(_cursor, "customer_code");
-        final int _cursorIndexOfVolumeTarget = b.c(_cursor, "volumeTarget");
-        final int _cursorIndexOfLinesTarget = b.c(_cursor, "linesTarget");
-        final int _cursorIndexOfObjectives = b.c(_cursor, "objectives");
-        final int _cursorIndexOfStatus = b.c(_cursor, "status");
-        final int _cursorIndexOfStart = b.c(_cursor, "start");
-        final int _cursorIndexOfEnd = b.c(_cursor, "end");
+        final int _cursorIndexOfSavedOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "savedOrders");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+        final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+        final int _cursorIndexOfCustomerCode = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_code");
+        final int _cursorIndexOfVolumeTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "volumeTarget");
+        final int _cursorIndexOfLinesTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "linesTarget");
+        final int _cursorIndexOfObjectives = CursorUtil.getColumnIndexOrThrow(_cursor, "objectives");
+        final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+        final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+        final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
         // The list is sized from getCount so it never has to grow while rows are added.
         final List<Call> _result = new ArrayList<Call>(_cursor.getCount());
         while(_cursor.moveToNext()) {
@@ -421,7 +421,7 @@ public final class CallsDao_Impl implements CallsDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.f();
+        _statement.release();
       }
     } finally {
       __db.endTransaction();
@@ -436,18 +436,18 @@ public final class CallsDao_Impl implements CallsDao {
   @Override
   public LiveData<List<Call>> queryByDateLiveData(final String date) {
     final String _sql = "select `calls`.`savedOrders` AS `savedOrders`, `calls`.`id` AS `id`, `calls`.`date` AS `date`, `calls`.`sequence` AS `sequence`, `calls`.`customer_code` AS `customer_code`, `calls`.`volumeTarget` AS `volumeTarget`, `calls`.`linesTarget` AS `linesTarget`, `calls`.`objectives` AS `objectives`, `calls`.`status` AS `status`, `calls`.`start` AS `start`, `calls`.`end` AS `end` from calls where date == ? order by status, sequence, customer_code";
-    final p_2 _statement = p_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (date == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.z(_argIndex, date);
+      _statement.bindString(_argIndex, date);
     }
     // Only calls is named, because it is the single table this query reads.
-    return __db.getInvalidationTracker().d(new String[]{"calls"}, true, new Callable<List<Call>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"calls"}, true, new Callable<List<Call>>() {
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
 
       @Override
@@ -456,19 +456,19 @@ public final class CallsDao_Impl implements CallsDao {
         // database state.
         __db.beginTransaction();
         try {
-          final Cursor _cursor = c.b(__db, _statement, false, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfSavedOrders = b.c(_cursor, "savedOrders");
-            final int _cursorIndexOfId = b.c(_cursor, "id");
-            final int _cursorIndexOfDate = b.c(_cursor, "date");
-            final int _cursorIndexOfSequence = b.c(_cursor, "sequence");
-            final int _cursorIndexOfCustomerCode = b.c(_cursor, "customer_code");
-            final int _cursorIndexOfVolumeTarget = b.c(_cursor, "volumeTarget");
-            final int _cursorIndexOfLinesTarget = b.c(_cursor, "linesTarget");
-            final int _cursorIndexOfObjectives = b.c(_cursor, "objectives");
-            final int _cursorIndexOfStatus = b.c(_cursor, "status");
-            final int _cursorIndexOfStart = b.c(_cursor, "start");
-            final int _cursorIndexOfEnd = b.c(_cursor, "end");
+            final int _cursorIndexOfSavedOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "savedOrders");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+            final int _cursorIndexOfCustomerCode = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_code");
+            final int _cursorIndexOfVolumeTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "volumeTarget");
+            final int _cursorIndexOfLinesTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "linesTarget");
+            final int _cursorIndexOfObjectives = CursorUtil.getColumnIndexOrThrow(_cursor, "objectives");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+            final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
             final List<Call> _result = new ArrayList<Call>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final Call _item;
@@ -543,38 +543,38 @@ public final class CallsDao_Impl implements CallsDao {
   @Override
   public LiveData<List<Call>> queryByDateWithOrdersLiveData(final String date) {
     final String _sql = "select `calls`.`id`, `calls`.`date`, `calls`.`sequence`, `calls`.`customer_code`, `calls`.`volumeTarget`, `calls`.`linesTarget`, `calls`.`objectives`, `calls`.`status`, `calls`.`start`, `calls`.`end`, count(saved_orders.id) as savedOrders \n        from calls LEFT JOIN saved_orders ON calls.id = saved_orders.call \n        where date = ?\n        group by calls.id\n        order by status, sequence, customer_code\n        ";
-    final p_2 _statement = p_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (date == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.z(_argIndex, date);
+      _statement.bindString(_argIndex, date);
     }
     // Both tables read by the query, calls and saved_orders, are named here.
-    return __db.getInvalidationTracker().d(new String[]{"calls","saved_orders"}, true, new Callable<List<Call>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"calls","saved_orders"}, true, new Callable<List<Call>>() {
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
 
       @Override
       public List<Call> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = c.b(__db, _statement, false, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfId = b.c(_cursor, "id");
-            final int _cursorIndexOfDate = b.c(_cursor, "date");
-            final int _cursorIndexOfSequence = b.c(_cursor, "sequence");
-            final int _cursorIndexOfCustomerCode = b.c(_cursor, "customer_code");
-            final int _cursorIndexOfVolumeTarget = b.c(_cursor, "volumeTarget");
-            final int _cursorIndexOfLinesTarget = b.c(_cursor, "linesTarget");
-            final int _cursorIndexOfObjectives = b.c(_cursor, "objectives");
-            final int _cursorIndexOfStatus = b.c(_cursor, "status");
-            final int _cursorIndexOfStart = b.c(_cursor, "start");
-            final int _cursorIndexOfEnd = b.c(_cursor, "end");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+            final int _cursorIndexOfCustomerCode = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_code");
+            final int _cursorIndexOfVolumeTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "volumeTarget");
+            final int _cursorIndexOfLinesTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "linesTarget");
+            final int _cursorIndexOfObjectives = CursorUtil.getColumnIndexOrThrow(_cursor, "objectives");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+            final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
             // savedOrders is the alias of the count and is the last selected column.
-            final int _cursorIndexOfSavedOrders = b.c(_cursor, "savedOrders");
+            final int _cursorIndexOfSavedOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "savedOrders");
             final List<Call> _result = new ArrayList<Call>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final Call _item;
@@ -665,38 +665,38 @@ public final class CallsDao_Impl implements CallsDao {
   @Override
   public LiveData<List<Call>> queryByCustomer(final String id) {
     final String _sql = "select `calls`.`id`, `calls`.`date`, `calls`.`sequence`, `calls`.`customer_code`, `calls`.`volumeTarget`, `calls`.`linesTarget`, `calls`.`objectives`, `calls`.`status`, `calls`.`start`, `calls`.`end`, count(saved_orders.id) as savedOrders \n        from calls LEFT JOIN saved_orders ON calls.id = saved_orders.call \n        where customer_code = ? \n        group by calls.id\n        order by date desc, status, sequence, customer_code\n        ";
-    final p_2 _statement = p_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.z(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     // The statement and its bound customer_code are created once, so a different customer needs a
     // new call to this method.
-    return __db.getInvalidationTracker().d(new String[]{"calls","saved_orders"}, true, new Callable<List<Call>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"calls","saved_orders"}, true, new Callable<List<Call>>() {
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
 
       @Override
       public List<Call> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = c.b(__db, _statement, false, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfId = b.c(_cursor, "id");
-            final int _cursorIndexOfDate = b.c(_cursor, "date");
-            final int _cursorIndexOfSequence = b.c(_cursor, "sequence");
-            final int _cursorIndexOfCustomerCode = b.c(_cursor, "customer_code");
-            final int _cursorIndexOfVolumeTarget = b.c(_cursor, "volumeTarget");
-            final int _cursorIndexOfLinesTarget = b.c(_cursor, "linesTarget");
-            final int _cursorIndexOfObjectives = b.c(_cursor, "objectives");
-            final int _cursorIndexOfStatus = b.c(_cursor, "status");
-            final int _cursorIndexOfStart = b.c(_cursor, "start");
-            final int _cursorIndexOfEnd = b.c(_cursor, "end");
-            final int _cursorIndexOfSavedOrders = b.c(_cursor, "savedOrders");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+            final int _cursorIndexOfCustomerCode = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_code");
+            final int _cursorIndexOfVolumeTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "volumeTarget");
+            final int _cursorIndexOfLinesTarget = CursorUtil.getColumnIndexOrThrow(_cursor, "linesTarget");
+            final int _cursorIndexOfObjectives = CursorUtil.getColumnIndexOrThrow(_cursor, "objectives");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+            final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+            final int _cursorIndexOfSavedOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "savedOrders");
             final List<Call> _result = new ArrayList<Call>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final Call _item;

@@ -130,7 +130,7 @@ public class T {
      * Returns null instead of throwing when str does not parse.
      */
     static public Date strToDate(String str) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         try {
             return simpleDateFormat.parse(str);
         } catch (ParseException e) {
@@ -251,13 +251,13 @@ public class T {
                 exifCopy.setAttribute(attribute, value);
             }
         }
-        double latlon[] = exifOriginal.q();
+        double latlon[] = exifOriginal.getLatLong();
 
         if (latlon != null) {
             // setLatLong takes latitude first, then longitude.
             exifCopy.setLatLong(latlon[0], latlon[1]);
         }
 
-        exifCopy.Y();
+        exifCopy.saveAttributes();
     }
 }

@@ -3,7 +3,7 @@ package net.tortevel.tandroid.items;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ItemEntity implements Parcelable {
     private final String code;
@@ -13,11 +13,11 @@ public class ItemEntity implements Parcelable {
     private final String supplier;
 
     public ItemEntity(String code, String name, String brand, String category, String supplier) {
-        j_2.c(code, "code");
-        j_2.c(name, "name");
-        j_2.c(brand, "brand");
-        j_2.c(category, "category");
-        j_2.c(supplier, "supplier");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(brand, "brand");
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(supplier, "supplier");
         this.code = code;
         this.name = name;
         this.brand = brand;
@@ -55,7 +55,7 @@ public class ItemEntity implements Parcelable {
      * side without the other swaps fields.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        j_2.c(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.code);
         parcel.writeString(this.name);
         parcel.writeString(this.brand);
@@ -72,7 +72,7 @@ public class ItemEntity implements Parcelable {
 
     public static final class Creator implements  Parcelable.Creator {
         public final Object createFromParcel(Parcel parcel) {
-            j_2.c(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             // The constructor arguments follow the write order in writeToParcel, so code is read
             // first and supplier last.
             return new ItemEntity(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());

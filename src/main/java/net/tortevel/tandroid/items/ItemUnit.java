@@ -3,8 +3,8 @@ package net.tortevel.tandroid.items;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j.z.d.g_2;
-import j.z.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigDecimal;
 import java.util.Comparator;
@@ -49,7 +49,7 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
      * it.
      */
     public final void setPrice(BigDecimal bigDecimal0) {
-        j_2.c(bigDecimal0, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(bigDecimal0, "<set-?>");
         this.price = bigDecimal0;
     }
 
@@ -73,7 +73,7 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
      * The two BigDecimal values go through Java serialization, not strings.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        j_2.c(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.item);
         parcel.writeString(this.barcode);
         parcel.writeString(this.unit);
@@ -83,11 +83,11 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
 
 
     public ItemUnit(String item, String barcode, String unit, BigDecimal conversion, BigDecimal price) {
-        j_2.c(item, "item");
-        j_2.c(barcode, "barcode");
-        j_2.c(unit, "unit");
-        j_2.c(conversion, "conversion");
-        j_2.c(price, "price");
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(barcode, "barcode");
+        Intrinsics.checkParameterIsNotNull(unit, "unit");
+        Intrinsics.checkParameterIsNotNull(conversion, "conversion");
+        Intrinsics.checkParameterIsNotNull(price, "price");
 
         this.item = item;
         this.barcode = barcode;
@@ -97,7 +97,7 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
     }
 
     // Defaults: conversion falls back to ONE (bit 8), price to ZERO (bit 0x10).
-    public ItemUnit(String item, String barcode, String unit, BigDecimal conversion, BigDecimal price, int mask, g_2 marker) {
+    public ItemUnit(String item, String barcode, String unit, BigDecimal conversion, BigDecimal price, int mask, DefaultConstructorMarker marker) {
         // Only bits 8 and 0x10 of mask are read. For example, with mask 0x18 both defaults apply
         // and the conversion and price arguments are ignored.
         this(item, barcode, unit, (mask & 8) != 0 ? BigDecimal.ONE : conversion, (mask & 0x10) != 0 ? BigDecimal.ZERO : price);
@@ -105,7 +105,7 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
 
     public static final class Creator implements Parcelable.Creator {
         public final Object createFromParcel(Parcel parcel) {
-            j_2.c(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             // Both BigDecimal values are cast from readSerializable in the order they were
             // written: conversion, then price.
             return new ItemUnit(parcel.readString(), parcel.readString(), parcel.readString(), (BigDecimal)parcel.readSerializable(), (BigDecimal)parcel.readSerializable());

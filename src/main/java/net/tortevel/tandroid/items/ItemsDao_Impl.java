@@ -2,19 +2,19 @@ package net.tortevel.tandroid.items;
 
 import android.database.Cursor;
 
-import androidx.room.e_2;
-import androidx.room.l_2;
-import androidx.room.m_2;
-import androidx.room.p_2;
-import androidx.room.u;
-import androidx.room.y.b;
-import androidx.room.y.c;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import e.e.a;
-import e.s.a.f_2;
+import androidx.collection.ArrayMap;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import j.t;
-import j.w.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -26,16 +26,16 @@ import net.tortevel.tandroid.orders.OrderItem;
 import net.tortevel.tandroid.tools.Converters;
 
 public final class ItemsDao_Impl implements ItemsDao {
-   private final l_2 __db;
-   private final e_2<ItemEntity> __insertionAdapterOfItemEntity;
-   private final e_2<ItemUnit> __insertionAdapterOfItemUnit;
-   private final u __preparedStmtOfClearItems;
-   private final u __preparedStmtOfClearUnits;
+   private final RoomDatabase __db;
+   private final EntityInsertionAdapter<ItemEntity> __insertionAdapterOfItemEntity;
+   private final EntityInsertionAdapter<ItemUnit> __insertionAdapterOfItemUnit;
+   private final SharedSQLiteStatement __preparedStmtOfClearItems;
+   private final SharedSQLiteStatement __preparedStmtOfClearUnits;
    private final Converters __converters = new Converters();
 
-   public ItemsDao_Impl(l_2 database) {
+   public ItemsDao_Impl(RoomDatabase database) {
       this.__db = database;
-      this.__insertionAdapterOfItemEntity = new e_2<ItemEntity>(database) {
+      this.__insertionAdapterOfItemEntity = new EntityInsertionAdapter<ItemEntity>(database) {
          public String createQuery() {
             // OR REPLACE makes a re-import overwrite a conflicting row instead of failing the
             // whole batch.
@@ -44,63 +44,63 @@ public final class ItemsDao_Impl implements ItemsDao {
 
          // The bind positions 1 to 5 match the column order in createQuery. Both must change
          // together.
-         public void bind(f_2 statement, ItemEntity entity) {
+         public void bind(SupportSQLiteStatement statement, ItemEntity entity) {
             if (entity.getCode() == null) {
-               statement.S(1);
+               statement.bindNull(1);
             } else {
-               statement.z(1, entity.getCode());
+               statement.bindString(1, entity.getCode());
             }
 
             if (entity.getName() == null) {
-               statement.S(2);
+               statement.bindNull(2);
             } else {
-               statement.z(2, entity.getName());
+               statement.bindString(2, entity.getName());
             }
 
             if (entity.getBrand() == null) {
-               statement.S(3);
+               statement.bindNull(3);
             } else {
-               statement.z(3, entity.getBrand());
+               statement.bindString(3, entity.getBrand());
             }
 
             if (entity.getCategory() == null) {
-               statement.S(4);
+               statement.bindNull(4);
             } else {
-               statement.z(4, entity.getCategory());
+               statement.bindString(4, entity.getCategory());
             }
 
             if (entity.getSupplier() == null) {
-               statement.S(5);
+               statement.bindNull(5);
             } else {
-               statement.z(5, entity.getSupplier());
+               statement.bindString(5, entity.getSupplier());
             }
 
          }
       };
-      this.__insertionAdapterOfItemUnit = new e_2<ItemUnit>(database) {
+      this.__insertionAdapterOfItemUnit = new EntityInsertionAdapter<ItemUnit>(database) {
          public String createQuery() {
             // OR REPLACE lets repeated syncs overwrite conflicting unit rows instead of aborting
             // the transaction.
             return "INSERT OR REPLACE INTO `units` (`item`,`barcode`,`unit`,`conversion`,`price`) VALUES (?,?,?,?,?)";
          }
 
-         public void bind(f_2 statement, ItemUnit unit) {
+         public void bind(SupportSQLiteStatement statement, ItemUnit unit) {
             if (unit.getItem() == null) {
-               statement.S(1);
+               statement.bindNull(1);
             } else {
-               statement.z(1, unit.getItem());
+               statement.bindString(1, unit.getItem());
             }
 
             if (unit.getBarcode() == null) {
-               statement.S(2);
+               statement.bindNull(2);
             } else {
-               statement.z(2, unit.getBarcode());
+               statement.bindString(2, unit.getBarcode());
             }
 
             if (unit.getUnit() == null) {
-               statement.S(3);
+               statement.bindNull(3);
             } else {
-               statement.z(3, unit.getUnit());
+               statement.bindString(3, unit.getUnit());
             }
 
             // Conversion and price are stored as text produced by Converters.decimalToString. The
@@ -108,26 +108,26 @@ public final class ItemsDao_Impl implements ItemsDao {
             // inverse.
             String value = __converters.decimalToString(unit.getConversion());
             if (value == null) {
-               statement.S(4);
+               statement.bindNull(4);
             } else {
-               statement.z(4, value);
+               statement.bindString(4, value);
             }
 
             value = __converters.decimalToString(unit.getPrice());
             if (value == null) {
-               statement.S(5);
+               statement.bindNull(5);
             } else {
-               statement.z(5, value);
+               statement.bindString(5, value);
             }
 
          }
       };
-      this.__preparedStmtOfClearItems = new u(database) {
+      this.__preparedStmtOfClearItems = new SharedSQLiteStatement(database) {
          public String createQuery() {
             return "delete from items";
          }
       };
-      this.__preparedStmtOfClearUnits = new u(database) {
+      this.__preparedStmtOfClearUnits = new SharedSQLiteStatement(database) {
          public String createQuery() {
             return "delete from units";
          }
@@ -167,9 +167,9 @@ public final class ItemsDao_Impl implements ItemsDao {
 
    }
 
-   public Object clear(d_2<? super t> continuation) {
-      return m_2.c(this.__db, new j.z.c.l_2<d_2<? super t>, Object>() {
-         public Object invoke(d_2<? super t> innerContinuation) {
+   public Object clear(Continuation<? super Unit> continuation) {
+      return RoomDatabaseKt.withTransaction(this.__db, new kotlin.jvm.functions.Function1<Continuation<? super Unit>, Object>() {
+         public Object invoke(Continuation<? super Unit> innerContinuation) {
             return ItemsDao.DefaultImpls.clear(ItemsDao_Impl.this, innerContinuation);
          }
       }, continuation);
@@ -179,17 +179,17 @@ public final class ItemsDao_Impl implements ItemsDao {
     * The prepared statement is released in the finally block after the transaction ends, so it is
     * returned even when the delete throws.
     */
-   public Object clearItems(d_2<? super t> continuation) {
-      return androidx.room.a.a(this.__db, true, new Callable<t>() {
-         public t call() throws Exception {
-            f_2 statement = __preparedStmtOfClearItems.acquire();
+   public Object clearItems(Continuation<? super Unit> continuation) {
+      return androidx.room.CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
+         public Unit call() throws Exception {
+            SupportSQLiteStatement statement = __preparedStmtOfClearItems.acquire();
             __db.beginTransaction();
 
-            t result;
+            Unit result;
             try {
-               statement.J();
+               statement.executeUpdateDelete();
                __db.setTransactionSuccessful();
-               result = t.a;
+               result = Unit.INSTANCE;
             } finally {
                __db.endTransaction();
                __preparedStmtOfClearItems.release(statement);
@@ -200,17 +200,17 @@ public final class ItemsDao_Impl implements ItemsDao {
       }, continuation);
    }
 
-   public Object clearUnits(d_2<? super t> continuation) {
-      return androidx.room.a.a(this.__db, true, new Callable<t>() {
-         public t call() throws Exception {
-            f_2 statement = __preparedStmtOfClearUnits.acquire();
+   public Object clearUnits(Continuation<? super Unit> continuation) {
+      return androidx.room.CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
+         public Unit call() throws Exception {
+            SupportSQLiteStatement statement = __preparedStmtOfClearUnits.acquire();
             __db.beginTransaction();
 
-            t result;
+            Unit result;
             try {
-               statement.J();
+               statement.executeUpdateDelete();
                __db.setTransactionSuccessful();
-               result = t.a;
+               result = Unit.INSTANCE;
             } finally {
                __db.endTransaction();
                __preparedStmtOfClearUnits.release(statement);
@@ -221,10 +221,10 @@ public final class ItemsDao_Impl implements ItemsDao {
       }, continuation);
    }
 
-   public Object getAll(d_2<? super List<? extends ItemWithUnits>> continuation) {
+   public Object getAll(Continuation<? super List<? extends ItemWithUnits>> continuation) {
       // Rows are sorted by name. The result keeps that order, not the order of item codes.
-      final p_2 statement = p_2.c("select `code`, `name`, `brand`, `category`, `supplier` from items order by name", 0);
-      return androidx.room.a.a(this.__db, true, new Callable<List<? extends ItemWithUnits>>() {
+      final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select `code`, `name`, `brand`, `category`, `supplier` from items order by name", 0);
+      return androidx.room.CoroutinesRoom.execute(this.__db, true, new Callable<List<? extends ItemWithUnits>>() {
          public List<? extends ItemWithUnits> call() {
             // Items and their units are read inside one transaction, so both queries see the same
             // data.
@@ -232,15 +232,15 @@ public final class ItemsDao_Impl implements ItemsDao {
 
             List<ItemWithUnits> result;
             try {
-               Cursor cursor = c.b(__db, statement, true, null);
+               Cursor cursor = DBUtil.query(__db, statement, true, null);
 
                try {
-                  int codeIndex = b.c(cursor, "code");
-                  int nameIndex = b.c(cursor, "name");
-                  int brandIndex = b.c(cursor, "brand");
-                  int categoryIndex = b.c(cursor, "category");
-                  int supplierIndex = b.c(cursor, "supplier");
-                  a<String, ArrayList<ItemUnit>> unitsByItem = new a<>();
+                  int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+                  int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                  int brandIndex = CursorUtil.getColumnIndexOrThrow(cursor, "brand");
+                  int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                  int supplierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "supplier");
+                  ArrayMap<String, ArrayList<ItemUnit>> unitsByItem = new ArrayMap<>();
 
                   // First pass: collect each distinct item code once, so units can be fetched for
                   // all items in a single keyed query.
@@ -278,7 +278,7 @@ public final class ItemsDao_Impl implements ItemsDao {
                   __db.setTransactionSuccessful();
                } finally {
                   cursor.close();
-                  statement.f();
+                  statement.release();
                }
             } finally {
                __db.endTransaction();
@@ -289,25 +289,25 @@ public final class ItemsDao_Impl implements ItemsDao {
       }, continuation);
    }
 
-   public Object getAllOrderItem(d_2<? super List<OrderItem>> continuation) {
+   public Object getAllOrderItem(Continuation<? super List<OrderItem>> continuation) {
       // The columns are aliased to plain names so the index lookups below find them as code, name,
       // and so on.
-      final p_2 statement = p_2.c("select `items`.`code` AS `code`, `items`.`name` AS `name`, `items`.`brand` AS `brand`, `items`.`category` AS `category`, `items`.`supplier` AS `supplier` from items order by name", 0);
-      return androidx.room.a.a(this.__db, true, new Callable<List<OrderItem>>() {
+      final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select `items`.`code` AS `code`, `items`.`name` AS `name`, `items`.`brand` AS `brand`, `items`.`category` AS `category`, `items`.`supplier` AS `supplier` from items order by name", 0);
+      return androidx.room.CoroutinesRoom.execute(this.__db, true, new Callable<List<OrderItem>>() {
          public List<OrderItem> call() {
             __db.beginTransaction();
 
             List<OrderItem> result;
             try {
-               Cursor cursor = c.b(__db, statement, true, null);
+               Cursor cursor = DBUtil.query(__db, statement, true, null);
 
                try {
-                  int codeIndex = b.c(cursor, "code");
-                  int nameIndex = b.c(cursor, "name");
-                  int brandIndex = b.c(cursor, "brand");
-                  int categoryIndex = b.c(cursor, "category");
-                  int supplierIndex = b.c(cursor, "supplier");
-                  a<String, ArrayList<ItemUnit>> unitsByItem = new a<>();
+                  int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+                  int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                  int brandIndex = CursorUtil.getColumnIndexOrThrow(cursor, "brand");
+                  int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                  int supplierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "supplier");
+                  ArrayMap<String, ArrayList<ItemUnit>> unitsByItem = new ArrayMap<>();
 
                   while (cursor.moveToNext()) {
                      String key = cursor.getString(codeIndex);
@@ -351,7 +351,7 @@ public final class ItemsDao_Impl implements ItemsDao {
                   __db.setTransactionSuccessful();
                } finally {
                   cursor.close();
-                  statement.f();
+                  statement.release();
                }
             } finally {
                __db.endTransaction();
@@ -366,7 +366,7 @@ public final class ItemsDao_Impl implements ItemsDao {
     * Fills each list in unitsByItem with the unit rows whose item matches that list's key. Does
     * nothing for an empty map.
     */
-   private void __fetchRelationshipunitsAsnetTsekTandroidItemsItemUnit(a<String, ArrayList<ItemUnit>> unitsByItem) {
+   private void __fetchRelationshipunitsAsnetTsekTandroidItemsItemUnit(ArrayMap<String, ArrayList<ItemUnit>> unitsByItem) {
       Set<String> keys = unitsByItem.keySet();
       if (keys.isEmpty()) {
          return;
@@ -374,15 +374,15 @@ public final class ItemsDao_Impl implements ItemsDao {
 
       // Large key sets are fetched in batches of 999.
       if (unitsByItem.size() > 999) {
-         a<String, ArrayList<ItemUnit>> batch = new a<>(999);
+         ArrayMap<String, ArrayList<ItemUnit>> batch = new ArrayMap<>(999);
          int size = unitsByItem.size();
          int batchCount = 0;
          for (int index = 0; index < size; ++index) {
-            batch.put(unitsByItem.j(index), unitsByItem.n(index));
+            batch.put(unitsByItem.keyAt(index), unitsByItem.valueAt(index));
             ++batchCount;
             if (batchCount == 999) {
                __fetchRelationshipunitsAsnetTsekTandroidItemsItemUnit(batch);
-               batch = new a<>(999);
+               batch = new ArrayMap<>(999);
                batchCount = 0;
             }
          }
@@ -395,37 +395,37 @@ public final class ItemsDao_Impl implements ItemsDao {
          return;
       }
 
-      StringBuilder query = androidx.room.y.f_2.b();
+      StringBuilder query = androidx.room.util.StringUtil.newStringBuilder();
       query.append("SELECT `item`,`barcode`,`unit`,`conversion`,`price` FROM `units` WHERE `item` IN (");
       int keyCount = keys.size();
-      androidx.room.y.f_2.a(query, keyCount);
+      androidx.room.util.StringUtil.appendPlaceholders(query, keyCount);
       query.append(")");
       // There is one placeholder per key, bound from position 1 in the key set's iteration order.
-      p_2 statement = p_2.c(query.toString(), keyCount + 0);
+      RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(query.toString(), keyCount + 0);
       int argIndex = 1;
       for (String key : keys) {
          if (key == null) {
-            statement.S(argIndex);
+            statement.bindNull(argIndex);
          } else {
-            statement.z(argIndex, key);
+            statement.bindString(argIndex, key);
          }
          ++argIndex;
       }
 
-      Cursor cursor = c.b(this.__db, statement, false, null);
+      Cursor cursor = DBUtil.query(this.__db, statement, false, null);
       try {
-         int keyIndex = b.b(cursor, "item");
+         int keyIndex = CursorUtil.getColumnIndex(cursor, "item");
          // If the result has no item column, no row can be matched to a key, so nothing is
          // attached.
          if (keyIndex == -1) {
             return;
          }
 
-         int itemIndex = b.b(cursor, "item");
-         int barcodeIndex = b.b(cursor, "barcode");
-         int unitIndex = b.b(cursor, "unit");
-         int conversionIndex = b.b(cursor, "conversion");
-         int priceIndex = b.b(cursor, "price");
+         int itemIndex = CursorUtil.getColumnIndex(cursor, "item");
+         int barcodeIndex = CursorUtil.getColumnIndex(cursor, "barcode");
+         int unitIndex = CursorUtil.getColumnIndex(cursor, "unit");
+         int conversionIndex = CursorUtil.getColumnIndex(cursor, "conversion");
+         int priceIndex = CursorUtil.getColumnIndex(cursor, "price");
          while (cursor.moveToNext()) {
             // Rows whose item code is not a key in the map are skipped.
             ArrayList<ItemUnit> units = unitsByItem.get(cursor.getString(keyIndex));

@@ -2,11 +2,16 @@ package net.tortevel.tandroid.messaging
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
 
-import f.a.c.m_2
+import com.google.gson.JsonObject
 
 import net.tortevel.tandroid.tools.getString
 
+// fromJson reads its fields through this, in the form it calls it
+private fun getString(message: JsonObject, key: String) = message.getString(key)
+
+@Entity(tableName = "messages", primaryKeys = ["uid"])
 data class Message(
     val uid: String,
     val topic: String,
@@ -33,7 +38,7 @@ data class Message(
          * version and status are not read from the JSON and keep their defaults of "0" and
          * "Unread".
          */
-        fun fromJson(message: m_2): Message {
+        fun fromJson(message: JsonObject): Message {
             return Message(
                 getString(message, "id"),
                 getString(message, "channel"),

@@ -1,6 +1,6 @@
 package net.tortevel.tandroid.orders
 
-import f.a.c.m_2
+import com.google.gson.JsonObject as m_2
 import java.math.BigDecimal
 import net.tortevel.tandroid.items.ItemEntity
 import net.tortevel.tandroid.items.ItemUnit
@@ -62,11 +62,11 @@ class OrderItem {
 
   fun toJson() : m_2 {
     val jm = m_2()
-    jm.x("c", item.code)
-    jm.x("u", orderUnit().unit)
-    jm.w("q", orderQuantity)
-    jm.w("x", orderUnit().conversion)
-    jm.w("s", lineNumber)
+    jm.addProperty("c", item.code)
+    jm.addProperty("u", orderUnit().unit)
+    jm.addProperty("q", orderQuantity)
+    jm.addProperty("x", orderUnit().conversion)
+    jm.addProperty("s", lineNumber)
     return jm
   }
 

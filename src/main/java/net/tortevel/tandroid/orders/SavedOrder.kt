@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import net.tortevel.tandroid.TsekApp
 import java.util.UUID
 
-@Entity(tableName = "saved")
+@Entity(tableName = "saved_orders")
 class SavedOrder(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,

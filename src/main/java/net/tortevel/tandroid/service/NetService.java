@@ -6,38 +6,38 @@ import java.util.concurrent.CompletionService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import o.d_2;
+import retrofit2.Call;
 
 /**
- * CompletionService whose task results are d_2 values; every method below returns null instead of
+ * CompletionService whose task results are Call values; every method below returns null instead of
  * a Future.
  */
-public class NetService implements CompletionService<d_2<?>> {
+public class NetService implements CompletionService<Call<?>> {
 
-    private ArrayList<d_2<?>> taskList;
+    private ArrayList<Call<?>> taskList;
 
     @Override
-    public Future<d_2<?>> submit(Callable<d_2<?>> task) {
+    public Future<Call<?>> submit(Callable<Call<?>> task) {
         return null;
     }
 
     @Override
-    public Future<d_2<?>> submit(Runnable task, d_2<?> result) {
+    public Future<Call<?>> submit(Runnable task, Call<?> result) {
         return null;
     }
 
     @Override
-    public Future<d_2<?>> take() {
+    public Future<Call<?>> take() {
         return null;
     }
 
     @Override
-    public Future<d_2<?>> poll() {
+    public Future<Call<?>> poll() {
         return null;
     }
 
     @Override
-    public Future<d_2<?>> poll(long timeout, TimeUnit unit) {
+    public Future<Call<?>> poll(long timeout, TimeUnit unit) {
         return null;
     }
 }

@@ -21,7 +21,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object TS {
-    private var END_POINT = "https://www.service.example"
+    private var END_POINT = System.getProperty("tsek.server", "https://www.service.example")
     /**
      * One value sets the connect, read and write limits, which are 120 seconds each by default.
      */

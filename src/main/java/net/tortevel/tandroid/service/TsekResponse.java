@@ -1,24 +1,24 @@
 package net.tortevel.tandroid.service;
 
-import f.a.c.w.a;
+import com.google.gson.annotations.Expose;
 
 import java.util.Map;
 
 public class TsekResponse {
 
-    @a
+    @Expose
     Map<String, String> links;
 
-    @a
+    @Expose
     String errorCode;
 
-    @a
+    @Expose
     String errorMsg;
 
-    @a
+    @Expose
     String content;
 
-    @a
+    @Expose
     String data;
 
     public TsekResponse() {

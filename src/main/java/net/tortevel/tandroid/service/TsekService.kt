@@ -1,27 +1,27 @@
 package net.tortevel.tandroid.service
 
-import f.a.c.g_2 as JsonArray
-import f.a.c.m_2 as JsonObject
+import com.google.gson.JsonArray as JsonArray
+import com.google.gson.JsonObject as JsonObject
 
 import java.math.BigDecimal
 
-import kotlinx.coroutines.o0 as Deferred
+import kotlinx.coroutines.Deferred as Deferred
 
-import l.e0 as RequestBody
-import l.z.c as MultipartPart
+import okhttp3.RequestBody as RequestBody
+import okhttp3.MultipartBody.Part as MultipartPart
 
-import o.d_2 as Call
-import o.a0.c as Field
-import o.a0.d_2 as FieldMap
-import o.a0.e_2 as FormUrlEncoded
-import o.a0.f_2 as GET
-import o.a0.k_2 as Headers
-import o.a0.l_2 as Multipart
-import o.a0.o_2 as POST
-import o.a0.q as Part
-import o.a0.r as PartMap
-import o.a0.s as Path
-import o.a0.t as Query
+import retrofit2.Call as Call
+import retrofit2.http.Field as Field
+import retrofit2.http.FieldMap as FieldMap
+import retrofit2.http.FormUrlEncoded as FormUrlEncoded
+import retrofit2.http.GET as GET
+import retrofit2.http.Headers as Headers
+import retrofit2.http.Multipart as Multipart
+import retrofit2.http.POST as POST
+import retrofit2.http.Part as Part
+import retrofit2.http.PartMap as PartMap
+import retrofit2.http.Path as Path
+import retrofit2.http.Query as Query
 
 /**
  * Endpoint definitions and URL paths

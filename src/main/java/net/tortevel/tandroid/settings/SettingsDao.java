@@ -1,17 +1,17 @@
 package net.tortevel.tandroid.settings;
 
-import j.t;
-import j.w.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface SettingsDao {
 
     /**
      * Completes with null when no row holds the keyword.
      */
-    Object getValue(String keyword, d_2<? super Setting> completion);
+    Object getValue(String keyword, Continuation<? super Setting> completion);
 
     /**
      * Writes through INSERT OR REPLACE in the implementations.
      */
-    Object save(Setting setting, d_2<? super t> completion);
+    Object save(Setting setting, Continuation<? super Unit> completion);
 }

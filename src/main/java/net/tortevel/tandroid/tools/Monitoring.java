@@ -14,12 +14,14 @@ public class Monitoring {
     private Monitoring() {
         IntentFilter ifilt = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver only returns the current sticky battery intent, and this one snapshot is
-        // kept for the lifetime of the instance.
+        // kept until getBatteryCharge takes a fresh one.
         batteryStatus = TsekApp.getAppContext().registerReceiver(null, ifilt);
     }
 
     public static double getBatteryCharge() {
         var instance = getInstance();
+        // The sticky intent is read again on every call, so each check-in reports the charge of the moment.
+        instance.batteryStatus = TsekApp.getAppContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = instance.batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = instance.batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 

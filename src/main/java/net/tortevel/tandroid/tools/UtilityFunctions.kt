@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.d_2
+import androidx.fragment.app.FragmentActivity
 
 import com.google.android.gms.maps.model.LatLng
 
@@ -24,13 +24,13 @@ import java.util.Locale
 
 import kotlinx.coroutines.runBlocking
 
-import n.a.a.c
-import n.a.a.x.n_2
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.temporal.WeekFields
 
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.service.TS
 
-import p.a.a
+import timber.log.Timber
 
 /**
  * Sets the visibility of a TextView as GONE if there is no text or VISIBLE otherwise.
@@ -155,12 +155,12 @@ fun View.getActivity(): Activity?
 /**
  * Replaces the current Fragment in a FragmentActivity with this Fragment.
  */
-fun Fragment.activate(activity: d_2?)
+fun Fragment.activate(activity: FragmentActivity?)
 {
     // With a null activity every step is skipped and nothing is replaced.
-    val transaction = activity?.supportFragmentManager?.i()
-    transaction?.r(R.id.main_content, this, tag)
-    transaction?.j()
+    val transaction = activity?.supportFragmentManager?.beginTransaction()
+    transaction?.replace(R.id.main_content, this, tag)
+    transaction?.commitAllowingStateLoss()
 }
 
 /**
@@ -169,13 +169,13 @@ fun Fragment.activate(activity: d_2?)
 fun Fragment.destroy()
 {
     // Any other kind of context makes this a silent no-op.
-    if (context is androidx.appcompat.app.d_2)
+    if (context is androidx.appcompat.app.AppCompatActivity)
     {
-        val manager = (context as androidx.appcompat.app.d_2).supportFragmentManager
+        val manager = (context as androidx.appcompat.app.AppCompatActivity).supportFragmentManager
 
-        manager.i().run {
-            p(this@destroy)
-            j()
+        manager.beginTransaction().run {
+            remove(this@destroy)
+            commitAllowingStateLoss()
         }
     }
 }
@@ -229,7 +229,7 @@ fun TextView.setTextColorRes(@ColorRes id: Int)
  */
 fun Context.getColorCompat(@ColorRes id: Int): Int
 {
-    return androidx.core.content.a.d(this, id)
+    return androidx.core.content.ContextCompat.getColor(this, id)
 }
 
 /**
@@ -237,7 +237,7 @@ fun Context.getColorCompat(@ColorRes id: Int): Int
  */
 fun Context.getDrawableCompat(@DrawableRes id: Int): Drawable?
 {
-    return androidx.core.content.a.f(this, id)
+    return androidx.core.content.ContextCompat.getDrawable(this, id)
 }
 
 /**
@@ -253,11 +253,11 @@ fun Fragment.getDrawable(@DrawableRes id: Int): Drawable?
  */
 fun Fragment.reload()
 {
-    requireActivity().supportFragmentManager.i().run {
-        m(this@reload)
-        h(this@reload)
-        u(this@reload)
-        i()
+    requireActivity().supportFragmentManager.beginTransaction().run {
+        detach(this@reload)
+        attach(this@reload)
+        show(this@reload)
+        commit()
     }
 }
 
@@ -272,12 +272,12 @@ fun Location.checkin(type: String = "", callId: Long = 0): String
         try
         {
             TS.service.checkin(
-                latitude, longitude, accuracy.toDouble(), provider, Monitoring.batteryCharge, type, callId
+                latitude, longitude, accuracy.toDouble(), provider, Monitoring.getBatteryCharge(), type, callId
             )
         }
         catch (e: IOException)
         {
-            a.b("NO INTERNET CONNECTION")
+            Timber.e("NO INTERNET CONNECTION")
             ""
         }
     }
@@ -286,16 +286,16 @@ fun Location.checkin(type: String = "", callId: Long = 0): String
 /**
  * Converts a location to a JSON-Object.
  */
-fun Location.toJson(): f.a.c.m_2 {
-    val json = f.a.c.m_2()
+fun Location.toJson(): com.google.gson.JsonObject {
+    val json = com.google.gson.JsonObject()
 
-    json.w("latitude", latitude)
-    json.w("longitude", longitude)
-    json.w("accuracy", accuracy)
-    json.w("altitude", altitude)
-    json.w("bearing", bearing)
-    json.w("speed", speed)
-    json.x("provider", provider)
+    json.addProperty("latitude", latitude)
+    json.addProperty("longitude", longitude)
+    json.addProperty("accuracy", accuracy)
+    json.addProperty("altitude", altitude)
+    json.addProperty("bearing", bearing)
+    json.addProperty("speed", speed)
+    json.addProperty("provider", provider)
 
     return json
 }
@@ -303,15 +303,15 @@ fun Location.toJson(): f.a.c.m_2 {
 /**
  * Returns a double from a JSON Object or a default value if the attribute could not be found.
  */
-fun f.a.c.j_2.getDouble(index: String, default: Double = j.z.d.h_2.b.a()): Double
+fun com.google.gson.JsonElement.getDouble(index: String, default: Double = Double.MIN_VALUE): Double
 {
     return when
     {
-        s() -> default
-        n().E(index) -> when
+        isJsonNull -> default
+        asJsonObject.has(index) -> when
         {
-            n().s() || n().B(index).s() -> default
-            else -> n().B(index).j()
+            asJsonObject.isJsonNull || asJsonObject.get(index).isJsonNull -> default
+            else -> asJsonObject.get(index).asDouble
         }
 
         else -> default
@@ -321,15 +321,15 @@ fun f.a.c.j_2.getDouble(index: String, default: Double = j.z.d.h_2.b.a()): Doubl
 /**
  * Returns a String from a JSON Object or an empty String if the attribute could not be found.
  */
-fun f.a.c.j_2.getString(index: String, default: String = ""): String
+fun com.google.gson.JsonElement.getString(index: String, default: String = ""): String
 {
     return when
     {
-        s() -> default
-        n().E(index) -> when
+        isJsonNull -> default
+        asJsonObject.has(index) -> when
         {
-            n().s() || n().B(index).s() -> default
-            else -> n().B(index).q()
+            asJsonObject.isJsonNull || asJsonObject.get(index).isJsonNull -> default
+            else -> asJsonObject.get(index).asString
         }
 
         else -> default
@@ -339,15 +339,15 @@ fun f.a.c.j_2.getString(index: String, default: String = ""): String
 /**
  * Returns an Int from a JSON Object or zero if the attribute could not be found.
  */
-fun f.a.c.j_2.getInt(index: String, default: Int = 0): Int
+fun com.google.gson.JsonElement.getInt(index: String, default: Int = 0): Int
 {
     return when
     {
-        s() -> default
-        n().E(index) -> when
+        isJsonNull -> default
+        asJsonObject.has(index) -> when
         {
-            n().s() || n().B(index).s() -> default
-            else -> n().B(index).k()
+            asJsonObject.isJsonNull || asJsonObject.get(index).isJsonNull -> default
+            else -> asJsonObject.get(index).asInt
         }
 
         else -> default
@@ -357,15 +357,15 @@ fun f.a.c.j_2.getInt(index: String, default: Int = 0): Int
 /**
  * Returns a Long from a JSON Object or zero if the attribute could not be found.
  */
-fun f.a.c.j_2.getLong(index: String, default: Long = 0): Long
+fun com.google.gson.JsonElement.getLong(index: String, default: Long = 0): Long
 {
     return when
     {
-        s() -> default
-        n().E(index) -> when
+        isJsonNull -> default
+        asJsonObject.has(index) -> when
         {
-            n().s() || n().B(index).s() -> default
-            else -> n().B(index).p()
+            asJsonObject.isJsonNull || asJsonObject.get(index).isJsonNull -> default
+            else -> asJsonObject.get(index).asLong
         }
 
         else -> default
@@ -375,14 +375,14 @@ fun f.a.c.j_2.getLong(index: String, default: Long = 0): Long
 /**
  * Returns an array containing the days of the week sorted according to the locale.
  */
-fun daysOfWeekFromLocale(): Array<c>
+fun daysOfWeekFromLocale(): Array<DayOfWeek>
 {
-    val firstDay = n_2.e(Locale.getDefault()).c()
-    val daysOfWeek = c.values()
+    val firstDay = WeekFields.of(Locale.getDefault()).firstDayOfWeek
+    val daysOfWeek = DayOfWeek.values()
 
     return when
     {
-        firstDay != c.MONDAY ->
+        firstDay != DayOfWeek.MONDAY ->
         {
             // Rotates the values so firstDay comes first. With seven values and firstDay at
             // ordinal 6, the order becomes index 6, then 0 to 5.

@@ -19,7 +19,11 @@ import net.tortevel.tandroid.TsekApp
 import net.tortevel.tandroid.tools.getDouble
 import net.tortevel.tandroid.tools.getString
 
-@Entity(tableName = "customers")
+// fromJSON reads its fields through these, in the form it calls them
+private fun getString(datum: JsonObject, key: String) = datum.getString(key)
+private fun getDouble(datum: JsonObject, key: String, fallback: Double) = datum.getDouble(key, fallback)
+
+@Entity(tableName = "customer")
 data class Customer(
         @PrimaryKey
         var code: String,
