@@ -5,11 +5,14 @@
  * and is seeded from stubs/companyserver/seed.json (system property companyserver.seed
  * overrides the path). It listens on loopback (127.0.0.1) only.
  *
- * Run alone: java -cp <classes>:<gson jar> companyserver.CompanyServer [port]   (default 8077)
+ * Run alone, from the project root (Java 11+ runs the source file directly; port defaults to 8077):
+ *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.6/gson-2.8.6.jar stubs/companyserver/CompanyServer.java 8077
+ * In tests: CompanyServer.start(0), point the app's base URL at url(), stop() at the end.
  */
 package companyserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -49,7 +52,7 @@ public final class CompanyServer {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -134,6 +137,13 @@ public final class CompanyServer {
     public synchronized List<JsonObject> registrations() { return copies(registrations.values()); }
 
     public synchronized List<JsonObject> accessRequests() { return copies(accessRequests); }
+
+    /** Sets one entry GET android.v answers (current_version, minimum_version); returns the old value. */
+    public synchronized String version(String key, String value) {
+        String old = versions.has(key) ? versions.get(key).getAsString() : null;
+        versions.addProperty(key, value);
+        return old;
+    }
 
     public synchronized JsonObject call(long id) { return calls.containsKey(id) ? calls.get(id).deepCopy() : null; }
 

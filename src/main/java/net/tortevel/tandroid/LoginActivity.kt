@@ -384,7 +384,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
         TsekApp.saveCompanySetting("timestamp", System.currentTimeMillis())
         val intent =
             Intent(applicationContext, MainActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
 
         startActivity(intent)
@@ -455,13 +455,13 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
         TsekApp.saveCompanySetting("user_id", userId)
         TsekApp.saveCompanySetting("timestamp", System.currentTimeMillis())
 
-        TsekApp.token = token
+        TsekApp.setToken(token)
 
         TsekFirebaseMessagingService.registerToken()
 
         val intent =
             Intent(applicationContext, MainActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
 
         startActivity(intent)

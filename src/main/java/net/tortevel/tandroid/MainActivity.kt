@@ -12,11 +12,11 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.l0
+import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.d0
+import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationRequest
@@ -25,15 +25,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import f.a.c.m_2
+import com.google.gson.JsonObject
 
-import j.w.g_2
+import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.g0
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 
 import net.tortevel.tandroid.calls.Call
 import net.tortevel.tandroid.calls.CallCalendarFragment
@@ -59,12 +59,14 @@ import net.tortevel.tandroid.tools.getString
 import net.tortevel.tandroid.tools.reload
 import net.tortevel.tandroid.tools.toFloatOrZero
 import net.tortevel.tandroid.users.UserDailyWorkSystemFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import timber.log.Timber
 
 /**
  * Serves as a coroutine scope for its own launch calls and can pass uncaught exceptions on to
  * defaultHandler.
  */
-class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
+class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExceptionHandler {
     lateinit var bottomNavigationView: BottomNavigationView
     internal var toolbar: Toolbar? = null
     var hasBegunDay: Boolean = false
@@ -74,11 +76,11 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
      * Plain launch calls in this class run with this context, so they all share the single job
      * below.
      */
-    override val coroutineContext: g_2
-        get() = w0.a().plus(job)
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Default.plus(job)
 
-    lateinit var locationProviderClient: com.google.android.gms.location.a
-    lateinit var locationCallback: com.google.android.gms.location.b
+    lateinit var locationProviderClient: com.google.android.gms.location.FusedLocationProviderClient
+    lateinit var locationCallback: com.google.android.gms.location.LocationCallback
     var lastLocation: Location? = null
     val locationUpdatebles = ArrayList<LocationUpdateble>()
     lateinit var defaultHandler: Thread.UncaughtExceptionHandler
@@ -89,19 +91,19 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
      * BEGIN_DAY and END_DAY both set, the user panel is shown last. With FIRST_CALL also set, the
      * home view replaces it.
      */
-    private fun checkinStatus(res: m_2) {
-        if (res.E("BEGIN_DAY")) {
+    private fun checkinStatus(res: JsonObject) {
+        if (res.has("BEGIN_DAY")) {
             TsekApp.setDayHasBegun()
             enableBottomNavigation(true)
             showHomeView()
         }
 
-        if (res.E("END_DAY")) {
+        if (res.has("END_DAY")) {
             TsekApp.setDayHasEnded()
             showUserPanel();
         }
 
-        if (res.E("FIRST_CALL")) {
+        if (res.has("FIRST_CALL")) {
             TsekApp.enableCalls()
             enableBottomNavigation(true)
             showHomeView()
@@ -130,20 +132,20 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
     }
 
     fun refreshCallsFragments(intent: Intent) {
-        var fragment: Fragment? = supportFragmentManager.X("call_list")
+        var fragment: Fragment? = supportFragmentManager.findFragmentByTag("CALL_LIST_FRAGMENT")
         if (fragment != null)
             (fragment as CallListFragment).setCalls(Call.today())
 
-        fragment = supportFragmentManager.X("first_call")
+        fragment = supportFragmentManager.findFragmentByTag("FIRST_CALL_FRAGMENT")
         if (fragment != null)
             (fragment as FirstCallFragment).updateCalls(Call.first())
     }
 
     fun enableLocationPermission(view: View) {
         val appContext = applicationContext
-        if (androidx.core.content.a.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                androidx.core.app.a.r(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         0)
             }
@@ -166,12 +168,11 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
     fun logout(view: View) {
         // The login screen opens even when logout throws, because the exception is caught before
         // the intent is built.
-        GlobalScope.launch(w0.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
-                TsekApp.logout()
-                val resp = TS.service.logout()
+                val resp = try { TS.service.logout() } finally { TsekApp.logout() }
             } catch (ex: Exception) {
-                p.a.a.c(ex)
+                Timber.e(ex)
             }
 
             val intent = Intent(this@MainActivity, LoginActivity::class.java)
@@ -184,7 +185,7 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        p.a.a.a("req code : " + requestCode + " intent : " + data)
+        Timber.d("req code : " + requestCode + " intent : " + data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -193,7 +194,7 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
         val mTracker = FirebaseAnalytics.getInstance(getBaseContext())
         mTracker.setCurrentScreen(this, MainActivity::class.java.simpleName, MainActivity::class.java.simpleName)
 
-        val model = d0.a(this).a(CallsViewModel::class.java)
+        val model = ViewModelProviders.of(this).get(CallsViewModel::class.java)
         // Settings are loaded before showHomeView runs at the end of onCreate, which reads
         // require_begin_day, require_first_call_checkin and hasBegunDay.
         loadSettings()
@@ -202,14 +203,14 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
         setContentView(R.layout.main_bottom_navigation_view)
         bottomNavigationView = findViewById(R.id.bottom_navigation) as BottomNavigationView
 
-        bottomNavigationView!!.setOnNavigationItemSelectedListener(object : BottomNavigationView.d_2 {
+        bottomNavigationView!!.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
-                p.a.a.a("backstack coount : " + supportFragmentManager.b0())
+                Timber.d("backstack coount : " + supportFragmentManager.backStackEntryCount)
 
-                // Repeats until supportFragmentManager.b0() returns 0 before the new panel is
+                // Repeats until supportFragmentManager.backStackEntryCount returns 0 before the new panel is
                 // chosen.
-                while (supportFragmentManager.b0() > 0)
-                    supportFragmentManager.F0()
+                while (supportFragmentManager.backStackEntryCount > 0)
+                    supportFragmentManager.popBackStackImmediate()
 
                 when (item.itemId) {
                     R.id.bottom_home -> {
@@ -239,8 +240,8 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
             }
         })
 
-        if (androidx.core.content.a.a(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.r(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
         }
         syncData()
         showHomeView()
@@ -249,7 +250,7 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
     override fun onDestroy() {
         super.onDestroy()
 
-        p.a.a.d("TA").a("main is being destroyed")
+        Timber.tag("TA").d("main is being destroyed")
         if (toolbar != null) {
             toolbar!!.setNavigationOnClickListener(null)
             toolbar!!.setOnMenuItemClickListener(null)
@@ -263,7 +264,7 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        p.a.a.a("Permissions")
+        Timber.d("Permissions")
     }
 
     override fun onResume() {
@@ -275,17 +276,20 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
 
     override fun onStart() {
         super.onStart()
-        p.a.a.a("main on start")
+        Timber.d("main on start")
         val filter = IntentFilter("net.tortevel.tandroid.CUSTOMER_HOLD")
         filter.addAction("net.tortevel.tandroid.CUSTOMER_RELEASE")
+        filter.addAction("net.tortevel.tandroid.NEW_CALL")
+        filter.addAction("net.tortevel.tandroid.ITEM_UPDATED")
+        filter.addAction("net.tortevel.tandroid.SETTINGS_UPDATED")
 
         // Paired with the call in onStop that takes the same mReceiver.
-        e.q.a.a.b(this).c(mReceiver, filter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter)
     }
 
     override fun onStop() {
         super.onStop()
-        e.q.a.a.b(this).e(mReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver)
     }
 
     fun registerLocationUpdate(update: LocationUpdateble) {
@@ -306,10 +310,10 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
         fragment.arguments = bundle
         hideBottomNavigation()
 
-        val transaction = supportFragmentManager.i()
-        transaction.q(R.id.main_content, fragment)
-        transaction.g("order_entry_" + call.customer)
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.main_content, fragment)
+        transaction.addToBackStack("order_entry_" + call.customer)
+        transaction.commitAllowingStateLoss()
     }
 
     fun showBottomNavigation() {
@@ -317,38 +321,38 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
     }
 
     fun showCallsView() {
-        val fragment = supportFragmentManager.X("CALL_LIST_FRAGMENT") as CallListFragment?
-        p.a.a.a("fragment " + fragment)
+        val fragment = supportFragmentManager.findFragmentByTag("CALL_LIST_FRAGMENT") as CallListFragment?
+        Timber.d("fragment " + fragment)
         // A new CallListFragment is also created when one exists but is not visible.
         if (fragment == null || !fragment.isVisible) {
-            val transaction = supportFragmentManager.i()
-            transaction.r(R.id.main_content, CallListFragment(), "CALL_LIST_FRAGMENT")
-            transaction.j()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.main_content, CallListFragment(), "CALL_LIST_FRAGMENT")
+            transaction.commitAllowingStateLoss()
         } else {
-            p.a.a.a("backstack = " + supportFragmentManager.b0())
-            reload(fragment)
+            Timber.d("backstack = " + supportFragmentManager.backStackEntryCount)
+            fragment.reload()
         }
     }
 
     fun showCustomerTransaction(customer: Customer) {
-        p.a.a.a("beginning show transaction for " + customer.code + " - " + customer.name)
+        Timber.d("beginning show transaction for " + customer.code + " - " + customer.name)
         val fragment = CustomerTransactionFragment.newInstance(customer)
 
-        val transaction = supportFragmentManager.i()
-        transaction.q(R.id.main_content, fragment)
-        transaction.g("CUSTOMER_TRANSACTION_" + customer.code)
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.main_content, fragment)
+        transaction.addToBackStack("CUSTOMER_TRANSACTION_" + customer.code)
+        transaction.commitAllowingStateLoss()
     }
 
     fun showFirstCallView() {
-        val fragment = supportFragmentManager.X("FIRST_CALL_FRAGMENT") as FirstCallFragment?
+        val fragment = supportFragmentManager.findFragmentByTag("FIRST_CALL_FRAGMENT") as FirstCallFragment?
 
         if (fragment == null) {
-            val transaction = supportFragmentManager.i()
-            transaction.r(R.id.main_content, FirstCallFragment(), "FIRST_CALL_FRAGMENT")
-            transaction.i()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.main_content, FirstCallFragment(), "FIRST_CALL_FRAGMENT")
+            transaction.commit()
         } else {
-            reload(fragment)
+            fragment.reload()
         }
     }
 
@@ -371,10 +375,10 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
 
     fun showInventoryEntry(view: View, call: Call) {
         val fragment = CustomerInventoryEntry()
-        val transaction = supportFragmentManager.i()
-        transaction.q(R.id.main_content, fragment)
-        transaction.g("CUSTOMER_INVENTORY_" + call.customer_code)
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.main_content, fragment)
+        transaction.addToBackStack("CUSTOMER_INVENTORY_" + call.customer_code)
+        transaction.commitAllowingStateLoss()
     }
 
     fun showSavedOrders(view: View, call: Call) {
@@ -384,14 +388,14 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
             // Only exactly one saved order is resumed directly. Zero or several go to the popup,
             // which has no entries when the list is empty.
             if (list.size == 1) {
-                launch(w0.c()) { resumeOrder(call, list.first()) }
+                launch(Dispatchers.Main) { resumeOrder(call, list.first()) }
             } else {
                 // Create a new popup menu with the anchor
-                val popup = l0(this@MainActivity, view)
+                val popup = PopupMenu(this@MainActivity, view)
 
                 for (order in list) {
-                    p.a.a.a(order.toString() + " " + order.name)
-                    popup.a().add(order.name).
+                    Timber.d(order.toString() + " " + order.name)
+                    popup.menu.add(order.name).
                             setOnMenuItemClickListener(
                                     {
                                         resumeOrder(call, order)
@@ -399,29 +403,29 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
                                     }
                             )
                 }
-                launch(w0.c()) { popup.b() }
+                launch(Dispatchers.Main) { popup.show() }
             }
         }
     }
 
     fun showSettingsPanel(view: View) {
-        val transaction = supportFragmentManager.i()
-        transaction.q(R.id.main_content, SettingsFragment())
-        transaction.g("settings_panel")
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.main_content, SettingsFragment())
+        transaction.addToBackStack("settings_panel")
+        transaction.commitAllowingStateLoss()
     }
 
     fun startEndDay(view: View) {
-        p.a.a.a("has begun day " + hasBegunDay)
-        p.a.a.a("has ended day " + TsekApp.hasEndedDay())
+        Timber.d("has begun day " + hasBegunDay)
+        Timber.d("has ended day " + TsekApp.hasEndedDay())
         // With require_begin_day at 0, hasBegunDay is already true, but this branch still runs
         // until TsekApp records the day as begun.
         if (!TsekApp.hasBegunDay()) {
             //Begining Day
-            p.a.a.a("Beginnig Day")
+            Timber.d("Beginnig Day")
             // The BEGIN_DAY checkin runs only when a location is known. Otherwise the log shows
             // null and the day still begins.
-            p.a.a.a("Beginnig Day at " + if (lastLocation != null) checkin(lastLocation!!, "BEGIN_DAY") else null)
+            Timber.d("Beginnig Day at " + if (lastLocation != null) lastLocation!!.checkin("BEGIN_DAY") else null)
 
             TsekApp.setDayHasBegun()
             loadSettings()
@@ -430,10 +434,10 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
         } else if (hasBegunDay) {
             //Ending Day
             if (!TsekApp.hasEndedDay() && lastLocation != null) {
-                checkin(lastLocation!!, "END_DAY")
+                lastLocation!!.checkin("END_DAY")
             }
 
-            p.a.a.a("Ending Day")
+            Timber.d("Ending Day")
             TsekApp.setDayHasEnded()
             enableBottomNavigation(false)
             showUserPanel()
@@ -445,22 +449,22 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
      * stopLocationUpdates passes whichever callback is current at that point.
      */
     fun startLocationUpdates() {
-        val permissionCheck = androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        val permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-            locationCallback = object : com.google.android.gms.location.b() {
+            locationCallback = object : com.google.android.gms.location.LocationCallback() {
                 override fun onLocationAvailability(availability: LocationAvailability?) {
                     super.onLocationAvailability(availability)
                 }
 
                 override fun onLocationResult(locationResult: LocationResult?) {
-                    val result = locationResult?.k()
+                    val result = locationResult?.locations
                     // null when the result is null or holds no locations. Listeners receive that
                     // null too.
                     lastLocation = result?.lastOrNull()
 
                     // A fragment that is visible, implements LocationUpdateble and is also
                     // registered receives each location twice.
-                    for (fragment in supportFragmentManager.g0().filter { it.isVisible && it is LocationUpdateble }) {
+                    for (fragment in supportFragmentManager.fragments.filter { it.isVisible && it is LocationUpdateble }) {
                         (fragment as LocationUpdateble).updateLocation(lastLocation)
                     }
 
@@ -471,17 +475,17 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
             }
 
             //We have permission
-            locationProviderClient = com.google.android.gms.location.d_2.a(this)
+            locationProviderClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this)
             //Locating user
             val mLocationRequest = LocationRequest()
-            mLocationRequest.E(LocationRequest.PRIORITY_HIGH_ACCURACY)
-            mLocationRequest.m(1000)
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            mLocationRequest.setFastestInterval(1000)
             // 10 * 1000 is 10,000.
-            mLocationRequest.r((10 * 1000).toLong())
+            mLocationRequest.setInterval((10 * 1000).toLong())
 
-            locationProviderClient.n(mLocationRequest, locationCallback, null)
-        } else if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.r(this,
+            locationProviderClient.requestLocationUpdates(mLocationRequest, locationCallback, null)
+        } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     0)
         }
@@ -495,18 +499,18 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
         fragment.arguments = bundle
         hideBottomNavigation()
 
-        val transaction = supportFragmentManager.i()
-        transaction.q(R.id.main_content, fragment)
-        transaction.g("order_entry_" + call.customer)
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.main_content, fragment)
+        transaction.addToBackStack("order_entry_" + call.customer)
+        transaction.commitAllowingStateLoss()
     }
 
     fun stopLocationUpdates() {
         // locationProviderClient and locationCallback are assigned only when this permission was
         // granted. Reading an unassigned lateinit throws UninitializedPropertyAccessException, so
         // the same check guards them.
-        if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-            locationProviderClient.m(locationCallback)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            locationProviderClient.removeLocationUpdates(locationCallback)
     }
 
     fun sync(view: View) {
@@ -515,40 +519,40 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
 
     @JvmOverloads
     fun syncData(since: Long = TsekApp.lastSyncedDate, view: View? = null) {
-        val snackbar = Snackbar.W(if (view != null) view else bottomNavigationView!!, "Syncing Data", Snackbar.LENGTH_INDEFINITE)
-        launch(w0.c()) { snackbar.M() }
+        val snackbar = Snackbar.make(if (view != null) view else bottomNavigationView!!, "Syncing Data", Snackbar.LENGTH_INDEFINITE)
+        launch(Dispatchers.Main) { snackbar.show() }
 
         launch {
             try {
-                val result = TS.service.sync(since) as m_2
-                val content = result.D("content")
+                val result = TS.service.sync(since) as JsonObject
+                val content = result.getAsJsonObject("content")
 
-                val tmpItems = content.C("items")
+                val tmpItems = content.getAsJsonArray("items")
                 val items = ArrayList<ItemEntity>()
                 val units = ArrayList<ItemUnit>()
                 for (tmpItem in tmpItems) {
-                    val code: String = getString(tmpItem, "code")
-                    val name: String = getString(tmpItem, "name")
-                    val brand: String = getString(tmpItem, "brand")
-                    val category: String = getString(tmpItem, "category")
-                    val supplier: String = getString(tmpItem, "supplier")
+                    val code: String = tmpItem.getString("code")
+                    val name: String = tmpItem.getString("name")
+                    val brand: String = tmpItem.getString("brand")
+                    val category: String = tmpItem.getString("category")
+                    val supplier: String = tmpItem.getString("supplier")
 
                     items.add(ItemEntity(code, name, brand, category, supplier))
-                    for (unit in tmpItem.n().C("um")) {
-                        val u = unit.n()
+                    for (unit in tmpItem.asJsonObject.getAsJsonArray("um")) {
+                        val u = unit.asJsonObject
                         units.add(
                                 ItemUnit(
-                                        getString(tmpItem, "code"),
-                                        getString(u, "barcode"),
-                                        getString(u, "unit"),
-                                        u.B("conversion").i(),
-                                        u.B("price").i()
+                                        tmpItem.getString("code"),
+                                        u.getString("barcode"),
+                                        u.getString("unit"),
+                                        u.get("conversion").asBigDecimal,
+                                        u.get("price").asBigDecimal
                                 )
                         )
                     }
                 }
 
-                val calls = content.C("calls")
+                val calls = content.getAsJsonArray("calls")
 
                 val db = TsekApp.db
 
@@ -563,13 +567,13 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
 
                 // Each call saves its customer first, then the call itself.
                 for (jsonCall in calls) {
-                    p.a.a.a("call " + jsonCall.n().B("call_id") + " customer " + jsonCall.n().B("customer_info"))
-                    if (jsonCall.n().B("customer_info").s()) continue
+                    Timber.d("call " + jsonCall.asJsonObject.get("call_id") + " customer " + jsonCall.asJsonObject.get("customer_info"))
+                    if (jsonCall.asJsonObject.get("customer_info").isJsonNull) continue
 
-                    val customer = Customer.fromJSON(jsonCall.n().B("customer_info").n())
+                    val customer = Customer.fromJSON(jsonCall.asJsonObject.get("customer_info").asJsonObject)
                     customer.save()
 
-                    val call = Call.fromJSON(jsonCall.n())
+                    val call = Call.fromJSON(jsonCall.asJsonObject)
                     call.save()
                 }
 
@@ -577,14 +581,14 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
                 // keeps its old value and the next sync starts from there.
                 TsekApp.lastSyncedDate = result.getLong("timestamp")
 
-                refreshCallsFragments(Intent())
-                snackbar.s()
+                launch(Dispatchers.Main) { refreshCallsFragments(Intent()) }
+                snackbar.dismiss()
             } catch (ex: Exception) {
-                p.a.a.c(ex)
+                Timber.e(ex)
             } finally {
                 // The finally block runs on both success and failure, so this also happens when
                 // the sync throws.
-                launch(w0.c()) { snackbar.s() }
+                launch(Dispatchers.Main) { snackbar.dismiss() }
             }
         }
     }
@@ -593,9 +597,9 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
 
-            p.a.a.a("intent " + intent)
+            Timber.d("intent " + intent)
             // action!! throws NullPointerException for an intent that has no action.
-            p.a.a.a("Broadcast Intent received " + action!!)
+            Timber.d("Broadcast Intent received " + action!!)
             when (action) {
                 "net.tortevel.tandroid.NEW_CALL" -> {
                     updateCallsFragment(intent)
@@ -618,55 +622,55 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
     }
 
     private fun showCalendarPanel() {
-        val transaction = supportFragmentManager.i()
-        transaction.q(R.id.main_content, CallCalendarFragment())
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.main_content, CallCalendarFragment())
+        transaction.commitAllowingStateLoss()
     }
 
     private fun showMessagePanel() {
-        val transaction = supportFragmentManager.i()
-        transaction.q(R.id.main_content, MessagingFragment())
-        transaction.i()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.main_content, MessagingFragment())
+        transaction.commit()
     }
 
     private fun showSchedule() {
-        if (supportFragmentManager.X(ReportFragment.TAG) as ReportFragment? == null) {
-            val transaction = supportFragmentManager.i()
-            transaction.r(R.id.main_content, ReportFragment(), ReportFragment.TAG)
-            transaction.i()
+        if (supportFragmentManager.findFragmentByTag(ReportFragment.TAG) as ReportFragment? == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.main_content, ReportFragment(), ReportFragment.TAG)
+            transaction.commit()
         }
 
     }
 
     private fun showSearchPanel() {
 
-        val transaction = supportFragmentManager.i()
-        transaction.q(R.id.main_content, SearchFragment.newInstance())
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.main_content, SearchFragment.newInstance())
+        transaction.commitAllowingStateLoss()
     }
 
     private fun showUserPanel() {
-        val fragment = supportFragmentManager.X("user_dws_fragment") as UserDailyWorkSystemFragment?
+        val fragment = supportFragmentManager.findFragmentByTag("user_dws_fragment") as UserDailyWorkSystemFragment?
 
         if (fragment == null) {
-            val transaction = supportFragmentManager.i()
-            transaction.r(R.id.main_content, UserDailyWorkSystemFragment(), "user_dws_fragment")
-            transaction.j()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.main_content, UserDailyWorkSystemFragment(), "user_dws_fragment")
+            transaction.commitAllowingStateLoss()
         } else {
-            reload(fragment)
+            fragment.reload()
         }
     }
 
     private fun updateCallsFragment(intent: Intent) {
-        var fragment: Fragment? = supportFragmentManager.X("CALL_LIST_FRAGMENT") as CallListFragment?
-        if (fragment != null) reload(fragment)
-        fragment = supportFragmentManager.X("FIRST_CALL_FRAGMENT") as FirstCallFragment?
-        if (fragment != null) reload(fragment)
+        var fragment: Fragment? = supportFragmentManager.findFragmentByTag("CALL_LIST_FRAGMENT") as CallListFragment?
+        if (fragment != null) fragment.reload()
+        fragment = supportFragmentManager.findFragmentByTag("FIRST_CALL_FRAGMENT") as FirstCallFragment?
+        if (fragment != null) fragment.reload()
     }
 
     private fun updateItemsAction(intent: Intent) {
         if (intent.hasExtra("item")) {
-            for (fragment in supportFragmentManager.g0()) {
+            for (fragment in supportFragmentManager.fragments) {
                 if (fragment is OrderEntryFragment) {
                     if (fragment.isVisible) {
 
@@ -681,8 +685,8 @@ class MainActivity : d_2(), g0, Thread.UncaughtExceptionHandler {
      * throws here and hides the original exception.
      */
     override fun uncaughtException(thread: Thread, ex: Throwable) {
-        p.a.a.b("Uncaught exception " + thread)
-        p.a.a.b("Uncaught exception " + ex)
+        Timber.e("Uncaught exception " + thread)
+        Timber.e("Uncaught exception " + ex)
 
         defaultHandler!!.uncaughtException(thread, ex)
     }

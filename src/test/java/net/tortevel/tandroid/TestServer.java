@@ -3,7 +3,7 @@ package net.tortevel.tandroid;
 import companyserver.CompanyServer;
 
 /**
- * One company-server replacement for the whole test run, on loopback at the port of "tsek.server" (set by surefire),
+ * One company-server replacement for the whole test run, on loopback at the port of "tsek.server" (a free port that Maven reserves, set by surefire),
  * the address that TS reads. Call it before the app first touches TS.
  */
 public final class TestServer {

@@ -7,29 +7,29 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import j.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.coroutines.g0;
-import kotlinx.coroutines.s;
-import kotlinx.coroutines.u1;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 import net.tortevel.tandroid.R;
 
-public final class CustomerIssuesFragment extends Fragment implements g0 {
+public final class CustomerIssuesFragment extends Fragment implements CoroutineScope {
 
     @Override
-    public j.w.g_2 getCoroutineContext() {
-        return w0.b().plus(this.job);
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        return Dispatchers.getIO().plus(this.job);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j_2.c(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         // attachToRoot is false because the fragment manager attaches the returned view to
         // viewGroup itself.
         return layoutInflater.inflate(R.layout.customer_issues, viewGroup, false);
     }
 
-    private final s job = u1.b(null, 1, null);
+    private final CompletableJob job = JobKt.Job(null);
 }

@@ -6,47 +6,47 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.camera.core.b0;
+import androidx.camera.core.Preview;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.Fragment;
 
-import e.c.a.b;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import f.a.b.a.a.a;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import j.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.coroutines.g0;
-import kotlinx.coroutines.q1;
-import kotlinx.coroutines.s;
-import kotlinx.coroutines.u1;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
 import net.tortevel.tandroid.R;
 
 /**
  * Shows a camera preview in preview_view once the camera provider is ready.
  */
-public final class BarcodeCameraFragment extends Fragment implements g0 {
-    public a<b> cameraProviderFuture;
+public final class BarcodeCameraFragment extends Fragment implements CoroutineScope {
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public PreviewView previewView;
-    private final s job = u1.b(null, 1, null);
+    private final CompletableJob job = JobKt.Job(null);
 
     /**
      * Does not return if onCreate has not yet set the future; the property name goes to j_2.k.
      */
-    public final a<b> getCameraProviderFuture() {
-        a<b> cameraProviderFuture = this.cameraProviderFuture;
+    public final ListenableFuture<ProcessCameraProvider> getCameraProviderFuture() {
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = this.cameraProviderFuture;
         if (cameraProviderFuture != null) {
             return cameraProviderFuture;
         }
-        j_2.k("cameraProviderFuture");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraProviderFuture");
         throw null;
     }
 
     @Override
-    public j.w.g_2 getCoroutineContext() {
-        return w0.a().plus(this.job);
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        return Dispatchers.getDefault().plus(this.job);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class BarcodeCameraFragment extends Fragment implements g0 {
         if (previewView != null) {
             return previewView;
         }
-        j_2.k("previewView");
+        Intrinsics.throwUninitializedPropertyAccessException("previewView");
         throw null;
     }
 
@@ -68,22 +68,22 @@ public final class BarcodeCameraFragment extends Fragment implements g0 {
         // not finish.
         Context context = getContext();
         if (context != null) {
-            a<b> future = b.b(context);
-            j_2.b(future, "ProcessCameraProvider.getInstance(context!!)");
+            ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(context);
+            Intrinsics.checkExpressionValueIsNotNull(future, "ProcessCameraProvider.getInstance(context!!)");
             // Stored before the listener is registered, because the listener reads the future back
             // through the getter.
             this.cameraProviderFuture = future;
             if (future != null) {
                 // Bind the preview once the camera provider is available, on the main thread.
-                future.t(new Runnable() {
+                future.addListener(new Runnable() {
                     @Override
                     public final void run() {
                         try {
                             // The listener runs only after the future completes, so get() does not
                             // block here.
-                            b cameraProvider = (b) BarcodeCameraFragment.this.getCameraProviderFuture().get();
+                            ProcessCameraProvider cameraProvider = (ProcessCameraProvider) BarcodeCameraFragment.this.getCameraProviderFuture().get();
                             BarcodeCameraFragment fragment = BarcodeCameraFragment.this;
-                            j_2.b(cameraProvider, "cameraProvider");
+                            Intrinsics.checkExpressionValueIsNotNull(cameraProvider, "cameraProvider");
                             fragment.bindPreview(cameraProvider);
                         } catch (Throwable thrown) {
                             throw rethrow(thrown);
@@ -94,24 +94,24 @@ public final class BarcodeCameraFragment extends Fragment implements g0 {
                     private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
                         throw (T) thrown;
                     }
-                }, androidx.core.content.a.i(getContext()));
+                }, androidx.core.content.ContextCompat.getMainExecutor(getContext()));
             } else {
-                j_2.k("cameraProviderFuture");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraProviderFuture");
                 throw null;
             }
         } else {
-            j_2.h();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j_2.c(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.barcode_camera_fragment, viewGroup, false);
-        j_2.b(inflate, "fView");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "fView");
         PreviewView previewView = (PreviewView) inflate.findViewById(R.id.preview_view);
-        j_2.b(previewView, "fView.preview_view");
+        Intrinsics.checkExpressionValueIsNotNull(previewView, "fView.preview_view");
         this.previewView = previewView;
         return inflate;
     }
@@ -122,17 +122,17 @@ public final class BarcodeCameraFragment extends Fragment implements g0 {
      */
     @Override
     public void onDestroy() {
-        q1.a.a(this.job, null, 1, null);
+        this.job.cancel((java.util.concurrent.CancellationException) null);
         super.onDestroy();
     }
 
-    public final void setCameraProviderFuture(a<b> cameraProviderFuture) {
-        j_2.c(cameraProviderFuture, "<set-?>");
+    public final void setCameraProviderFuture(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
+        Intrinsics.checkParameterIsNotNull(cameraProviderFuture, "<set-?>");
         this.cameraProviderFuture = cameraProviderFuture;
     }
 
     public final void setPreviewView(PreviewView previewView) {
-        j_2.c(previewView, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(previewView, "<set-?>");
         this.previewView = previewView;
     }
 
@@ -140,25 +140,25 @@ public final class BarcodeCameraFragment extends Fragment implements g0 {
      * Needs previewView from onCreateView; if it is missing, this does not return and nothing is
      * bound.
      */
-    public final void bindPreview(b cameraProvider) {
-        j_2.c(cameraProvider, "cameraProvider");
-        b0.c builder = new b0.c();
-        builder.j("Preview");
-        b0 preview = builder.c();
-        j_2.b(preview, "Preview.Builder()\n      …\n                .build()");
+    public final void bindPreview(ProcessCameraProvider cameraProvider) {
+        Intrinsics.checkParameterIsNotNull(cameraProvider, "cameraProvider");
+        Preview.Builder builder = new Preview.Builder();
+        builder.setTargetName("Preview");
+        Preview preview = builder.build();
+        Intrinsics.checkExpressionValueIsNotNull(preview, "Preview.Builder()\n      …\n                .build()");
         PreviewView previewView = this.previewView;
         if (previewView != null) {
             // The preview surface comes from previewView, so the layout must already be inflated.
-            preview.u(previewView.getPreviewSurfaceProvider());
-            androidx.camera.core.s.a selectorBuilder = new androidx.camera.core.s.a();
-            selectorBuilder.d(1);
-            androidx.camera.core.s cameraSelector = selectorBuilder.b();
-            j_2.b(cameraSelector, "CameraSelector.Builder()\u2026\n                .build()");
+            preview.setSurfaceProvider(previewView.getSurfaceProvider());
+            androidx.camera.core.CameraSelector.Builder selectorBuilder = new androidx.camera.core.CameraSelector.Builder();
+            selectorBuilder.requireLensFacing(1);
+            androidx.camera.core.CameraSelector cameraSelector = selectorBuilder.build();
+            Intrinsics.checkExpressionValueIsNotNull(cameraSelector, "CameraSelector.Builder()\u2026\n                .build()");
             // The fragment itself is passed together with the selector and the preview.
-            cameraProvider.a(this, cameraSelector, preview);
+            cameraProvider.bindToLifecycle(this, cameraSelector, preview);
             return;
         }
-        j_2.k("previewView");
+        Intrinsics.throwUninitializedPropertyAccessException("previewView");
         throw null;
     }
 }

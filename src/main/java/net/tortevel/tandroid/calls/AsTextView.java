@@ -3,14 +3,14 @@ package net.tortevel.tandroid.calls;
 import android.view.View;
 import android.widget.TextView;
 
-import j.z.c.l_2;
-import j.z.d.j_2;
-import j.z.d.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so one shared instance serves every legend.
  */
-final class AsTextView extends k_2<TextView> implements l_2<View, TextView> {
+final class AsTextView extends Lambda<TextView> implements Function1<View, TextView> {
     public static final AsTextView INSTANCE = new AsTextView();
 
     AsTextView() {
@@ -19,7 +19,7 @@ final class AsTextView extends k_2<TextView> implements l_2<View, TextView> {
 
     @Override
     public final TextView invoke(View view) {
-        j_2.c(view, "it");
+        Intrinsics.checkParameterIsNotNull(view, "it");
         return (TextView) view;
     }
 }

@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kizitonwose.calendarview.ui.f_2;
+import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder;
 
-import e.i.l.v;
+import androidx.core.view.ViewGroupKt;
 
-import j.u.l_2;
-import j.z.d.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-import n.a.a.c;
+import org.threeten.bp.DayOfWeek;
 
 import net.tortevel.tandroid.R;
 import net.tortevel.tandroid.tools.UtilityFunctionsKt;
@@ -21,38 +21,38 @@ import net.tortevel.tandroid.tools.UtilityFunctionsKt;
 /**
  * Fills each month header's weekday legend from the array given at construction.
  */
-public final class CallCalendarFragment$onViewCreated$2 implements f_2<CallCalendarFragment$onViewCreated$MonthContainer> {
-    final c[] daysOfWeek;
+public final class CallCalendarFragment$onViewCreated$2 implements MonthHeaderFooterBinder<CallCalendarFragment$onViewCreated$MonthContainer> {
+    final DayOfWeek[] daysOfWeek;
 
     /**
      * The array must have at least as many entries as the legend has children, or indexing runs
      * past its end.
      */
-    CallCalendarFragment$onViewCreated$2(c[] daysOfWeek) {
+    CallCalendarFragment$onViewCreated$2(DayOfWeek[] daysOfWeek) {
         this.daysOfWeek = daysOfWeek;
     }
 
     @Override
-    public void bind(CallCalendarFragment$onViewCreated$MonthContainer container, com.kizitonwose.calendarview.c.c month) {
-        j_2.c(container, "container");
-        j_2.c(month, "month");
+    public void bind(CallCalendarFragment$onViewCreated$MonthContainer container, com.kizitonwose.calendarview.model.CalendarMonth month) {
+        Intrinsics.checkParameterIsNotNull(container, "container");
+        Intrinsics.checkParameterIsNotNull(month, "month");
         LinearLayout linearLayout = container.getLegendLayout();
-        j_2.b(linearLayout, "container.legendLayout");
+        Intrinsics.checkExpressionValueIsNotNull(linearLayout, "container.legendLayout");
         // The weekday legend is filled only once per header view; the tag marks it as done.
         if (linearLayout.getTag() == null) {
             LinearLayout linearLayout2 = container.getLegendLayout();
-            j_2.b(linearLayout2, "container.legendLayout");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "container.legendLayout");
             // Any non-null tag marks the legend as filled; only whether it is null is read.
-            linearLayout2.setTag(month.p());
+            linearLayout2.setTag(month.getYearMonth());
             LinearLayout linearLayout3 = container.getLegendLayout();
-            j_2.b(linearLayout3, "container.legendLayout");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout3, "container.legendLayout");
             int index = 0;
-            for (Iterator iterator = j.d0.j_2.m(v.a(linearLayout3), AsTextView.INSTANCE).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = kotlin.sequences.SequencesKt.map(ViewGroupKt.getChildren(linearLayout3), AsTextView.INSTANCE).iterator(); iterator.hasNext();) {
                 Object child = iterator.next();
                 int nextIndex = index + 1;
                 // Guards against the int counter overflowing past Integer.MAX_VALUE children.
                 if (index < 0) {
-                    l_2.n();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 TextView textView = (TextView) child;
@@ -69,7 +69,7 @@ public final class CallCalendarFragment$onViewCreated$2 implements f_2<CallCalen
 
     @Override
     public CallCalendarFragment$onViewCreated$MonthContainer create(View view) {
-        j_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         return new CallCalendarFragment$onViewCreated$MonthContainer(view);
     }
 }

@@ -5,23 +5,23 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.kizitonwose.calendarview.CalendarView;
-import com.kizitonwose.calendarview.c.b;
-import com.kizitonwose.calendarview.c.d_2;
-import com.kizitonwose.calendarview.ui.i_2;
+import com.kizitonwose.calendarview.model.CalendarDay;
+import com.kizitonwose.calendarview.model.DayOwner;
+import com.kizitonwose.calendarview.ui.ViewContainer;
 
-import j.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import n.a.a.f_2;
+import org.threeten.bp.LocalDate;
 
 import net.tortevel.tandroid.R;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
  * Holds one day cell; bind sets day before the cell is shown.
  */
-public final class CallCalendarFragment$onViewCreated$DayViewContainer extends i_2 {
-    public b day;
+public final class CallCalendarFragment$onViewCreated$DayViewContainer extends ViewContainer {
+    public CalendarDay day;
     private final FrameLayout frame;
     final CallCalendarFragment fragment;
     private final TextView textView;
@@ -29,12 +29,12 @@ public final class CallCalendarFragment$onViewCreated$DayViewContainer extends i
     /**
      * Does not return if no day has been bound yet; the property name goes to j_2.k.
      */
-    public final b getDay() {
-        b day = this.day;
+    public final CalendarDay getDay() {
+        CalendarDay day = this.day;
         if (day != null) {
             return day;
         }
-        j_2.k("day");
+        Intrinsics.throwUninitializedPropertyAccessException("day");
         throw null;
     }
 
@@ -46,8 +46,8 @@ public final class CallCalendarFragment$onViewCreated$DayViewContainer extends i
         return this.textView;
     }
 
-    public final void setDay(b day) {
-        j_2.c(day, "<set-?>");
+    public final void setDay(CalendarDay day) {
+        Intrinsics.checkParameterIsNotNull(day, "<set-?>");
         this.day = day;
     }
 
@@ -56,25 +56,25 @@ public final class CallCalendarFragment$onViewCreated$DayViewContainer extends i
      */
     public CallCalendarFragment$onViewCreated$DayViewContainer(CallCalendarFragment callCalendarFragment, View view) {
         super(view);
-        j_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.fragment = callCalendarFragment;
         this.textView = (TextView) view.findViewById(R.id.dayText);
         this.frame = (FrameLayout) view.findViewById(R.id.dayBox);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
-                a.a(clickedView.toString());
+                Timber.d(clickedView.toString());
                 // Replace the previous selection with this day and redraw both cells.
-                if (CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay().j() == d_2.THIS_MONTH) {
-                    for (f_2 date : CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.selectedDates) {
+                if (CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay().getOwner() == DayOwner.THIS_MONTH) {
+                    for (LocalDate date : CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.selectedDates) {
                         CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.selectedDates.remove(date);
-                        CalendarView.g((CalendarView) CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar), date, null, 2, null);
+                        ((CalendarView) CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar)).notifyDateChanged(date);
                     }
                     // Added after the old dates are handled, so selectedDates holds only this day
                     // once the click finishes.
-                    CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.selectedDates.add(CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay().i());
+                    CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.selectedDates.add(CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay().getDate());
                     CalendarView calendarView = (CalendarView) CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar);
-                    calendarView.h(CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay());
+                    calendarView.notifyDayChanged(CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay());
                 }
             }
         });

@@ -3,16 +3,16 @@ package net.tortevel.tandroid.calls;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.kizitonwose.calendarview.ui.i_2;
+import com.kizitonwose.calendarview.ui.ViewContainer;
 
-import j.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.tortevel.tandroid.R;
 
 /**
  * Caches the legend row so the month binder can find it on each bind without searching again.
  */
-public final class CallCalendarFragment$onViewCreated$MonthContainer extends i_2 {
+public final class CallCalendarFragment$onViewCreated$MonthContainer extends ViewContainer {
     private final LinearLayout legendLayout;
 
     public final LinearLayout getLegendLayout() {
@@ -21,7 +21,7 @@ public final class CallCalendarFragment$onViewCreated$MonthContainer extends i_2
 
     public CallCalendarFragment$onViewCreated$MonthContainer(View view) {
         super(view);
-        j_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.legendLayout = (LinearLayout) view.findViewById(R.id.legendLayout);
     }
 }

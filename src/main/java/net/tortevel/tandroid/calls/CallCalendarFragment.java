@@ -13,27 +13,27 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kizitonwose.calendarview.CalendarView;
-import com.kizitonwose.calendarview.c.b;
-import com.kizitonwose.calendarview.c.d_2;
-import com.kizitonwose.calendarview.ui.c;
+import com.kizitonwose.calendarview.model.CalendarDay;
+import com.kizitonwose.calendarview.model.DayOwner;
+import com.kizitonwose.calendarview.ui.DayBinder;
 
-import j.t;
-import j.z.c.l_2;
-import j.z.d.j_2;
-import j.z.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import kotlinx.coroutines.g0;
-import kotlinx.coroutines.s;
-import kotlinx.coroutines.u1;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
-import n.a.a.p_2;
-import n.a.a.v.a;
-import n.a.a.x.n_2;
+import org.threeten.bp.YearMonth;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.temporal.WeekFields;
 
 import net.tortevel.tandroid.R;
 import net.tortevel.tandroid.tools.UtilityFunctionsKt;
@@ -41,27 +41,27 @@ import net.tortevel.tandroid.tools.UtilityFunctionsKt;
 /**
  * Month calendar where the user picks a single day from the current month view.
  */
-public final class CallCalendarFragment extends Fragment implements g0 {
+public final class CallCalendarFragment extends Fragment implements CoroutineScope {
     /**
      * Both formatters are built once per fragment and reused on every month scroll.
      */
-    private final a titleFormatter = a.g("MMMM yyyy");
-    private final a titleSameYearFormatter = a.g("MMMM");
+    private final DateTimeFormatter titleFormatter = DateTimeFormatter.ofPattern("MMMM yyyy");
+    private final DateTimeFormatter titleSameYearFormatter = DateTimeFormatter.ofPattern("MMMM");
     /**
      * Package-visible so the day containers can change it. LinkedHashSet keeps insertion order and
      * ignores duplicate dates.
      */
-    final Set<n.a.a.f_2> selectedDates = new LinkedHashSet<>();
-    private final s job = u1.b(null, 1, null);
+    final Set<org.threeten.bp.LocalDate> selectedDates = new LinkedHashSet<>();
+    private final CompletableJob job = JobKt.Job(null);
     /**
      * Evaluated once at construction; every later comparison uses this same value, even if the
      * fragment stays open across days.
      */
-    private final n.a.a.f_2 today = n.a.a.f_2.m0();
+    private final org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.now();
 
     @Override
-    public j.w.g_2 getCoroutineContext() {
-        return w0.a().plus(this.job);
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        return Dispatchers.getDefault().plus(this.job);
     }
 
     @Override
@@ -73,11 +73,11 @@ public final class CallCalendarFragment extends Fragment implements g0 {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j_2.c(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.calls_calendar, viewGroup, false);
-        j_2.b(inflate, "fView");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "fView");
         Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
-        toolbar.x(R.menu.calendar);
+        toolbar.inflateMenu(R.menu.calendar);
         // Does nothing if the fragment is no longer attached to an activity.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public final class CallCalendarFragment extends Fragment implements g0 {
             }
         });
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) inflate.findViewById(R.id.collapsing_toolbar_layout);
-        j_2.b(collapsingToolbarLayout, "fView.collapsing_toolbar_layout");
+        Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "fView.collapsing_toolbar_layout");
         // Replaced by onViewCreated, which sets the title again.
         collapsingToolbarLayout.setTitle("YO");
         return inflate;
@@ -97,31 +97,31 @@ public final class CallCalendarFragment extends Fragment implements g0 {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        j_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         // getView() below returns the view from onCreateView, so it is non-null for the rest of
         // this method.
         super.onViewCreated(view, bundle);
-        ((CalendarView) getView().findViewById(R.id.call_calendar)).setDayBinder(new c<CallCalendarFragment$onViewCreated$DayViewContainer>() {
+        ((CalendarView) getView().findViewById(R.id.call_calendar)).setDayBinder(new DayBinder<CallCalendarFragment$onViewCreated$DayViewContainer>() {
             @Override
-            public void bind(CallCalendarFragment$onViewCreated$DayViewContainer container, b day) {
-                j_2.c(container, "container");
-                j_2.c(day, "day");
+            public void bind(CallCalendarFragment$onViewCreated$DayViewContainer container, CalendarDay day) {
+                Intrinsics.checkParameterIsNotNull(container, "container");
+                Intrinsics.checkParameterIsNotNull(day, "day");
                 container.setDay(day);
                 TextView textView = container.getTextView();
-                j_2.b(textView, "textView");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
                 // Cells are recycled, so every branch below must set both the text color and the
                 // backgrounds, or old colors stay.
-                textView.setText(String.valueOf(day.i().Y()));
+                textView.setText(String.valueOf(day.getDate().getDayOfMonth()));
                 // Selected dates and today are highlighted; days outside the month are greyed out.
-                if (day.j() == d_2.THIS_MONTH) {
+                if (day.getOwner() == DayOwner.THIS_MONTH) {
                     // Selection is checked before today, so a selected today shows the selected
                     // colors.
-                    if (CallCalendarFragment.this.selectedDates.contains(day.i())) {
+                    if (CallCalendarFragment.this.selectedDates.contains(day.getDate())) {
                         UtilityFunctionsKt.setTextColorRes(textView, R.color.onAccent);
                         textView.setBackgroundResource(R.color.accent);
                         container.getFrame().setBackgroundResource(R.color.accent);
                         return;
-                    } else if (j_2.a(CallCalendarFragment.this.today, day.i())) {
+                    } else if (Intrinsics.areEqual(CallCalendarFragment.this.today, day.getDate())) {
                         UtilityFunctionsKt.setTextColorRes(textView, R.color.onPrimary);
                         textView.setBackgroundResource(R.color.primaryVariant);
                         container.getFrame().setBackgroundResource(R.color.primaryVariant);
@@ -140,56 +140,56 @@ public final class CallCalendarFragment extends Fragment implements g0 {
 
             @Override
             public CallCalendarFragment$onViewCreated$DayViewContainer create(View dayView) {
-                j_2.c(dayView, "view");
+                Intrinsics.checkParameterIsNotNull(dayView, "view");
                 return new CallCalendarFragment$onViewCreated$DayViewContainer(CallCalendarFragment.this, dayView);
             }
         });
         // Read once and shared by every month header, so the legend follows the locale at view
         // creation.
-        final n.a.a.c[] daysOfWeekFromLocale = UtilityFunctionsKt.daysOfWeekFromLocale();
+        final org.threeten.bp.DayOfWeek[] daysOfWeekFromLocale = UtilityFunctionsKt.daysOfWeekFromLocale();
         ((CalendarView) getView().findViewById(R.id.call_calendar)).setMonthHeaderBinder(new CallCalendarFragment$onViewCreated$2(daysOfWeekFromLocale));
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar_layout);
-        j_2.b(collapsingToolbarLayout, "view.collapsing_toolbar_layout");
+        Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "view.collapsing_toolbar_layout");
         collapsingToolbarLayout.setTitle("AS");
 
         // Shows the visible month in the toolbar, without the year when it is the current one.
-        final class MonthScrollListener extends k_2 implements l_2<com.kizitonwose.calendarview.c.c, t> {
+        final class MonthScrollListener extends Lambda<Unit> implements Function1<com.kizitonwose.calendarview.model.CalendarMonth, Unit> {
             MonthScrollListener() {
                 super(1);
             }
 
             @Override
-            public t invoke(com.kizitonwose.calendarview.c.c month) {
+            public Unit invoke(com.kizitonwose.calendarview.model.CalendarMonth month) {
                 onMonthScrolled(month);
-                return t.a;
+                return Unit.INSTANCE;
             }
 
-            public final void onMonthScrolled(com.kizitonwose.calendarview.c.c month) {
-                j_2.c(month, "it");
+            public final void onMonthScrolled(com.kizitonwose.calendarview.model.CalendarMonth month) {
+                Intrinsics.checkParameterIsNotNull(month, "it");
                 Toolbar toolbar = (Toolbar) CallCalendarFragment.this.getView().findViewById(R.id.toolbar);
-                j_2.b(toolbar, "toolbar");
-                toolbar.setTitle((month.n() == CallCalendarFragment.this.today.e0() ? CallCalendarFragment.this.titleSameYearFormatter : CallCalendarFragment.this.titleFormatter).a(month.p()));
+                Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
+                toolbar.setTitle((month.getYear() == CallCalendarFragment.this.today.getYear() ? CallCalendarFragment.this.titleSameYearFormatter : CallCalendarFragment.this.titleFormatter).format(month.getYearMonth()));
             }
         }
         ((CalendarView) getView().findViewById(R.id.call_calendar)).setMonthScrollListener(new MonthScrollListener());
-        p_2 currentMonth = p_2.Q();
+        YearMonth currentMonth = YearMonth.now();
         // Both bounds are offset from currentMonth by 10, so currentMonth lies inside the range.
-        p_2 firstMonth = currentMonth.P(10L);
-        p_2 lastMonth = currentMonth.V(10L);
+        YearMonth firstMonth = currentMonth.minusMonths(10L);
+        YearMonth lastMonth = currentMonth.plusMonths(10L);
         // The first day of the week comes from the default locale, matching the legend order from
         // daysOfWeekFromLocale.
-        n_2 weekFields = n_2.e(Locale.getDefault());
-        j_2.b(weekFields, "WeekFields.of(Locale.getDefault())");
-        n.a.a.c firstDayOfWeek = weekFields.c();
+        WeekFields weekFields = WeekFields.of(Locale.getDefault());
+        Intrinsics.checkExpressionValueIsNotNull(weekFields, "WeekFields.of(Locale.getDefault())");
+        org.threeten.bp.DayOfWeek firstDayOfWeek = weekFields.getFirstDayOfWeek();
         ((CalendarView) getView().findViewById(R.id.call_calendar)).setMaxRowCount(6);
         CalendarView calendarView = (CalendarView) getView().findViewById(R.id.call_calendar);
-        j_2.b(firstMonth, "firstMonth");
-        j_2.b(lastMonth, "lastMonth");
-        j_2.b(firstDayOfWeek, "firstDayOfWeek");
-        calendarView.j(firstMonth, lastMonth, firstDayOfWeek);
+        Intrinsics.checkExpressionValueIsNotNull(firstMonth, "firstMonth");
+        Intrinsics.checkExpressionValueIsNotNull(lastMonth, "lastMonth");
+        Intrinsics.checkExpressionValueIsNotNull(firstDayOfWeek, "firstDayOfWeek");
+        calendarView.setup(firstMonth, lastMonth, firstDayOfWeek);
         CalendarView calendarView2 = (CalendarView) getView().findViewById(R.id.call_calendar);
-        j_2.b(currentMonth, "currentMonth");
+        Intrinsics.checkExpressionValueIsNotNull(currentMonth, "currentMonth");
         // Called after the range is set, so the target month is already within it.
-        calendarView2.i(currentMonth);
+        calendarView2.scrollToMonth(currentMonth);
     }
 }

@@ -6,12 +6,13 @@ import android.location.Location
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.PopupMenu
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.call_cardview.view.*
 import kotlinx.coroutines.runBlocking
 
 import java.io.IOException
@@ -26,6 +27,7 @@ import net.tortevel.tandroid.tools.Monitoring
 import net.tortevel.tandroid.tools.getActivity
 import net.tortevel.tandroid.tools.hideIfEmpty
 import net.tortevel.tandroid.tools.isWithinRadius
+import net.tortevel.tandroid.tools.toDoubleOrZero
 
 import timber.log.Timber
 
@@ -39,7 +41,7 @@ class CallListAdapter(
 
     init {
         // Read once per adapter, then passed to every holder on bind.
-        radiusRequired = TsekApp.getCompanySetting("require_first_call_checkin").toDouble()
+        radiusRequired = TsekApp.getCompanySetting("require_first_call_checkin").toDoubleOrZero()
         if (mContext is MainActivity) {
             activity = mContext
         }
@@ -123,6 +125,8 @@ class CallListAdapter(
                 containerView.saved_orders.setOnClickListener { v ->
                     showSavedOrders(v, call)
                 }
+            } else {
+                containerView.saved_orders.visibility = View.GONE
             }
             containerView.overflow_button.setOnClickListener { v ->
                 val popup = PopupMenu(itemView.context, v)
@@ -181,9 +185,9 @@ class CallListAdapter(
             }
 
             containerView.objectives.text = call.objectives
-            hideIfEmpty(containerView.objectives)
+            containerView.objectives.hideIfEmpty()
 
-            val activity = getActivity(itemView)
+            val activity = itemView.getActivity()
             if (activity != null && activity is MainActivity) {
                 // The holder registers itself on every bind, so it receives location updates for
                 // whichever call it currently shows.
@@ -206,7 +210,7 @@ class CallListAdapter(
 
 
         fun beginInventory(view: View, call: Call) {
-            val activity = getActivity(itemView)
+            val activity = itemView.getActivity()
             if (activity is MainActivity) {
                 activity.showInventoryEntry(view, call)
             }
@@ -219,7 +223,7 @@ class CallListAdapter(
             Timber.d("view : " + itemView)
             Timber.d("context : " + itemView.context)
 
-            val activity = getActivity(itemView)
+            val activity = itemView.getActivity()
             if (activity is MainActivity) {
                 activity.showSavedOrders(view, call)
             }
@@ -235,7 +239,7 @@ class CallListAdapter(
             } else if (call.customer.hasLocation() && lastLoc != null) {
                 // The start, end and order buttons are enabled only when this fix lies within
                 // radiusRequired of the customer.
-                val isWithinRadius = isWithinRadius(call.customer.location, lastLoc, radiusRequired)
+                val isWithinRadius = call.customer.location.isWithinRadius(lastLoc, radiusRequired)
                 containerView.start_button.isEnabled = isWithinRadius
                 containerView.end_button.isEnabled = isWithinRadius
                 containerView.order_button.isEnabled = isWithinRadius
@@ -251,3 +255,13 @@ class CallListAdapter(
         }
     }
 }
+
+private val View.customer_name: TextView get() = findViewById(R.id.customer_name)
+private val View.customer_address: TextView get() = findViewById(R.id.customer_address)
+private val View.start_button: Button get() = findViewById(R.id.start_button)
+private val View.end_button: Button get() = findViewById(R.id.end_button)
+private val View.order_button: Button get() = findViewById(R.id.order_button)
+private val View.saved_orders: TextView get() = findViewById(R.id.saved_orders)
+private val View.overflow_button: View get() = findViewById(R.id.overflow_button)
+private val View.status: TextView get() = findViewById(R.id.status)
+private val View.objectives: TextView get() = findViewById(R.id.objectives)

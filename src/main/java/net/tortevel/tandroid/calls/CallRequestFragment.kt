@@ -20,7 +20,7 @@ import net.tortevel.tandroid.gx.T
 import net.tortevel.tandroid.service.TS
 import net.tortevel.tandroid.tools.toDate
 import net.tortevel.tandroid.tools.toEditable
-import p.a.a
+import timber.log.Timber as a
 import java.io.IOException
 import java.math.BigDecimal
 import kotlin.coroutines.CoroutineContext
@@ -69,7 +69,7 @@ class CallRequestFragment :DialogFragment(), CoroutineScope {
             val view = it as TextInputEditText
             val constraintsBuilder =
                 CalendarConstraints.Builder().apply {
-                    setValidator(com.google.android.material.datepicker.g.b())
+                    setValidator(com.google.android.material.datepicker.DateValidatorPointForward.now())
                 }.build()
 
             val picker =
@@ -101,15 +101,15 @@ class CallRequestFragment :DialogFragment(), CoroutineScope {
                 // NumberFormatException on empty or non-numeric input, and only IOException is
                 // caught below.
                 var callID = TS.service.newCallRequest(
-                    customerCode = customer.code,
+                    customerId = customer.code,
                     volume = BigDecimal(fView.findViewById<TextInputEditText>(R.id.volume).text.toString()),
                     lines = BigDecimal(fView.findViewById<TextInputEditText>(R.id.lines).text.toString()),
-                    product = "",
-                    applyOnVan = true
+                    objectives = "",
+                    planned = true
                 )
-                a.a("Call Requested with $callID")
+                a.d("Call Requested with $callID")
             } catch (e: IOException) {
-                a.b("NO INTERNET CONNECTION")
+                a.e("NO INTERNET CONNECTION")
             }
         }
     }

@@ -82,7 +82,7 @@ class FirstCallFragment : androidx.fragment.app.Fragment(), LocationUpdateble, C
             if (firstCall.customer.hasLocation()) {
                 // The early return skips updateMap. The button then follows the radius check on
                 // every location update.
-                enableButton.isEnabled = isWithinRadius(firstCall.customer.location, location, DISTANCE_ALLOWED)
+                enableButton.isEnabled = firstCall.customer.location.isWithinRadius(location, DISTANCE_ALLOWED)
                 return
             }
         }
@@ -332,7 +332,7 @@ class FirstCallFragment : androidx.fragment.app.Fragment(), LocationUpdateble, C
             if(this@FirstCallFragment::lastLocation.isInitialized && this@FirstCallFragment::firstCall.isInitialized) {
                 val customer = firstCall.customer
                 try {
-                    TS.getService().updateLocation(
+                    TS.service.updateLocation(
                         customer.code,
                         lastLocation.latitude,
                         lastLocation.longitude,

@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.b;
-import com.prolificinteractive.materialcalendarview.p_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
-import j.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.tortevel.tandroid.R;
 
@@ -31,28 +31,28 @@ public final class ScheduleFragment extends Fragment {
         if (view != null) {
             return view;
         }
-        j_2.k("fView");
+        Intrinsics.throwUninitializedPropertyAccessException("fView");
         throw null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.c(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot is false because the fragment returns the view and the framework adds it to
         // container itself.
         View inflate = inflater.inflate(R.layout.schedule_fragment, container, false);
-        j_2.b(inflate, "inflater.inflate(R.layou\u2026agment, container, false)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflater.inflate(R.layou\u2026agment, container, false)");
         // fView is set before the listener is registered, because the listener reaches the toolbar
         // through getFView().
         this.fView = inflate;
         if (inflate != null) {
-            ((MaterialCalendarView) inflate.findViewById(R.id.calendar)).setOnDateChangedListener(new p_2() {
+            ((MaterialCalendarView) inflate.findViewById(R.id.calendar)).setOnDateChangedListener(new OnDateSelectedListener() {
                 @Override
-                public final void onDateSelected(MaterialCalendarView materialCalendarView, b calendarDay, boolean z) {
-                    j_2.c(materialCalendarView, "calendarView");
-                    j_2.c(calendarDay, "calendarDay");
+                public final void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
+                    Intrinsics.checkParameterIsNotNull(materialCalendarView, "calendarView");
+                    Intrinsics.checkParameterIsNotNull(calendarDay, "calendarDay");
                     CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) ScheduleFragment.this.getFView().findViewById(R.id.collapsing_toolbar_layout);
-                    j_2.b(collapsingToolbarLayout, "fView.collapsing_toolbar_layout");
+                    Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "fView.collapsing_toolbar_layout");
                     // The title becomes the day's toString() text and is replaced on every
                     // selection.
                     collapsingToolbarLayout.setTitle(calendarDay.toString());
@@ -62,15 +62,15 @@ public final class ScheduleFragment extends Fragment {
             if (view != null) {
                 return view;
             }
-            j_2.k("fView");
+            Intrinsics.throwUninitializedPropertyAccessException("fView");
             throw null;
         }
-        j_2.k("fView");
+        Intrinsics.throwUninitializedPropertyAccessException("fView");
         throw null;
     }
 
     public final void setFView(View view) {
-        j_2.c(view, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(view, "<set-?>");
         this.fView = view;
     }
 }

@@ -4,16 +4,16 @@ import androidx.fragment.app.Fragment;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.s;
-import kotlinx.coroutines.u1;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class DeliveryMapFragment extends Fragment implements CoroutineScope {
-    private final s job;
+    private final CompletableJob job;
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        return w0.b().plus(job);
+        return Dispatchers.getIO().plus(job);
     }
 
     /**
@@ -21,8 +21,8 @@ public final class DeliveryMapFragment extends Fragment implements CoroutineScop
      * call, but always with this same job.
      */
     public DeliveryMapFragment() {
-        s newJob;
-        newJob = u1.b(null, 1, null);
+        CompletableJob newJob;
+        newJob = JobKt.Job(null);
         this.job = newJob;
     }
 

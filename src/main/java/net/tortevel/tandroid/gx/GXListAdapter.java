@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import f.a.c.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.List;
 
 import net.tortevel.tandroid.R;
 
-public class GXListAdapter extends ArrayAdapter<m_2> {
+public class GXListAdapter extends ArrayAdapter<JsonObject> {
     LayoutInflater inflater;
     /**
      * Maps each item of the list given at construction to its index there. Later changes to the
      * adapter's data do not update it.
      */
-    HashMap<m_2, Integer> mIdMap = new HashMap<>();
+    HashMap<JsonObject, Integer> mIdMap = new HashMap<>();
 
-    public GXListAdapter(Context context, int resource, List<m_2> list) {
+    public GXListAdapter(Context context, int resource, List<JsonObject> list) {
         super(context, resource, list);
         for (int i = 0; i < list.size(); i++) {
             mIdMap.put(list.get(i), i);
@@ -47,11 +47,11 @@ public class GXListAdapter extends ArrayAdapter<m_2> {
         TextView keyTV = (TextView) retview.findViewById(R.id.key);
         TextView valueTV = (TextView) retview.findViewById(R.id.value);
 
-        m_2 entry = (m_2) getItem(position);
-        if(entry != null && entry.E("key"))
-            keyTV.setText(entry.B("key").q());
-        if(entry != null && entry.E("value"))
-            valueTV.setText(entry.B("value").q());
+        JsonObject entry = (JsonObject) getItem(position);
+        if(entry != null && entry.has("key"))
+            keyTV.setText(entry.get("key").getAsString());
+        if(entry != null && entry.has("value"))
+            valueTV.setText(entry.get("value").getAsString());
 
         return retview;
     }

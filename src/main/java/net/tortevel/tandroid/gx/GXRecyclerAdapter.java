@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.a.c.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
 import net.tortevel.tandroid.R;
 
 public class GXRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    List<m_2> entries;
+    List<JsonObject> entries;
     Context context;
 
-    public GXRecyclerAdapter(Context context, List<m_2> entries) {
+    public GXRecyclerAdapter(Context context, List<JsonObject> entries) {
         this.entries = entries;
         this.context = context;
     }
@@ -55,22 +55,22 @@ public class GXRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        m_2 entry = entries.get(position);
+        JsonObject entry = entries.get(position);
 
-        ((GXHolder) holder).keyTV.setText(entry.B("key").q());
-        ((GXHolder) holder).valueTV.setText(entry.B("value").q());
+        ((GXHolder) holder).keyTV.setText(entry.get("key").getAsString());
+        ((GXHolder) holder).valueTV.setText(entry.get("value").getAsString());
 
         // Both branches set visibility because rows are recycled. Without that, a row that showed
         // a sub before would keep showing it.
-        if (entry.E("sub")) {
-            ((GXHolder) holder).subTV.setText(entry.B("sub").q());
+        if (entry.has("sub")) {
+            ((GXHolder) holder).subTV.setText(entry.get("sub").getAsString());
             ((GXHolder) holder).subTV.setVisibility(View.VISIBLE);
         } else {
             ((GXHolder) holder).subTV.setVisibility(View.GONE);
         }
 
-        if (entry.E("sub_value")) {
-            ((GXHolder) holder).subValueTV.setText(entry.B("sub_value").q());
+        if (entry.has("sub_value")) {
+            ((GXHolder) holder).subValueTV.setText(entry.get("sub_value").getAsString());
             ((GXHolder) holder).subValueTV.setVisibility(View.VISIBLE);
         } else {
             ((GXHolder) holder).subValueTV.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class GXRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Keeps the caller's list by reference and redraws all rows. Later changes made to that same
      * list need their own notify call.
      */
-    public void setEntries(List<m_2> entries) {
+    public void setEntries(List<JsonObject> entries) {
         this.entries = entries;
         notifyDataSetChanged();
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class MessagingEditText extends k_2 {
+public class MessagingEditText extends AppCompatEditText {
     public MessagingEditText(Context context) {
         super(context);
     }

@@ -76,9 +76,9 @@ public class RecentImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Uri image = this.images.get(position);
-        RequestCreator request = Picasso.g().load(image);
-        request.a();
-        request.d();
+        RequestCreator request = Picasso.get().load(image);
+        request.centerCrop();
+        request.fit();
         request.into(((ImageHolder) holder).img);
 
         if (this.selectedImages != null && this.selectedImages.contains(image)) {

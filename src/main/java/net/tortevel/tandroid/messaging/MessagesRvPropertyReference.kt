@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Reflection
 internal class MessagesRvPropertyReference(receiver: MessagingFragment) : MutablePropertyReference0(
     receiver
 ) {
-    override fun getName(): String {
+    override val name: String get() {
         return "messagesRV"
     }
 

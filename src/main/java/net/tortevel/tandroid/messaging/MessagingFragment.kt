@@ -28,7 +28,7 @@ import net.tortevel.tandroid.TsekApp
 import net.tortevel.tandroid.service.TS
 import net.tortevel.tandroid.tools.px
 import net.tortevel.tandroid.tools.toMultiPartBody
-import p.a.a
+import timber.log.Timber
 
 class MessagingFragment : Fragment(), CoroutineScope {
     private val job = Job()
@@ -158,18 +158,19 @@ class MessagingFragment : Fragment(), CoroutineScope {
             try {
 
                 // When nothing is attached, imageFiles is left out of the call altogether.
-                if (imagesForUpload.isEmpty())
+                val post = if (imagesForUpload.isEmpty())
                     TS.service.sendMessage(
                         msgTV.text.toString(),
                     )
                 else
                     TS.service.sendMessage(
                         msgTV.text.toString(),
-                        imageFiles = imagesForUpload.map {
-                            toMultiPartBody(it, "photo")
+                        parts = imagesForUpload.map {
+                            it.toMultiPartBody("photo")
                         })
+                TsekApp.getdb().messages().insertMessage(Message.fromJson(post))
             } catch (e: IOException) {
-                a.b("NO INTERNET CONNECTION")
+                Timber.e("NO INTERNET CONNECTION")
             }
             resetMessageBox()
         }

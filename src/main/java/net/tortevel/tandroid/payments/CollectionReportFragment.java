@@ -2,19 +2,19 @@ package net.tortevel.tandroid.payments;
 
 import androidx.fragment.app.Fragment;
 
-import kotlinx.coroutines.g0;
-import kotlinx.coroutines.s;
-import kotlinx.coroutines.u1;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * The coroutine context joins w0.b() with this fragment's own job.
+ * The coroutine context joins Dispatchers.getIO() with this fragment's own job.
  */
-public final class CollectionReportFragment extends Fragment implements g0 {
-    private final s job = u1.b(null, 1, null);
+public final class CollectionReportFragment extends Fragment implements CoroutineScope {
+    private final CompletableJob job = JobKt.Job((kotlinx.coroutines.Job) null);
 
     @Override
-    public j.w.g_2 getCoroutineContext() {
-        return w0.b().plus(job);
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        return Dispatchers.getIO().plus(job);
     }
 }

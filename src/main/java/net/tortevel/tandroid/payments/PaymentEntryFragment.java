@@ -9,16 +9,16 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import kotlinx.coroutines.g0;
-import kotlinx.coroutines.s;
-import kotlinx.coroutines.u1;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
-public final class PaymentEntryFragment extends Fragment implements g0 {
-    private final s job = u1.b(null, 1, null);
+public final class PaymentEntryFragment extends Fragment implements CoroutineScope {
+    private final CompletableJob job = JobKt.Job((kotlinx.coroutines.Job) null);
 
-    @Override    public j.w.g_2 getCoroutineContext() {
-        return w0.b().plus(job);
+    @Override    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        return Dispatchers.getIO().plus(job);
     }
 
     @Override    public void onCreate(Bundle savedInstanceState) {

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import f.a.c.m_2;
+import com.google.gson.JsonObject;
 
-import h.b.g.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +33,7 @@ import net.tortevel.tandroid.customers.v60.CustomerProfileFragment;
  * Lists customer search results as cards. The list is kept as given, not copied.
  */
 public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private a disposables;
+    private CompositeDisposable disposables;
     private List<Customer> entries;
     private MainActivity context;
 
@@ -68,7 +68,7 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
         super.onAttachedToRecyclerView(recyclerView);
         // disposables is only created here, so onDetachedFromRecyclerView would dereference null
         // if it ran before any attach.
-        disposables = new a();
+        disposables = new CompositeDisposable();
     }
 
     @Override    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -121,7 +121,7 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        this.disposables.g();
+        this.disposables.dispose();
     }
 
     /**
@@ -131,7 +131,7 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
     public final class ResultHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private View mView;
         public Customer customer;
-        private m_2 jsonCustomer;
+        private JsonObject jsonCustomer;
         private TextView customerName;
         private TextView address;
         private TextView channel;
@@ -177,11 +177,11 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
             this.mView = mView;
         }
 
-        public final m_2 getJsonCustomer$app_release() {
+        public final JsonObject getJsonCustomer$app_release() {
             return this.jsonCustomer;
         }
 
-        public final void setJsonCustomer$app_release(m_2 jsonCustomer) {
+        public final void setJsonCustomer$app_release(JsonObject jsonCustomer) {
             this.jsonCustomer = jsonCustomer;
         }
 
@@ -301,11 +301,11 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
             // The profile is built from the holder's current customer, the one from the most
             // recent bind.
             CustomerProfileFragment custFragment = companion.newInstance(this.customer);
-            androidx.fragment.app.v transaction = CustomerResultAdapter.this.getContext$app_release().getSupportFragmentManager().i();
-            transaction.q(R.id.main_content, custFragment);
+            androidx.fragment.app.FragmentTransaction transaction = CustomerResultAdapter.this.getContext$app_release().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_content, custFragment);
             // The transaction is tagged CUSTOMER_PROFILE.
-            transaction.g("CUSTOMER_PROFILE");
-            transaction.i();
+            transaction.addToBackStack("CUSTOMER_PROFILE");
+            transaction.commit();
         }
 
         public final MaterialButton getTransactionsButton() {

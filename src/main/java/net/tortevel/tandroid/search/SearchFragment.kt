@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import f.a.c.m_2
+import com.google.gson.JsonObject as m_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.customers.v60.Customer
 import net.tortevel.tandroid.service.TS
-import p.a.a
+import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
 class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListener {
@@ -40,13 +40,13 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
         get() = Dispatchers.Default + job
 
     private fun search(query :String){
-        a.a("Searching for $query")
+        Timber.d("Searching for $query")
         // Runs on Dispatchers.Default, so the query call stays off the main thread.
         launch {
             try{
                 showResults((TS.service.query(query)))
             }catch (e: Exception){
-                a.c(e)
+                Timber.e(e)
                 e.printStackTrace()
             }
         }
@@ -87,7 +87,7 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
         return view
     }
 
-    override fun onQueryTextChange(s: String): Boolean = false
+    override fun onQueryTextChange(s: String): Boolean { search(s); return true }
 
     /**
      * Returning true marks the submit as handled by this fragment.
@@ -109,8 +109,8 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
         // called from the background search coroutine.
         launch(Dispatchers.Main) {
             // When this check fails, the adapter is left unchanged.
-            if(results.E("customers")){
-                customerResultAdapter.setEntries(Customer.fromJSON(results.C("customers")))
+            if(results.has("customers")){
+                customerResultAdapter.`setEntries$app_release`(Customer.fromJSON(results.getAsJsonArray("customers")))
                 customerResultAdapter.notifyDataSetChanged()
             }
         }

@@ -9,18 +9,18 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.util.Log
 
-import androidx.core.app.h_2
+import androidx.core.app.NotificationCompat
 
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessagingService
 
-import e.q.a.a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as a
 
-import o.d_2
-import o.f_2
-import o.t
+import retrofit2.Call as RetrofitCall
+import retrofit2.Callback
+import retrofit2.Response
 
-import f.a.c.o_2
+import com.google.gson.JsonParser
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -61,17 +61,17 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
 
         fun registerToken() {
             Log.d("TA", "Registering with existing token")
-            FirebaseInstanceId.l().m().b(
-                    object : f.a.a.b.i.c<com.google.firebase.iid.w> {
-                        override fun onComplete(task: f.a.a.b.i.h_2<com.google.firebase.iid.w>) {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(
+                    object : com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult> {
+                        override fun onComplete(task: com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult>) {
                             // If fetching the existing token fails, nothing is registered.
-                            if (!task.o()) {
+                            if (!task.isSuccessful()) {
                                 Log.d("TA", "Getting Token Failed.")
                                 return
                             }
 
                             // Get the Instance ID token
-                            val token = task.k()!!.a()
+                            val token = task.getResult()!!.getToken()
                             registerToken(token)
                         }
 
@@ -79,22 +79,22 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         fun registerToken(token: String?) {
-            (p.a.a.a("registering %s", token!!))
+            (timber.log.Timber.d("registering %s", token!!))
             // Send failures and exceptions are only logged; there is no retry, and the next
             // onNewToken call registers again.
             try {
-                TS.quickService.register(token, TsekApp.model, TsekApp.serialNumber, "FCM", Build.VERSION.SDK_INT).K0(object : f_2<Void> {
+                TS.quickService.register(token, TsekApp.model, TsekApp.serialNumber, "FCM", Build.VERSION.SDK_INT).enqueue(object : Callback<Void> {
 
-                    override fun onResponse(call: d_2<Void>, response: t<Void>) {
-                        (p.a.a.a("Registration successfult with token : " + token))
+                    override fun onResponse(call: RetrofitCall<Void>, response: Response<Void>) {
+                        (timber.log.Timber.d("Registration successfult with token : " + token))
                     }
 
-                    override fun onFailure(call: d_2<Void>, t: Throwable) {
-                        (p.a.a.a("failed to register token"))
+                    override fun onFailure(call: RetrofitCall<Void>, t: Throwable) {
+                        (timber.log.Timber.d("failed to register token"))
                     }
                 })
             } catch (ex: Exception) {
-                (p.a.a.a("Failed to send registration token"))
+                (timber.log.Timber.d("Failed to send registration token"))
             }
         }
 
@@ -105,7 +105,7 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         // Set here so it exists before any message is handled.
-        broadcaster = a.b(this)
+        broadcaster = a.getInstance(this)
     }
 
     private fun sendNotication(message: String, title: String="company.example") {
@@ -118,13 +118,13 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
 
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notificationBuilder = h_2.e_2(this, channelId)
-                .u(R.mipmap.ic_launcher_round)
-                .k("company.example")
-                .j(message)
-                .f(true)
-                .v(defaultSoundUri)
-                .i(pendingIntent)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.mipmap.ic_launcher_round)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -139,16 +139,16 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // A fixed ID of 0 makes each notification replace the previous one.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b())
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
     }
 
-    override fun onMessageReceived(remoteMessage: com.google.firebase.messaging.q) {
+    override fun onMessageReceived(remoteMessage: com.google.firebase.messaging.RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        val data = remoteMessage.k() as Map<String, String>
-        p.a.a.a("Data Code : %s", data["code"])
+        val data = remoteMessage.getData() as Map<String, String>
+        timber.log.Timber.d("Data Code : %s", data["code"])
         for ((key, value) in data) {
-            p.a.a.a("%s -> %s", key, value)
+            timber.log.Timber.d("%s -> %s", key, value)
         }
         // Dispatch uses tsek_msg_code, not the code field logged above; codes are compared exactly
         // with the constants.
@@ -167,7 +167,7 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
             val intent = Intent()
             intent.action = "net.tortevel.tandroid.CUSTOMER_HOLD"
             intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
-            broadcaster.d(intent)
+            broadcaster.sendBroadcast(intent)
         } else if (code == CUSTOMER_RELEASE) {
             val whichCustomer = data.getValue("customer")
             val customer = TsekApp.db.customers().queryByCode(whichCustomer) ?: return
@@ -177,19 +177,19 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
             intent.action = "net.tortevel.tandroid.CUSTOMER_RELEASE"
             intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
             intent.`package` = "net.tortevel.tandroid"
-            p.a.a.a("sending intent " + intent)
-            broadcaster.d(intent)
+            timber.log.Timber.d("sending intent " + intent)
+            broadcaster.sendBroadcast(intent)
         } else if (code == ITEM_UPDATE) {
-            p.a.a.a("Item has been updated %s", data["item"])
+            timber.log.Timber.d("Item has been updated %s", data["item"])
             val message = data["name"]
             val title = "${message} has been updated."
             sendNotication(title)
             val intent = Intent("net.tortevel.tandroid.ITEM_UPDATED")
             intent.putExtra("item", data["item"])
-            broadcaster.d(intent)
+            broadcaster.sendBroadcast(intent)
         } else if (code == POST_NEW) {
             // Received new posts
-            val messageJSON = o_2().c(data["message"]).n()
+            val messageJSON = JsonParser().parse(data["message"]).getAsJsonObject()
             val message = Message.fromJson(messageJSON)
             // Blocks until the message is stored, so receivers of the broadcast below can already
             // read it from the database.
@@ -197,12 +197,13 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
                 TsekApp.getdb().messages().insertMessage(message)
             }
             var title = data["sender_name"]?:"ME"
+            sendNotication(message.message, title)
             val intent = Intent("net.tortevel.tandroid.NEW_MESSAGE")
             intent.putExtra("message", message)
-            broadcaster.d(intent)
+            broadcaster.sendBroadcast(intent)
             return
         } else if (code == SETTINGS_UPDATE) {
-            p.a.a.a("Got settings update $data")
+            timber.log.Timber.d("Got settings update $data")
             // A missing key or value throws IllegalStateException, so nothing is saved and no
             // broadcast is sent.
             TsekApp.saveCompanySetting(data["key"] ?: error(""),
@@ -210,13 +211,13 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
             val intent = Intent()
             intent.action = "net.tortevel.tandroid.SETTINGS_UPDATED"
             intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
-            p.a.a.a("sending intent " + intent)
-            broadcaster.d(intent)
+            timber.log.Timber.d("sending intent " + intent)
+            broadcaster.sendBroadcast(intent)
         } else if (code == CALL_NEW) {
-            p.a.a.a("New call received")
-            val customerJSON = o_2().c(data["customer_info"]).n()
+            timber.log.Timber.d("New call received")
+            val customerJSON = JsonParser().parse(data["customer_info"]).getAsJsonObject()
             // The customer JSON is parsed on the calling thread, so a bad payload fails here; the
-            // saves run later in the background and no broadcast is sent for new calls.
+            // saves run later in the background, then NEW_CALL is broadcast.
             GlobalScope.launch {
                 val customer = Customer.fromJSON(customerJSON)
                 // The customer is saved before the call that refers to it by customer code.
@@ -235,12 +236,13 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
                 val end = data["end"]?:""
                 val call = Call(id, date, seq, cc, volume, lines, objectives, 0, begin, end)
                 call.save()
+                broadcaster.sendBroadcast(Intent("net.tortevel.tandroid.NEW_CALL"))
             }
         } else {
             // Unrecognised codes are only logged.
-            if (remoteMessage.m() != null) {
-                p.a.a.a("code -> %s", data["tsek_msg_code"]);
-                p.a.a.a("remote msg " + remoteMessage + " ");
+            if (remoteMessage.getNotification() != null) {
+                timber.log.Timber.d("code -> %s", data["tsek_msg_code"]);
+                timber.log.Timber.d("remote msg " + remoteMessage + " ");
             }
         }
 

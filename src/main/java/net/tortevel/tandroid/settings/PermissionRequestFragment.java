@@ -8,7 +8,7 @@ import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
-import j.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.tortevel.tandroid.R;
 
@@ -19,7 +19,7 @@ public final class PermissionRequestFragment extends Fragment {
     public final View getFView() {
         if (fView == null) {
             // fView is only set once the view has been created
-            j_2.k("fView");
+            Intrinsics.throwUninitializedPropertyAccessException("fView");
             // throw null raises a NullPointerException if the call above returns normally.
             throw null;
         }

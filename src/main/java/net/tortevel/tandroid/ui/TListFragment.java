@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.s;
-import kotlinx.coroutines.u1;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
 import net.tortevel.tandroid.R;
 
@@ -23,19 +23,19 @@ import net.tortevel.tandroid.R;
  * combines w0.a() with this fragment's own job.
  */
 public class TListFragment extends Fragment implements CoroutineScope {
-    private final s job;
+    private final CompletableJob job;
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     public View fView;
 
     public TListFragment(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         this.adapter = adapter;
-        this.job = u1.b(null, 1, null);
+        this.job = JobKt.Job(null);
     }
 
     @Override
     public CoroutineContext getCoroutineContext() {
         // A new context object is built on each call, but every one shares the same job.
-        return w0.a().plus(this.job);
+        return Dispatchers.getDefault().plus(this.job);
     }
 
     public final RecyclerView.Adapter<RecyclerView.ViewHolder> getAdapter() {

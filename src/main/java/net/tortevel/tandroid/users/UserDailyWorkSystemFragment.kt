@@ -115,7 +115,7 @@ class UserDailyWorkSystemFragment : Fragment(), LocationUpdateble, CoroutineScop
       true
     }
     tb.menu.findItem(R.id.search).setOnMenuItemClickListener {
-      activate(searchFragment, mainActivity)
+      searchFragment.activate(mainActivity)
       true
     }
     startButton = fView.findViewById(R.id.start_day)

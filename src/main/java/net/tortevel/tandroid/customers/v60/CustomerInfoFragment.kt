@@ -95,6 +95,8 @@ class CustomerInfoFragment : Fragment(), CoroutineScope,
         updateButton.visibility = View.GONE
 
         updateButton.setOnClickListener { updateCustomerLocation() }
+        // The tabs sit in the profile's child fragment manager: fixes come through this registration.
+        (activity as? MainActivity)?.registerLocationUpdate(this)
 
         val observer = Observer<List<Call>> {
             val sb = StringBuilder()
@@ -118,6 +120,7 @@ class CustomerInfoFragment : Fragment(), CoroutineScope,
 
     override fun onDetach() {
         if (context is MainActivity) (context as MainActivity).showBottomNavigation()
+        (context as? MainActivity)?.locationUpdatebles?.remove(this)
         super.onDetach()
     }
 

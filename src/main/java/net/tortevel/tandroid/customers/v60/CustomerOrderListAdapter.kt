@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import f.a.c.m_2
+import com.google.gson.JsonObject as m_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,17 +36,17 @@ class CustomerOrderListAdapter (val context:Context) : RecyclerView.Adapter<Orde
 
     override fun onBindViewHolder(holder: OrderListViewHolder, position: Int) {
         val order = orders[position]
-        val number = getString(order,"order_number")
+        val number = order.getString("order_number")
         // Keeps only the last 12 characters, e.g. "ABC000123456789" shows as "000123456789".
         holder.orderNumber.text = if (number.length > 12) number.subSequence(number.length - 12, number.length) else number
-        holder.date.text = getString(order, "order_date")
-        holder.total.text = T.df(getString(order, "total"))
-        holder.salesman.text = getString(order, "salesman_name")
-        holder.remarks.text = getString(order, "remarks")
+        holder.date.text = order.getString("order_date")
+        holder.total.text = T.df(order.getString("total"))
+        holder.salesman.text = order.getString("salesman_name")
+        holder.remarks.text = order.getString("remarks")
         holder.remarks.hideIfEmpty()
         holder.view.setOnClickListener{
             // The detail list gets the full number, not the shortened one.
-            val f = TListFragment(ViewOrderItemsAdapter(number,context))
+            val f = TListFragment(ViewOrderItemsAdapter(number,context) as RecyclerView.Adapter<RecyclerView.ViewHolder>)
             // Only an AppCompatActivity context can open the details; with any other context the
             // click does nothing.
             if (context is AppCompatActivity) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.service.TS
 import java.io.IOException
-import p.a.a
+import timber.log.Timber
 
 class CustomerOrderListFragment : androidx.fragment.app.Fragment(), CoroutineScope {
     /**
@@ -40,7 +40,7 @@ class CustomerOrderListFragment : androidx.fragment.app.Fragment(), CoroutineSco
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val arg = arguments
-        a.a("on save $arg")
+        Timber.d("on save $arg")
         arg?.let {
             if (it.containsKey("customer")) {
                 customer = it.getParcelable<Customer>("customer")!!
@@ -54,7 +54,7 @@ class CustomerOrderListFragment : androidx.fragment.app.Fragment(), CoroutineSco
         inflater: LayoutInflater, group: ViewGroup?,
         bundle: Bundle?
     ): View? {
-        a.a("Creaeting Fragment $this")
+        Timber.d("Creaeting Fragment $this")
         fView =  inflater.inflate(R.layout.list_fragment, group, false)
         val recyclerView = fView.findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -72,18 +72,18 @@ class CustomerOrderListFragment : androidx.fragment.app.Fragment(), CoroutineSco
         super.onDestroy()
     }
     override fun onDetach() {
-        a.a("On Detach")
+        Timber.d("On Detach")
         super.onDetach()
     }
 
     override fun onPause() {
-        a.a("On Pause")
+        Timber.d("On Pause")
         super.onPause()
     }
 
     override fun onResume() {
         val arg = arguments
-        a.a("on resume $arg")
+        Timber.d("on resume $arg")
         arg?.let {
             // Re-reads the argument and reloads on every resume, so the list is refreshed each
             // time the fragment comes back.
@@ -102,9 +102,9 @@ class CustomerOrderListFragment : androidx.fragment.app.Fragment(), CoroutineSco
                 // If the adapter is not a CustomerOrderListAdapter, the response is dropped.
                 fView.findViewById<RecyclerView>(R.id.recyclerview).run {
                     (adapter as? CustomerOrderListAdapter)?.let { adapter ->
-                        adapter.orders.clear()
+                        adapter.getOrders().clear()
                         // Replaces the whole list, one entry per response item.
-                        adapter.orders.addAll(response.map { it.n() })
+                        adapter.getOrders().addAll(response.map { it.asJsonObject })
                         // Full refresh, because every row may have changed.
                         adapter.notifyDataSetChanged()
                     }
@@ -112,7 +112,7 @@ class CustomerOrderListFragment : androidx.fragment.app.Fragment(), CoroutineSco
 
             }catch (e : IOException) {
                 // Only IOException is caught; the list keeps its previous contents.
-                a.b("NO INTERNET CONNECTION")
+                Timber.e("NO INTERNET CONNECTION")
             }
         }
     }

@@ -54,6 +54,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
     private final Job job;
 
     public static final CustomerProfileFragment.Companion Companion = new CustomerProfileFragment.Companion((DefaultConstructorMarker)null);
+    public static CustomerProfileFragment newInstance(Customer customer) { return Companion.newInstance(customer); }
 
     /**
      * Returns the MainActivity stored in onAttach. It is separate from Fragment.getActivity().
@@ -204,9 +205,9 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
             Intrinsics.throwNpe();
         }
 
-        // The tab fragments are given the activity's fragment manager, not this fragment's child
-        // manager, so the activity manages them.
-        FragmentManager supportFragmentManager = hostActivity.getSupportFragmentManager();
+        // The tab fragments are given this fragment's child manager, so they leave with this screen
+        // instead of staying in the activity's manager, where another pager would find them.
+        FragmentManager supportFragmentManager = this.getChildFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "activity!!.supportFragmentManager");
 
         viewPager.setAdapter(new CustomerTabAdapter(tabCustomer, supportFragmentManager));
@@ -238,6 +239,13 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
         // Passing null unlinks the tabs from the pager while the fragment is paused.
         tabs.setupWithViewPager((ViewPager)null);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Links the tabs again after onPause unlinked them, so they come back with the screen.
+        this.getTabs().setupWithViewPager(this.getPager());
     }
 
     @Override

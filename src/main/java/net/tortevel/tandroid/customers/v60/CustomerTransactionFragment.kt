@@ -18,7 +18,7 @@ import net.tortevel.tandroid.MainActivity
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.tools.destroy
 import net.tortevel.tandroid.ui.DummyFragment
-import p.a.a
+import timber.log.Timber
 
 class CustomerTransactionFragment : androidx.fragment.app.Fragment(), CoroutineScope {
     override val coroutineContext : CoroutineContext
@@ -43,7 +43,7 @@ class CustomerTransactionFragment : androidx.fragment.app.Fragment(), CoroutineS
     override fun onCreate(savedInstanceState: Bundle?) {
         val arg = arguments
         if (arg != null) {
-            a.a("customer being retrieved")
+            Timber.d("customer being retrieved")
             if (arg.containsKey("customer")) {
 
                 customer = arg.getParcelable<Customer>("customer")!!
@@ -56,7 +56,7 @@ class CustomerTransactionFragment : androidx.fragment.app.Fragment(), CoroutineS
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        a.a("View is $this")
+        Timber.d("View is $this")
         val fView =  inflater.inflate(R.layout.customer_transactions, container, false)
         // customer is set in onCreate() from the "customer" argument. A fragment not built by
         // newInstance() throws here because the lateinit field is unset.
@@ -65,8 +65,8 @@ class CustomerTransactionFragment : androidx.fragment.app.Fragment(), CoroutineS
         val pager = fView.findViewById<ViewPager>(R.id.pager)
         // context and activity are non-null while the view is being created, which the !! relies
         // on.
-        pager.adapter = CustomerTransactionAdapter(customer, context!!, activity!!.supportFragmentManager)
-        a.a("adapter = ${pager.adapter}")
+        pager.adapter = CustomerTransactionAdapter(customer, context!!, childFragmentManager)
+        Timber.d("adapter = ${pager.adapter}")
         // Tab labels come from the adapter's getPageTitle().
         fView.findViewById<TabLayout>(R.id.tabs).setupWithViewPager(pager)
         fView.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).setNavigationOnClickListener {
@@ -81,8 +81,8 @@ class CustomerTransactionFragment : androidx.fragment.app.Fragment(), CoroutineS
         super.onDestroy()
     }
     override fun onDestroyView() {
-        a.a("On Destroy View")
-        destroy(this)
+        Timber.d("On Destroy View")
+        destroy()
         super.onDestroyView()
     }
     override fun onDetach() {
@@ -93,12 +93,12 @@ class CustomerTransactionFragment : androidx.fragment.app.Fragment(), CoroutineS
     }
 
     override fun onPause() {
-        a.a("On Paused")
+        Timber.d("On Paused")
         super.onPause()
     }
 
     override fun onStop() {
-        a.a("On Stopped")
+        Timber.d("On Stopped")
 
         super.onStop()
     }

@@ -37,7 +37,7 @@ import net.tortevel.tandroid.gx.T
 import net.tortevel.tandroid.orders.OrderItem
 import net.tortevel.tandroid.orders.SavedOrder
 import net.tortevel.tandroid.service.TS
-import p.a.a
+import timber.log.Timber
 import net.tortevel.tandroid.TsekApp
 
 class OrderEntryFragment : Fragment(), CoroutineScope {
@@ -227,10 +227,10 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
 
         val dialogView = View.inflate(context, R.layout.dialog_input_text, null)
         dialogView.setOnFocusChangeListener { v, hasFocus ->
-            a.a("I have focus")
+            Timber.d("I have focus")
         }
 
-        val dialog = MaterialAlertDialogBuilder(context)
+        val dialog = MaterialAlertDialogBuilder(requireContext())
                 .setTitle("Save Order")
                 .setMessage("Saving order with ${orderItemsAdapter.lines} lines and ${T.df(orderItemsAdapter.total)}")
                 .setView(dialogView)
@@ -268,10 +268,10 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
                 TS.service.sendInventory(call.customer_code, resultBuilder.toString(), call.id)
                 Toast.makeText(activity, "Inventory sent successfully.", Toast.LENGTH_SHORT).show()
                 activity.onBackPressed()
-            } catch (e: o.j_2) {
+            } catch (e: retrofit2.HttpException) {
                 snackBar.setText("Sending failed ...")
             } catch (e: IOException) {
-                a.b("NO INTERNET CONNECTION")
+                Timber.e("NO INTERNET CONNECTION")
             } catch (e: Exception) {
                 snackBar.setText("Unknown Error")
             }
@@ -289,7 +289,7 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
         inOrder.forEach {
             resultBuilder.add(it.toJson())
         }
-        var location: Location? = null
+        var location: Location? = activity.lastLocation
         val snackBar = Snackbar.make(fView, "Sending Order ...", Snackbar.LENGTH_INDEFINITE)
         snackBar.show()
 
@@ -302,10 +302,10 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
 
                 Toast.makeText(activity, "Order Sent Successfully with ${result.get("items")} items.", Toast.LENGTH_SHORT).show()
                 activity.onBackPressed()
-            } catch (e: o.j_2) {
+            } catch (e: retrofit2.HttpException) {
                 snackBar.setText("SENDING FAILED.")
             } catch (e: IOException) {
-                a.b("NO INTERNET CONNECTION")
+                Timber.e("NO INTERNET CONNECTION")
             } catch (e: Exception) {
                 snackBar.setText("Unknown Error")
             }
@@ -325,7 +325,7 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
         // Reads views from fView, so this must run only after onCreateView.
         val collapsingToolbarLayout = fView.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar_layout)
         collapsingToolbarLayout.title = ""
-        a.a("${orderItemsAdapter} : ${orderItemsAdapter.lines}")
+        Timber.d("${orderItemsAdapter} : ${orderItemsAdapter.lines}")
         fView.findViewById<TextView>(R.id.lines_total).text = orderItemsAdapter.lines.toString()
         fView.findViewById<TextView>(R.id.volume_total).text = T.df(orderItemsAdapter.total)
         (search.findViewById(R.id.search_src_text) as EditText).selectAll()

@@ -2,7 +2,7 @@ package net.tortevel.tandroid.orders.v60
 
 import android.widget.Filter
 import net.tortevel.tandroid.orders.OrderItem
-import p.a.a
+import timber.log.Timber
 import java.math.BigDecimal
 
 class OrderItemFilter(val adapter: OrderItemsAdapter): Filter() {
@@ -24,7 +24,7 @@ class OrderItemFilter(val adapter: OrderItemsAdapter): Filter() {
                 // Matches a code prefix or any part of the name, ignoring case.
                 if (entry.key.startsWith(constraint, ignoreCase = true) || entry.value.item.name.contains(constraint, ignoreCase = true)) {
                     if (orderedOnly) {
-                        a.a("ordered only : $orderedOnly, ${entry.value.orderQuantity}")
+                        Timber.d("ordered only : $orderedOnly, ${entry.value.orderQuantity}")
                         if (entry.value.orderQuantity > BigDecimal.ZERO)
                             filtered.add(entry.value)
                     } else {

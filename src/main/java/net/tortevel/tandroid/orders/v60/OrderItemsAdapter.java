@@ -243,7 +243,7 @@ public final class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdap
                     T.df0(orderItem.getOrderQuantity()),
                     orderItem.orderUnit().getUnit()));
 
-            price.setText(T.df0(orderItem.getAmount(addTaxToPrice)));
+            price.setText(T.df(orderItem.getAmount(addTaxToPrice)));
 
             orderQty.setOnClickListener(it -> {
                 orderItem.incrementUM();

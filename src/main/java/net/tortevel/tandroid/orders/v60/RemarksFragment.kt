@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputEditText
 import net.tortevel.tandroid.R
-import p.a.a
+import timber.log.Timber
 
-class RemarksFragment : c() {
+class RemarksFragment : DialogFragment() {
 
     val TAG = "REMARKS_DIALOG_FRAGMENT"
 
@@ -63,7 +63,7 @@ class RemarksFragment : c() {
         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
 
         val orderEntryFragment = parentFragment
-        a.a("parent fragment : $orderEntryFragment")
+        Timber.d("parent fragment : $orderEntryFragment")
         // Remarks only reach an OrderEntryFragment parent; under any other parent the text is
         // dropped on dismiss.
         if (orderEntryFragment != null && orderEntryFragment is OrderEntryFragment) {

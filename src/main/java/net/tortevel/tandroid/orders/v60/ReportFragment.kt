@@ -28,7 +28,7 @@ import java.io.IOException
 
 import kotlin.coroutines.CoroutineContext
 
-import p.a.a
+import timber.log.Timber
 
 /**
  * Requests and view updates run on the main thread under this job, so cancelling it in onDestroy
@@ -53,7 +53,7 @@ class ReportFragment : Fragment(), CoroutineScope {
             try {
                 updateWithData(TS.service.salesReportAsync())
             } catch (e: IOException) {
-                a.b("NO INTERNET CONNECTION")
+                Timber.e("NO INTERNET CONNECTION")
             }
         }
     }
@@ -63,7 +63,7 @@ class ReportFragment : Fragment(), CoroutineScope {
     fun updateWithData(data: JsonObject) {
         // Clears earlier cards so repeated calls replace the report rather than append to it.
         layout.removeAllViewsInLayout()
-        a.a(data.toString())
+        Timber.d(data.toString())
         val contx = requireContext()
 
         if(data.has("data")) {
@@ -93,11 +93,11 @@ class ReportFragment : Fragment(), CoroutineScope {
                         params.rowSpec = GridLayout.spec(p.index / 2)
                         params.columnSpec = GridLayout.spec(p.index % 2)
 
-                        layout.addView(createCard(p.value.asJsonObject))
+                        layout2.addView(createCard(p.value.asJsonObject), params)
                     }
                     layout.addView(layout2)
                 }else if(m["value"].isJsonPrimitive) {
-                    a.a(">> ${m}")
+                    Timber.d(">> ${m}")
                     // A card that fails to build is dropped so the remaining entries still render.
                     try {
                         layout.addView(createCard(m))

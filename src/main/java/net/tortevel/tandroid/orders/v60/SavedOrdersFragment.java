@@ -11,18 +11,18 @@ import androidx.fragment.app.Fragment;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.s;
-import kotlinx.coroutines.u1;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * The coroutine context joins w0.a() with this fragment's own job, so every coroutine started in
+ * The coroutine context joins Dispatchers.getDefault() with this fragment's own job, so every coroutine started in
  * this scope belongs to that job.
  */
 public final class SavedOrdersFragment extends Fragment implements CoroutineScope {
-    private final s job = u1.b(null, 1, null);
+    private final CompletableJob job = JobKt.Job((kotlinx.coroutines.Job) null);
     public CoroutineContext getCoroutineContext() {
-        return w0.a().plus(this.job);
+        return Dispatchers.getDefault().plus(this.job);
     }
 
     public void onAttach( Context context) {

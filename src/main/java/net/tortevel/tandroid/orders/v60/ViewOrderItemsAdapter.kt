@@ -23,7 +23,7 @@ import java.io.IOException
 
 import kotlin.coroutines.CoroutineContext
 
-import p.a.a
+import timber.log.Timber
 
 /**
  * The order loads as soon as the adapter is built; until it succeeds the list shows no rows.
@@ -43,7 +43,7 @@ class ViewOrderItemsAdapter(val orderNumber: String, val context: Context) : Rec
                 // Runs on the main dispatcher, so the adapter is notified on the UI thread.
                 notifyDataSetChanged()
             } catch (e: IOException) {
-                a.b("NO INTERNET CONNECTION")
+                Timber.e("NO INTERNET CONNECTION")
             }
         }
     }
@@ -65,7 +65,7 @@ class ViewOrderItemsAdapter(val orderNumber: String, val context: Context) : Rec
         holder.itemName.text = m.getString("name")
         holder.code.text = m.getString("code")
 
-        a.a("Data ${m}")
+        Timber.d("Data ${m}")
 
         // BigDecimal keeps the product exact, e.g. 3 × 2.50 = 7.50 before formatting.
         holder.quantity.text = T.df0(m["quantity"].asBigDecimal.multiply(m["price"].asBigDecimal))

@@ -1,13 +1,13 @@
 package net.tortevel.tandroid.ui.custom;
 
-import f.a.c.m_2;
+import com.google.gson.JsonObject;
 
 /**
  * Accessors shared by the custom form fields; every value is passed as a string.
  */
 public interface CustomFieldInterface {
     String getID();
-    m_2 getJson();
+    JsonObject getJson();
     String getLabel();
     String getValue();
 

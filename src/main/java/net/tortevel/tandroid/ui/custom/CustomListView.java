@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f.a.c.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class CustomListView extends ConstraintLayout
     }
 
     @Override
-    public m_2 getJson() {
+    public JsonObject getJson() {
         return null;
     }
 

@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import f.a.c.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
@@ -109,7 +109,7 @@ public class CustomLocationView extends ConstraintLayout
     }
 
     @Override
-    public m_2 getJson() {
+    public JsonObject getJson() {
         return null;
     }
 
@@ -139,7 +139,7 @@ public class CustomLocationView extends ConstraintLayout
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        googleMap.l(this::onMapClick);
+        googleMap.setOnMapClickListener(this::onMapClick);
 
         // A value set before the map was ready is shown now.
         if (originalMarkerLocation != null) {

@@ -7,7 +7,7 @@ import android.widget.Switch;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f.a.c.m_2;
+import com.google.gson.JsonObject;
 
 import net.tortevel.tandroid.R;
 
@@ -36,7 +36,7 @@ public class CustomSwitchView extends ConstraintLayout
     }
 
     @Override
-    public m_2 getJson() {
+    public JsonObject getJson() {
         return null;
     }
 

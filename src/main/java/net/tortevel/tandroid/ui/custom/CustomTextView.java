@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.c.m_2;
+import com.google.gson.JsonObject;
 
 import net.tortevel.tandroid.R;
 
@@ -47,7 +47,7 @@ public class CustomTextView extends ConstraintLayout
     }
 
     @Override
-    public m_2 getJson() {
+    public JsonObject getJson() {
         return null;
     }
 

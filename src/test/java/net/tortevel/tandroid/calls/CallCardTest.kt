@@ -1,0 +1,91 @@
+package net.tortevel.tandroid.calls
+
+import android.view.View
+import android.widget.PopupMenu
+import net.tortevel.tandroid.MainActivity
+import net.tortevel.tandroid.R
+import net.tortevel.tandroid.calls.CallsScreens.buttons
+import net.tortevel.tandroid.calls.CallsScreens.callList
+import net.tortevel.tandroid.calls.CallsScreens.card
+import net.tortevel.tandroid.calls.CallsScreens.deliver
+import net.tortevel.tandroid.calls.CallsScreens.fix
+import net.tortevel.tandroid.calls.CallsScreens.waitFor
+import net.tortevel.tandroid.customers.v60.CustomerProfileFragment
+import net.tortevel.tandroid.orders.SavedOrder
+import net.tortevel.tandroid.orders.v60.OrderEntryFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class CallCardTest {
+    private fun shown(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.main_content)
+
+    /** Job 3: Start is enabled only while the last fix lies within the company's 30 m of the customer. */
+    @Test
+    fun startNeedsAFixWithinTheRadius() {
+        val activity = callList()
+        val start = card(activity, "Bayanihan Mini Mart").findViewById<View>(R.id.start_button)
+        assertFalse("no fix yet", start.isEnabled)
+        deliver(activity, fix(14.6253, 121.1345))
+        assertFalse("1 km away", start.isEnabled)
+        deliver(activity, fix(14.6253, 121.1245, accuracy = 50f))
+        assertFalse("fix less accurate than the radius", start.isEnabled)
+        deliver(activity, fix(14.6254, 121.1245))
+        assertTrue("11 m away", start.isEnabled)
+        assertTrue(card(activity, "Bayanihan Mini Mart").findViewById<View>(R.id.order_button).isEnabled)
+    }
+
+    /** Job 4: Order on a begun call's card opens the order entry screen for that call. */
+    @Test
+    fun orderFromACard() {
+        val activity = callList()
+        deliver(activity, fix(14.6331, 121.0994))
+        val store = "Aling Nena Sari-Sari Store"
+        if (R.id.start_button in buttons(card(activity, store))) card(activity, store).findViewById<View>(R.id.start_button).performClick()
+        waitFor("Order") { R.id.order_button in buttons(card(activity, store)) }
+        card(activity, store).findViewById<View>(R.id.order_button).performClick()
+        waitFor("order entry") { shown(activity) is OrderEntryFragment }
+        assertEquals(5001L, shown(activity)!!.requireArguments().getLong("call_id"))
+    }
+
+    /** Job 5: the badge reopens a single saved order directly and offers several in a popup. */
+    @Test
+    fun savedOrdersFromTheBadge() {
+        val activity = callList {
+            SavedOrder(call = 5002, name = "only draft").save()
+            SavedOrder(call = 5003, name = "draft A").save()
+            SavedOrder(call = 5003, name = "draft B").save()
+        }
+        val badge = { store: String -> card(activity, store).findViewById<View>(R.id.saved_orders) }
+        waitFor("badges") { badge("Golden Grains Grocery").isShown && badge("Bayanihan Mini Mart").isShown }
+        assertFalse(badge("Aling Nena Sari-Sari Store").isShown)
+
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> println("UNCAUGHT in $t"); e.printStackTrace(System.out) }
+        Thread.currentThread().setUncaughtExceptionHandler { t, e -> println("UNCAUGHT2 in $t"); e.printStackTrace(System.out) }
+        badge("Bayanihan Mini Mart").performClick()
+        waitFor("popup") { ShadowPopupMenu.getLatestPopupMenu() != null }
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(listOf("draft A", "draft B"), (0 until menu.size()).map { menu.getItem(it).title.toString() }.sorted())
+
+        badge("Golden Grains Grocery").performClick()
+        waitFor("order entry") { shown(activity) is OrderEntryFragment }
+        assertEquals("only draft", (shown(activity)!!.requireArguments().get("saved_order") as SavedOrder).name)
+    }
+
+    /** Job 6: tapping a card opens that customer's profile. */
+    @Test
+    fun customerProfileFromACard() {
+        val activity = callList()
+        card(activity, "Golden Grains Grocery").performClick()
+        waitFor("profile") { shown(activity) is CustomerProfileFragment }
+        assertTrue(CallsScreens.texts(shown(activity)!!.requireView()).contains("Golden Grains Grocery"))
+    }
+}

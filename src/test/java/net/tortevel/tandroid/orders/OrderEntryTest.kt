@@ -1,0 +1,165 @@
+package net.tortevel.tandroid.orders
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import kotlinx.coroutines.runBlocking
+import net.tortevel.tandroid.R
+import net.tortevel.tandroid.TsekApp
+import net.tortevel.tandroid.calls.CallsScreens.server
+import net.tortevel.tandroid.calls.CallsScreens.texts
+import net.tortevel.tandroid.calls.CallsScreens.waitFor
+import net.tortevel.tandroid.gx.T
+import net.tortevel.tandroid.orders.OrdersScreens.BAYANIHAN
+import net.tortevel.tandroid.orders.OrdersScreens.GRAINS
+import net.tortevel.tandroid.orders.OrdersScreens.callCard
+import net.tortevel.tandroid.orders.OrdersScreens.callList
+import net.tortevel.tandroid.orders.OrdersScreens.header
+import net.tortevel.tandroid.orders.OrdersScreens.item
+import net.tortevel.tandroid.orders.OrdersScreens.itemCards
+import net.tortevel.tandroid.orders.OrdersScreens.menu
+import net.tortevel.tandroid.orders.OrdersScreens.openOrder
+import net.tortevel.tandroid.orders.OrdersScreens.quantity
+import net.tortevel.tandroid.orders.v60.OrderEntryFragment
+import net.tortevel.tandroid.orders.v60.RemarksFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.math.BigDecimal
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class OrderEntryTest {
+    private val coffee = "Kapeng Barako 3-in-1 Coffee 20g"
+    private val noodles = "Instant Noodles Chicken 55g"
+    private val soy = "Soy Sauce 1L"
+    private val prices = mapOf("pc" to "7.5", "pack" to "72", "case" to "1680", "noodles case" to "830", "noodles pc" to "12")
+
+    private fun unit(order: OrderEntryFragment, name: String) = quantity(order, name).text.split(" ")[1]
+
+    /** Job 6: taps, unit steps, x10 and long press change the cards and the line and volume totals; filters and search. */
+    @Test
+    fun orderEntryCountsLinesAndVolume() {
+        val order = openOrder(callList(), GRAINS)
+        assertEquals(6, itemCards(order).size)
+        item(order, coffee).performClick()
+        assertEquals("1", quantity(order, coffee).text.split(" ")[0])
+        val first = unit(order, coffee)
+        quantity(order, coffee).performClick()
+        val second = unit(order, coffee)
+        assertNotEquals(first, second)
+        item(order, coffee).findViewById<View>(R.id.x10_button).performClick()
+        assertEquals("10 $second", quantity(order, coffee).text)
+        val coffeeAmount = BigDecimal(prices.getValue(second)).multiply(BigDecimal.TEN)
+        assertEquals(T.df(coffeeAmount), item(order, coffee).findViewById<android.widget.TextView>(R.id.price).text)
+        item(order, noodles).performClick()
+        val noodlesAmount = BigDecimal(prices.getValue("noodles " + unit(order, noodles)))
+        assertEquals("2 / " + T.df(coffeeAmount + noodlesAmount), header(order))
+        item(order, noodles).performLongClick()
+        assertEquals("0", quantity(order, noodles).text.split(" ")[0])
+        assertEquals("1 / " + T.df(coffeeAmount), header(order))
+
+        menu(order, R.id.filter_ordered)
+        waitFor("ordered items only") { itemCards(order).size == 1 }
+        menu(order, R.id.filter_none)
+        waitFor("all items") { itemCards(order).size == 6 }
+        order.search.setQuery("nw-s", false)
+        waitFor("code prefix matches") { itemCards(order).map { texts(it)[0] }.sorted() == listOf("Sardines in Tomato Sauce 155g", soy) }
+        order.search.setQuery("rice", false)
+        waitFor("name matches") { itemCards(order).map { texts(it)[0] } == listOf("Premium Jasmine Rice 5kg") }
+    }
+
+    /** Job 7: the remarks dialog hands its text to the order, which sends it. */
+    @Test
+    fun remarksGoWithTheOrder() {
+        val order = openOrder(callList(), GRAINS)
+        menu(order, R.id.add_remarks)
+        waitFor("remarks dialog") { order.childFragmentManager.findFragmentByTag("REMARKS_FRAGMENT")?.isResumed == true }
+        val remarks = order.childFragmentManager.findFragmentByTag("REMARKS_FRAGMENT") as RemarksFragment
+        remarks.requireView().findViewById<EditText>(R.id.edit_text_remarks).setText("Deliver before noon")
+        val toolbar = remarks.requireView().findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        waitFor("dialog closed") { order.childFragmentManager.findFragmentByTag("REMARKS_FRAGMENT") == null }
+        assertEquals("Deliver before noon", order.remarks)
+        item(order, soy).performClick()
+        val before = server.orders().size
+        menu(order, R.id.send)
+        waitFor("order stored") { server.orders().size > before }
+        assertEquals("Deliver before noon", server.orders().last().get("remarks").asString)
+    }
+
+    /** Job 8: a named draft is stored for the call, its badge resumes it with its items, and the draft is gone. */
+    @Test
+    fun draftIsSavedAndResumed() {
+        val activity = callList()
+        var order = openOrder(activity, GRAINS)
+        item(order, soy).performClick()
+        item(order, soy).performClick()
+        menu(order, R.id.save)
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<EditText>(R.id.input)!!.setText("Morning order")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val badge = { callCard(activity, GRAINS).findViewById<android.widget.TextView>(R.id.saved_orders) }
+        waitFor("draft badge") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } && badge().isShown && badge().text == "1" }
+        val drafts = runBlocking { TsekApp.db.savedOrders().getSavedOrders(5002) }
+        assertEquals(listOf("Morning order"), drafts.map { it.name })
+        badge().performClick()
+        waitFor("resumed order") { activity.supportFragmentManager.fragments.any { it is OrderEntryFragment && it.isResumed } }
+        order = activity.supportFragmentManager.fragments.first { it is OrderEntryFragment } as OrderEntryFragment
+        waitFor("restored items") { itemCards(order).isNotEmpty() && quantity(order, soy).text.startsWith("2 ") }
+        assertTrue(header(order).startsWith("1 / "))
+        waitFor("draft removed") { runBlocking { TsekApp.db.savedOrders().getSavedOrders(5002) }.isEmpty() }
+    }
+
+    /** Job 9: Send posts the order, the toast gives the server's item count, the screen closes; on hold: no Send. */
+    @Test
+    fun orderIsSent() {
+        val activity = callList()
+        val order = openOrder(activity, GRAINS)
+        item(order, soy).performClick()
+        item(order, "Premium Jasmine Rice 5kg").performClick()
+        val before = server.orders().size
+        menu(order, R.id.send)
+        waitFor("order sent") { ShadowToast.getTextOfLatestToast() == "Order Sent Successfully with 2 items." }
+        waitFor("order entry closed") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } }
+        val sent = server.orders().last()
+        assertEquals(before + 1, server.orders().size)
+        assertEquals("C-1002", sent.get("customer_id").asString)
+        assertEquals(5002L, sent.get("call_id").asLong)
+        assertEquals(2, sent.getAsJsonArray("items").size())
+        assertTrue(sent.get("order_start").asLong in 1..sent.get("order_end").asLong)
+        assertEquals(14.6402, sent.get("latitude").asDouble, 1e-6)
+
+        val held = openOrder(activity, BAYANIHAN)
+        assertFalse(held.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.send).isVisible)
+    }
+
+    /** Job 10: an inventory count is posted for the call's customer from order entry. */
+    @Test
+    fun inventoryCountIsSent() {
+        val activity = callList()
+        val order = openOrder(activity, GRAINS)
+        repeat(3) { item(order, soy).performClick() }
+        val before = server.inventories().size
+        menu(order, R.id.send_inventory)
+        waitFor("inventory sent") { ShadowToast.getTextOfLatestToast() == "Inventory sent successfully." }
+        waitFor("order entry closed") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } }
+        val inventory = server.inventories().last()
+        assertEquals(before + 1, server.inventories().size)
+        assertEquals("C-1002", inventory.get("customer").asString)
+        assertEquals(5002L, inventory.get("call_id").asLong)
+        val line = inventory.getAsJsonArray("items")[0].asJsonObject
+        assertEquals("NW-SOY-1L", line.get("c").asString)
+        assertEquals(3, line.get("q").asInt)
+    }
+}
