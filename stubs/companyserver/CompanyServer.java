@@ -172,6 +172,17 @@ public final class CompanyServer {
 
     // ---- seed ----
 
+    /** Back to the data file: what earlier runs stored, sessions included, is dropped. */
+    public synchronized void reset() {
+        for (Map<?, ?> m : List.of(users, customers, items, calls, sessions, registrations, counters)) m.clear();
+        for (List<?> l : List.of(checkins, orders, inventories, posts, accessRequests)) l.clear();
+        try {
+            load(System.getProperty("companyserver.seed", "stubs/companyserver/seed.json"));
+        } catch (IOException e) {
+            throw new IllegalStateException("company server could not reload its data: " + e, e);
+        }
+    }
+
     private void load(String path) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
                 .getAsJsonObject();

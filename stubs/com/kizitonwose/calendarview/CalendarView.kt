@@ -43,6 +43,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         monthHeaderResource = a.getResourceId(R.styleable.CalendarView_cv_monthHeaderResource, 0)
         a.recycle()
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
+        itemAnimator = null // a re-bound day changes in place
         PagerSnapHelper().attachToRecyclerView(this)
         addOnScrollListener(object : OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

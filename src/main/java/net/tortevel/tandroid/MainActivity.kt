@@ -451,6 +451,8 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
     fun startLocationUpdates() {
         val permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            // onCreate and onResume both come here: the callback of the earlier call stops before a new one starts
+            if (::locationCallback.isInitialized) locationProviderClient.removeLocationUpdates(locationCallback)
             locationCallback = object : com.google.android.gms.location.LocationCallback() {
                 override fun onLocationAvailability(availability: LocationAvailability?) {
                     super.onLocationAvailability(availability)

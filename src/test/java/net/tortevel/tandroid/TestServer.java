@@ -2,12 +2,15 @@ package net.tortevel.tandroid;
 
 import companyserver.CompanyServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * One company-server replacement for the whole test run, on loopback at the port of "tsek.server" (a free port that Maven reserves, set by surefire),
- * the address that TS reads. Call it before the app first touches TS.
+ * the address that TS reads. Call it before the app first touches TS: the first call of each test resets its data.
  */
 public final class TestServer {
     private static CompanyServer server;
+    private static Object application;
 
     private TestServer() {
     }
@@ -21,6 +24,11 @@ public final class TestServer {
                 server = CompanyServer.start(0);
                 System.setProperty("tsek.server", server.url());
             }
+        }
+        if (application != RuntimeEnvironment.getApplication()) {
+            // a new test: the server starts again from its data file, as the app starts with no data
+            application = RuntimeEnvironment.getApplication();
+            server.reset();
         }
         return server;
     }

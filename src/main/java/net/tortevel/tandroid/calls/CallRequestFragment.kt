@@ -104,7 +104,7 @@ class CallRequestFragment :DialogFragment(), CoroutineScope {
                     customerId = customer.code,
                     volume = BigDecimal(fView.findViewById<TextInputEditText>(R.id.volume).text.toString()),
                     lines = BigDecimal(fView.findViewById<TextInputEditText>(R.id.lines).text.toString()),
-                    objectives = "",
+                    objectives = fView.findViewById<TextInputEditText>(R.id.objectives).text.toString(),
                     planned = true
                 )
                 a.d("Call Requested with $callID")

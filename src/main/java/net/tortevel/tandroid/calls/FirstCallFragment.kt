@@ -292,6 +292,9 @@ class FirstCallFragment : androidx.fragment.app.Fragment(), LocationUpdateble, C
             // While the fragment is hidden, only the field is updated. onResume redraws the
             // circles later.
             if(this.isVisible) {
+                // the toolbar names the first call's customer, as when the view was made
+                fView.findViewById<Toolbar>(R.id.toolbar).title = it.customer.name
+                fView.findViewById<Toolbar>(R.id.toolbar).subtitle = it.customer.address()
                 updateCallsButton()
                 plotCalls()
             }

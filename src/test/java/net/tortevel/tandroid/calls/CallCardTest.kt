@@ -1,14 +1,19 @@
 package net.tortevel.tandroid.calls
 
 import android.view.View
-import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.math.BigDecimal
+import net.tortevel.tandroid.gx.T
 import net.tortevel.tandroid.MainActivity
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.calls.CallsScreens.buttons
 import net.tortevel.tandroid.calls.CallsScreens.callList
 import net.tortevel.tandroid.calls.CallsScreens.card
 import net.tortevel.tandroid.calls.CallsScreens.deliver
+import net.tortevel.tandroid.calls.CallsScreens.drafts
 import net.tortevel.tandroid.calls.CallsScreens.fix
+import net.tortevel.tandroid.calls.CallsScreens.popupList
 import net.tortevel.tandroid.calls.CallsScreens.waitFor
 import net.tortevel.tandroid.customers.v60.CustomerProfileFragment
 import net.tortevel.tandroid.orders.SavedOrder
@@ -21,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -60,20 +64,20 @@ class CallCardTest {
     @Test
     fun savedOrdersFromTheBadge() {
         val activity = callList {
-            SavedOrder(call = 5002, name = "only draft").save()
-            SavedOrder(call = 5003, name = "draft A").save()
-            SavedOrder(call = 5003, name = "draft B").save()
+            drafts(SavedOrder(call = 5002, name = "only draft"), SavedOrder(call = 5003, name = "draft A"), SavedOrder(call = 5003, name = "draft B"))
         }
         val badge = { store: String -> card(activity, store).findViewById<View>(R.id.saved_orders) }
         waitFor("badges") { badge("Golden Grains Grocery").isShown && badge("Bayanihan Mini Mart").isShown }
         assertFalse(badge("Aling Nena Sari-Sari Store").isShown)
 
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> println("UNCAUGHT in $t"); e.printStackTrace(System.out) }
-        Thread.currentThread().setUncaughtExceptionHandler { t, e -> println("UNCAUGHT2 in $t"); e.printStackTrace(System.out) }
         badge("Bayanihan Mini Mart").performClick()
-        waitFor("popup") { ShadowPopupMenu.getLatestPopupMenu() != null }
-        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
-        assertEquals(listOf("draft A", "draft B"), (0 until menu.size()).map { menu.getItem(it).title.toString() }.sorted())
+        waitFor("popup") { popupList() != null }
+        val popup = popupList()!!
+        assertEquals(listOf("draft A", "draft B"), (0 until popup.adapter.count).map { popup.adapter.getItem(it).toString() }.sorted())
+        popup.performItemClick(null, 0, 0)
+        waitFor("order entry") { shown(activity) is OrderEntryFragment }
+        activity.onBackPressed()
+        waitFor("call list") { shown(activity) is CallListFragment }
 
         badge("Golden Grains Grocery").performClick()
         waitFor("order entry") { shown(activity) is OrderEntryFragment }
@@ -87,5 +91,26 @@ class CallCardTest {
         card(activity, "Golden Grains Grocery").performClick()
         waitFor("profile") { shown(activity) is CustomerProfileFragment }
         assertTrue(CallsScreens.texts(shown(activity)!!.requireView()).contains("Golden Grains Grocery"))
+    }
+
+    /** Job 13: after the sync, order entry lists every item by name; a tap orders one of its first unit, the quantity
+     * button steps through its units, each with its price. */
+    @Test
+    fun itemsAndUnitsForOrdering() {
+        val activity = callList()
+        deliver(activity, fix(14.6331, 121.0994))
+        val store = "Aling Nena Sari-Sari Store"
+        if (R.id.start_button in buttons(card(activity, store))) card(activity, store).findViewById<View>(R.id.start_button).performClick()
+        waitFor("Order") { R.id.order_button in buttons(card(activity, store)) }
+        card(activity, store).findViewById<View>(R.id.order_button).performClick()
+        val items = { activity.findViewById<RecyclerView>(R.id.order_items_rv) }
+        waitFor("items") { items() != null && items()!!.adapter != null && items()!!.childCount > 0 }
+        assertEquals(6, items()!!.adapter!!.itemCount)
+        val coffee = (0 until items()!!.childCount).map { items()!!.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.item_name).text == "Kapeng Barako 3-in-1 Coffee 20g" }
+        val ordered = { coffee.findViewById<TextView>(R.id.orderQuantity).text.toString() to coffee.findViewById<TextView>(R.id.price).text.toString() }
+        coffee.performClick()
+        val units = listOf(ordered()) + (1..2).map { coffee.findViewById<View>(R.id.orderQuantity).performClick(); ordered() }
+        assertEquals(setOf("1 pc" to T.df(BigDecimal("7.5")), "1 pack" to T.df(BigDecimal("72")), "1 case" to T.df(BigDecimal("1680"))), units.toSet())
     }
 }

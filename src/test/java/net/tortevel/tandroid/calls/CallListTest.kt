@@ -9,6 +9,7 @@ import net.tortevel.tandroid.calls.CallsScreens.callList
 import net.tortevel.tandroid.calls.CallsScreens.card
 import net.tortevel.tandroid.calls.CallsScreens.cards
 import net.tortevel.tandroid.calls.CallsScreens.deliver
+import net.tortevel.tandroid.calls.CallsScreens.drafts
 import net.tortevel.tandroid.calls.CallsScreens.fix
 import net.tortevel.tandroid.calls.CallsScreens.server
 import net.tortevel.tandroid.calls.CallsScreens.texts
@@ -28,7 +29,7 @@ class CallListTest {
     /** Job 1: home shows one card per call of today, in sequence: name, address, hold state, objectives, drafts badge. */
     @Test
     fun todaysCallsInSequence() {
-        val activity = callList { SavedOrder(call = 5003).save() }
+        val activity = callList { drafts(SavedOrder(call = 5003)) }
         waitFor("drafts badge") { texts(cards(activity)[2]).contains("1") }
         assertEquals(
             listOf(

@@ -1,20 +1,22 @@
 package net.tortevel.tandroid.orders
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import kotlinx.coroutines.runBlocking
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.TsekApp
+import net.tortevel.tandroid.calls.CallsScreens.popupList
 import net.tortevel.tandroid.calls.CallsScreens.server
+import net.tortevel.tandroid.customers.v60.CustomerProfileFragment
 import net.tortevel.tandroid.calls.CallsScreens.texts
 import net.tortevel.tandroid.calls.CallsScreens.waitFor
 import net.tortevel.tandroid.gx.T
 import net.tortevel.tandroid.orders.OrdersScreens.BAYANIHAN
-import net.tortevel.tandroid.orders.OrdersScreens.GRAINS
+import net.tortevel.tandroid.orders.OrdersScreens.MANG_BEN
 import net.tortevel.tandroid.orders.OrdersScreens.callCard
 import net.tortevel.tandroid.orders.OrdersScreens.callList
 import net.tortevel.tandroid.orders.OrdersScreens.header
@@ -50,7 +52,7 @@ class OrderEntryTest {
     /** Job 6: taps, unit steps, x10 and long press change the cards and the line and volume totals; filters and search. */
     @Test
     fun orderEntryCountsLinesAndVolume() {
-        val order = openOrder(callList(), GRAINS)
+        val order = openOrder(callList(), MANG_BEN)
         assertEquals(6, itemCards(order).size)
         item(order, coffee).performClick()
         assertEquals("1", quantity(order, coffee).text.split(" ")[0])
@@ -82,7 +84,7 @@ class OrderEntryTest {
     /** Job 7: the remarks dialog hands its text to the order, which sends it. */
     @Test
     fun remarksGoWithTheOrder() {
-        val order = openOrder(callList(), GRAINS)
+        val order = openOrder(callList(), MANG_BEN)
         menu(order, R.id.add_remarks)
         waitFor("remarks dialog") { order.childFragmentManager.findFragmentByTag("REMARKS_FRAGMENT")?.isResumed == true }
         val remarks = order.childFragmentManager.findFragmentByTag("REMARKS_FRAGMENT") as RemarksFragment
@@ -98,34 +100,37 @@ class OrderEntryTest {
         assertEquals("Deliver before noon", server.orders().last().get("remarks").asString)
     }
 
-    /** Job 8: a named draft is stored for the call, its badge resumes it with its items, and the draft is gone. */
+    /** Job 8: named drafts are stored for the call; the badge's menu resumes one with its items and removes it. */
     @Test
     fun draftIsSavedAndResumed() {
         val activity = callList()
-        var order = openOrder(activity, GRAINS)
-        item(order, soy).performClick()
-        item(order, soy).performClick()
-        menu(order, R.id.save)
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.findViewById<EditText>(R.id.input)!!.setText("Morning order")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val badge = { callCard(activity, GRAINS).findViewById<android.widget.TextView>(R.id.saved_orders) }
-        waitFor("draft badge") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } && badge().isShown && badge().text == "1" }
-        val drafts = runBlocking { TsekApp.db.savedOrders().getSavedOrders(5002) }
-        assertEquals(listOf("Morning order"), drafts.map { it.name })
+        val badge = { callCard(activity, MANG_BEN).findViewById<TextView>(R.id.saved_orders) }
+        for ((count, name) in listOf("Morning order", "Afternoon order").withIndex()) {
+            val order = openOrder(activity, MANG_BEN)
+            repeat(2 - count) { item(order, soy).performClick() }
+            menu(order, R.id.save)
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            dialog.findViewById<EditText>(R.id.input)!!.setText(name)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitFor("draft badge") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } && badge().isShown && badge().text == "${count + 1}" }
+        }
         badge().performClick()
+        waitFor("drafts menu") { popupList() != null }
+        val drafts = popupList()!!
+        assertEquals(listOf("Morning order", "Afternoon order"), (0 until drafts.count).map { drafts.adapter.getItem(it).toString() })
+        drafts.performItemClick(drafts.getChildAt(0), 0, 0)
         waitFor("resumed order") { activity.supportFragmentManager.fragments.any { it is OrderEntryFragment && it.isResumed } }
-        order = activity.supportFragmentManager.fragments.first { it is OrderEntryFragment } as OrderEntryFragment
+        val order = activity.supportFragmentManager.fragments.first { it is OrderEntryFragment } as OrderEntryFragment
         waitFor("restored items") { itemCards(order).isNotEmpty() && quantity(order, soy).text.startsWith("2 ") }
         assertTrue(header(order).startsWith("1 / "))
-        waitFor("draft removed") { runBlocking { TsekApp.db.savedOrders().getSavedOrders(5002) }.isEmpty() }
+        waitFor("draft removed") { runBlocking { TsekApp.db.savedOrders().getSavedOrders(5102) }.map { it.name } == listOf("Afternoon order") }
     }
 
-    /** Job 9: Send posts the order, the toast gives the server's item count, the screen closes; on hold: no Send. */
+    /** Job 9: Send posts the order, the toast gives the server's item count, the screen closes, the customer's history shows it. */
     @Test
     fun orderIsSent() {
         val activity = callList()
-        val order = openOrder(activity, GRAINS)
+        val order = openOrder(activity, MANG_BEN)
         item(order, soy).performClick()
         item(order, "Premium Jasmine Rice 5kg").performClick()
         val before = server.orders().size
@@ -134,21 +139,30 @@ class OrderEntryTest {
         waitFor("order entry closed") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } }
         val sent = server.orders().last()
         assertEquals(before + 1, server.orders().size)
-        assertEquals("C-1002", sent.get("customer_id").asString)
-        assertEquals(5002L, sent.get("call_id").asLong)
+        assertEquals("C-1005", sent.get("customer_id").asString)
+        assertEquals(5102L, sent.get("call_id").asLong)
         assertEquals(2, sent.getAsJsonArray("items").size())
         assertTrue(sent.get("order_start").asLong in 1..sent.get("order_end").asLong)
-        assertEquals(14.6402, sent.get("latitude").asDouble, 1e-6)
+        assertEquals(14.6298, sent.get("latitude").asDouble, 1e-6)
+        callCard(activity, MANG_BEN).performClick()
+        waitFor("profile") { activity.supportFragmentManager.fragments.any { it is CustomerProfileFragment && it.isResumed } }
+        (activity.supportFragmentManager.fragments.first { it is CustomerProfileFragment } as CustomerProfileFragment).pager.currentItem = 1
+        waitFor("order in the customer's history") { texts(activity.window.decorView).contains(sent.get("order_number").asString.takeLast(12)) }
+    }
 
-        val held = openOrder(activity, BAYANIHAN)
+    /** Job 9: order entry for a customer on hold has no Send. */
+    @Test
+    fun customerOnHoldHasNoSend() {
+        val held = openOrder(callList(BAYANIHAN), BAYANIHAN)
         assertFalse(held.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.send).isVisible)
+        assertTrue(held.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.save).isVisible)
     }
 
     /** Job 10: an inventory count is posted for the call's customer from order entry. */
     @Test
     fun inventoryCountIsSent() {
         val activity = callList()
-        val order = openOrder(activity, GRAINS)
+        val order = openOrder(activity, MANG_BEN)
         repeat(3) { item(order, soy).performClick() }
         val before = server.inventories().size
         menu(order, R.id.send_inventory)
@@ -156,8 +170,8 @@ class OrderEntryTest {
         waitFor("order entry closed") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } }
         val inventory = server.inventories().last()
         assertEquals(before + 1, server.inventories().size)
-        assertEquals("C-1002", inventory.get("customer").asString)
-        assertEquals(5002L, inventory.get("call_id").asLong)
+        assertEquals("C-1005", inventory.get("customer").asString)
+        assertEquals(5102L, inventory.get("call_id").asLong)
         val line = inventory.getAsJsonArray("items")[0].asJsonObject
         assertEquals("NW-SOY-1L", line.get("c").asString)
         assertEquals(3, line.get("q").asInt)

@@ -15,21 +15,19 @@ import net.tortevel.tandroid.orders.v60.OrderEntryFragment
 
 /** What the order tests share: the call list after sign-in, a call's order entry opened from its card, item cards. */
 object OrdersScreens {
-    const val NENA = "Aling Nena Sari-Sari Store"
-    const val GRAINS = "Golden Grains Grocery"
+    /** jose.reyes's call 5102, which the other tests leave alone (the server's state lasts the whole test run) */
+    const val MANG_BEN = "Tindahan ni Mang Ben"
+    /** maria.santos's call 5003, customer on hold */
     const val BAYANIHAN = "Bayanihan Mini Mart"
-    private val places = mapOf(NENA to (14.6331 to 121.0994), GRAINS to (14.6402 to 121.1158), BAYANIHAN to (14.6253 to 121.1245))
+    private val places = mapOf(MANG_BEN to (14.6298 to 121.0967), BAYANIHAN to (14.6253 to 121.1245))
 
-    /** Signs in as maria.santos with the day begun and shows today's calls. */
-    fun callList(): MainActivity {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        val t0 = System.currentTimeMillis()
-        val intent = CallsScreens.signIn()
-        println("DEBUG signin " + (System.currentTimeMillis() - t0))
+    /** Signs in (jose.reyes unless told) with the day begun and shows today's calls, the customer's card among them. */
+    fun callList(customer: String = MANG_BEN): MainActivity {
+        val intent = if (customer == MANG_BEN) CallsScreens.signIn("jose.reyes", "route66") else CallsScreens.signIn()
         TsekApp.setDayHasBegun()
         TsekApp.enableCalls()
         val activity = CallsScreens.main(intent)
-        try { waitFor("call cards", 40) { cards(activity).size == 3 } } finally { println("DEBUG " + activity.supportFragmentManager.fragments + " " + cards(activity).map { texts(it) }) }
+        waitFor("call cards", 40) { cards(activity).any { texts(it).firstOrNull() == customer } }
         return activity
     }
 
@@ -38,6 +36,7 @@ object OrdersScreens {
     /** At the customer's place: starts the call from its card if not yet started, then taps the card's order button. */
     fun openOrder(activity: MainActivity, customer: String): OrderEntryFragment {
         val place = places.getValue(customer)
+        waitFor("call list") { cards(activity).any { texts(it).firstOrNull() == customer } }
         CallsScreens.deliver(activity, CallsScreens.fix(place.first, place.second))
         val start = callCard(activity, customer).findViewById<View>(R.id.start_button)
         if (start.isShown) start.performClick()

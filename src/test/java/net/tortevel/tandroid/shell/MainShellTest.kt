@@ -2,6 +2,8 @@ package net.tortevel.tandroid.shell
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -95,12 +97,21 @@ class MainShellTest {
         // from the user panel's menu: since the last sync, then a full sync
         nav(main).selectedItemId = R.id.user
         Shell.waitFor { Shell.content(main) is UserDailyWorkSystemFragment }
+        val snackbars = ArrayList<String>()
+        main.findViewById<ViewGroup>(android.R.id.content).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) {
+                child.findViewById<TextView>(R.id.snackbar_text)?.let { snackbars.add("shown " + it.text) }
+            }
+            override fun onChildViewRemoved(parent: View, child: View) {
+                child.findViewById<TextView>(R.id.snackbar_text)?.let { snackbars.add("dismissed " + it.text) }
+            }
+        })
         for (item in listOf(R.id.sync, R.id.sync_zero)) {
             val before = TsekApp.lastSyncedDate
+            snackbars.clear()
             menu(main, item)
-            Shell.waitFor { main.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
-            Shell.waitFor { TsekApp.lastSyncedDate > before }
-            Shell.waitFor(5000) { main.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_text) == null }
+            Shell.waitFor { TsekApp.lastSyncedDate > before && snackbars.size == 2 }
+            assertEquals(listOf("shown Syncing Data", "dismissed Syncing Data"), snackbars)
         }
         assertEquals(3, Call.today().count { it.id in 5001L..5003L })
         assertTrue(runBlocking { TsekApp.db.items().getAll() }.isNotEmpty())
@@ -119,6 +130,7 @@ class MainShellTest {
         TsekApp.saveCompanySetting("require_begin_day", 50)
         TsekApp.setDayHasBegun()
         broadcasts.sendBroadcast(Intent("net.tortevel.tandroid.SETTINGS_UPDATED"))
+        Shell.waitFor { true }
         nav(main).selectedItemId = R.id.bottom_home
         Shell.waitFor { Shell.content(main) is FirstCallFragment }
         val begin = main.getString(R.string.begin_first_call)

@@ -10,13 +10,13 @@ import net.tortevel.tandroid.LoginActivity
 import net.tortevel.tandroid.MainActivity
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.TsekApp
+import net.tortevel.tandroid.barcode.BarcodeCameraFragment
 import net.tortevel.tandroid.search.SearchFragment
 import net.tortevel.tandroid.service.TS
 import net.tortevel.tandroid.settings.SettingsFragment
 import net.tortevel.tandroid.users.UserDailyWorkSystemFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,7 +73,9 @@ class UserPanelTest {
         main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.user
         Shell.waitFor { Shell.content(main) is UserDailyWorkSystemFragment && main.findViewById<View>(R.id.scanBarcode) != null }
         main.findViewById<View>(R.id.scanBarcode).performClick()
-        Shell.waitFor { main.supportFragmentManager.findFragmentByTag("BARCODE_CAMERA_FRAGMENT") != null }
-        assertNotNull(Shell.content(main))
+        // the barcode screen replaces the panel (binding its preview needs a camera, which this host lacks)
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(Shell.content(main) is BarcodeCameraFragment)
+        assertEquals("BARCODE_CAMERA_FRAGMENT", Shell.content(main)!!.tag)
     }
 }

@@ -61,7 +61,9 @@ class VersionTest {
         for (id in listOf(R.id.usernameTF, R.id.passwordTF, R.id.signin_button))
             assertFalse(login.findViewById<View>(id).isEnabled)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(store, page(login))
+        var opened: String? = null
+        Shell.waitFor { opened = page(login); opened != null }
+        assertEquals(store, opened)
     }
 
     @Test

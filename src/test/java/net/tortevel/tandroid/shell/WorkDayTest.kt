@@ -16,6 +16,7 @@ import net.tortevel.tandroid.location.LocationUpdateble
 import net.tortevel.tandroid.users.UserDailyWorkSystemFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,14 +69,18 @@ class WorkDayTest {
         val ask = main.findViewById<View>(R.id.btn_enable_location)
         assertEquals(View.VISIBLE, ask.visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.txt_location_permissions_rx).visibility)
+        val earlier = shadowOf(main).lastRequestedPermission
         ask.performClick()
-        assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        val asked = shadowOf(main).lastRequestedPermission
+        assertNotSame(earlier, asked)
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
         // granted, GPS off: the panel says so
         val app = RuntimeEnvironment.getApplication()
+        controller.pause()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val gps = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-        controller.pause().resume()
+        controller.resume()
         nav(main).selectedItemId = R.id.user
         Shell.waitFor { main.findViewById<TextView>(R.id.location_status)?.isShown == true }
         assertEquals("GPS is off.", main.findViewById<TextView>(R.id.location_status).text.toString())

@@ -163,9 +163,9 @@ data class Customer(
      * Updates the customer's on-hold status.
      */
     fun updateHold(reason: String) {
-        // hold_code is set inside the coroutine, so it may still hold the old value when
-        // updateHold returns.
-        GlobalScope.launch {
+        // The row is stored before updateHold returns, so those told of the hold next (the push
+        // service's broadcast) read the new hold_code.
+        kotlinx.coroutines.runBlocking {
             hold_code = reason
 
             val customers = TsekApp.instance.database.customers()
