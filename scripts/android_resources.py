@@ -6,7 +6,6 @@
 2. Runs Debian's aapt (v1) over src/main/res and every AAR's res: writes the app's R class to
    target/generated-sources/r and the resource APK that Robolectric reads to target/resources.ap_.
 3. Writes each library package's R as subclasses of the app's R classes (same ids).
-4. Copies src/main/java, less the paths given as arguments (pom.xml's exclude list), to target/src-main.
 """
 import os
 import re
@@ -62,7 +61,7 @@ def package_of(aar_dir):
         return re.search(r'package="([^"]+)"', f.read()).group(1)
 
 
-def main(excluded):
+def main():
     aars = sorted(os.path.join(TARGET, "aars", a) for a in os.listdir(os.path.join(TARGET, "aars")))
     main_names = {os.path.basename(a) for a in aars}
     dirs = [unpack(a, os.path.join(TARGET, "classes")) for a in aars]
@@ -125,17 +124,6 @@ def main(excluded):
                 f.write("    public static final class %s extends %s.R.%s {}\n" % (kind, APP_PACKAGE, kind))
             f.write("}\n")
 
-    src = os.path.join(ROOT, "src", "main", "java")
-    copy = os.path.join(TARGET, "src-main")
-    shutil.rmtree(copy, ignore_errors=True)
-    excluded = {e.strip("/") for arg in excluded for e in arg.split()}
-    for folder, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(folder, f), src)
-            if rel not in excluded and not any(rel.startswith(e + "/") for e in excluded):
-                os.makedirs(os.path.join(copy, os.path.dirname(rel)), exist_ok=True)
-                shutil.copy2(os.path.join(folder, f), os.path.join(copy, rel))
-
 
 if __name__ == "__main__":
-    main(sys.argv[1:])
+    main()

@@ -33,7 +33,7 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
     private final CompletableJob job = JobKt.Job(null);
 
     /**
-     * Does not return if onCreate has not yet set the future; the property name goes to j_2.k.
+     * Does not return if onCreate has not yet set the future; the property name goes to Intrinsics.throwUninitializedPropertyAccessException.
      */
     public final ListenableFuture<ProcessCameraProvider> getCameraProviderFuture() {
         ListenableFuture<ProcessCameraProvider> cameraProviderFuture = this.cameraProviderFuture;
@@ -50,7 +50,7 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
     }
 
     /**
-     * Does not return if onCreateView has not yet run; the property name goes to j_2.k.
+     * Does not return if onCreateView has not yet run; the property name goes to Intrinsics.throwUninitializedPropertyAccessException.
      */
     public final PreviewView getPreviewView() {
         PreviewView previewView = this.previewView;
@@ -64,7 +64,7 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The fragment must be attached here; with no context, j_2.h() is called and onCreate does
+        // The fragment must be attached here; with no context, Intrinsics.throwNpe() is called and onCreate does
         // not finish.
         Context context = getContext();
         if (context != null) {
@@ -117,7 +117,7 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
     }
 
     /**
-     * The job is handed to q1.a.a before super.onDestroy(), so that happens while the fragment is
+     * The job is cancelled before super.onDestroy(), so that happens while the fragment is
      * still in its destroy callback.
      */
     @Override

@@ -27,7 +27,7 @@ public final class CallCalendarFragment$onViewCreated$DayViewContainer extends V
     private final TextView textView;
 
     /**
-     * Does not return if no day has been bound yet; the property name goes to j_2.k.
+     * Does not return if no day has been bound yet; the property name goes to Intrinsics.throwUninitializedPropertyAccessException.
      */
     public final CalendarDay getDay() {
         CalendarDay day = this.day;

@@ -20,7 +20,7 @@ import net.tortevel.tandroid.gx.T
 import net.tortevel.tandroid.service.TS
 import net.tortevel.tandroid.tools.toDate
 import net.tortevel.tandroid.tools.toEditable
-import timber.log.Timber as a
+import timber.log.Timber
 import java.io.IOException
 import java.math.BigDecimal
 import kotlin.coroutines.CoroutineContext
@@ -107,9 +107,9 @@ class CallRequestFragment :DialogFragment(), CoroutineScope {
                     objectives = fView.findViewById<TextInputEditText>(R.id.objectives).text.toString(),
                     planned = true
                 )
-                a.d("Call Requested with $callID")
+                Timber.d("Call Requested with $callID")
             } catch (e: IOException) {
-                a.e("NO INTERNET CONNECTION")
+                Timber.e("NO INTERNET CONNECTION")
             }
         }
     }

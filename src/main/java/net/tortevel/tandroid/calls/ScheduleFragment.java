@@ -23,7 +23,7 @@ public final class ScheduleFragment extends Fragment {
     public View fView;
 
     /**
-     * This never returns null. Before onCreateView has set fView, it ends in j_2.k and then throw
+     * This never returns null. Before onCreateView has set fView, it ends in Intrinsics.throwUninitializedPropertyAccessException and then throw
      * null, which raises a NullPointerException.
      */
     public final View getFView() {

@@ -1,6 +1,6 @@
 package net.tortevel.tandroid.orders
 
-import com.google.gson.JsonObject as m_2
+import com.google.gson.JsonObject
 import java.math.BigDecimal
 import net.tortevel.tandroid.items.ItemEntity
 import net.tortevel.tandroid.items.ItemUnit
@@ -60,8 +60,8 @@ class OrderItem {
     return amount
   }
 
-  fun toJson() : m_2 {
-    val jm = m_2()
+  fun toJson() : JsonObject {
+    val jm = JsonObject()
     jm.addProperty("c", item.code)
     jm.addProperty("u", orderUnit().unit)
     jm.addProperty("q", orderQuantity)

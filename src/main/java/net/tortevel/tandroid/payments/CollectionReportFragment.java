@@ -8,7 +8,7 @@ import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * The coroutine context joins w0.b() with this fragment's own job.
+ * The coroutine context joins Dispatchers.getIO() with this fragment's own job.
  */
 public final class CollectionReportFragment extends Fragment implements CoroutineScope {
     private final CompletableJob job = JobKt.Job((kotlinx.coroutines.Job) null);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject as m_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -104,7 +104,7 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
         searchView.requestFocus()
     }
 
-    fun showResults(results: m_2){
+    fun showResults(results: JsonObject){
         // Adapter updates and notifyDataSetChanged must run on the main thread, while this is
         // called from the background search coroutine.
         launch(Dispatchers.Main) {

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessagingService
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import retrofit2.Call as RetrofitCall
 import retrofit2.Callback
@@ -100,12 +100,12 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
 
     }
 
-    lateinit var broadcaster: a
+    lateinit var broadcaster: LocalBroadcastManager
 
     override fun onCreate() {
         super.onCreate()
         // Set here so it exists before any message is handled.
-        broadcaster = a.getInstance(this)
+        broadcaster = LocalBroadcastManager.getInstance(this)
     }
 
     private fun sendNotication(message: String, title: String="company.example") {

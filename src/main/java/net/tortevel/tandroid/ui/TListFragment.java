@@ -20,7 +20,7 @@ import net.tortevel.tandroid.R;
 
 /**
  * Shows the given adapter in a vertical RecyclerView. It is also a coroutine scope whose context
- * combines w0.a() with this fragment's own job.
+ * combines Dispatchers.getDefault() with this fragment's own job.
  */
 public class TListFragment extends Fragment implements CoroutineScope {
     private final CompletableJob job;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject as m_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -25,7 +25,7 @@ class CustomerOrderListAdapter (val context:Context) : RecyclerView.Adapter<Orde
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    private val orders: ArrayList<m_2> = ArrayList()
+    private val orders: ArrayList<JsonObject> = ArrayList()
 
     override fun getItemCount() = orders.size
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * The coroutine context joins w0.a() with this fragment's own job, so every coroutine started in
+ * The coroutine context joins Dispatchers.getDefault() with this fragment's own job, so every coroutine started in
  * this scope belongs to that job.
  */
 public final class SavedOrdersFragment extends Fragment implements CoroutineScope {
