@@ -12,6 +12,11 @@ import net.tortevel.tandroid.calls.CallsScreens.main
 import net.tortevel.tandroid.calls.CallsScreens.server
 import net.tortevel.tandroid.calls.CallsScreens.signIn
 import net.tortevel.tandroid.calls.CallsScreens.waitFor
+import net.tortevel.tandroid.customers.MapHost
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1600dp")
+@Config(qualifiers = "w411dp-h1600dp", shadows = [MapHost::class, MapCamera::class])
 class FirstCallTest {
     /** Signed in as maria.santos (first-call check-in within 30 m) with the day begun: home is the first-call screen. */
     private fun firstCallScreen(): Pair<MainActivity, FirstCallFragment> {
@@ -48,13 +55,25 @@ class FirstCallTest {
 
         deliver(activity, fix(14.6331, 121.1094))
         assertFalse("1 km away", button.isEnabled)
-        deliver(activity, fix(14.6332, 121.0994))
+        deliver(activity, fix(14.6332, 121.0995))
         assertTrue(button.isEnabled)
-        // the map menu and button: without Play services the map never becomes ready, so they leave it as it is
-        for (item in listOf(R.id.my_location, R.id.customer_location, R.id.show_calls_user))
-            view.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0)
-        view.findViewById<View>(R.id.goto_first_call).performClick()
-        view.findViewById<View>(R.id.goto_first_call).performLongClick()
+        // the map menu and button move the camera to me, to the customer (14.6331, 121.0994), or to bounds of both
+        MapHost.ready()
+        val (me, customer) = LatLng(14.6332, 121.0995) to LatLng(14.6331, 121.0994)
+        val menu = view.findViewById<Toolbar>(R.id.toolbar).menu
+        val goto = view.findViewById<View>(R.id.goto_first_call)
+        fun camera(action: () -> Unit): Pair<String, List<Any?>> {
+            MapHost.calls.clear()
+            action()
+            assertEquals("moveCamera", MapHost.calls.last().first)
+            return MapHost.calls.first()
+        }
+        assertEquals("newLatLngZoom" to listOf(me, 18f), camera { menu.performIdentifierAction(R.id.my_location, 0) })
+        assertEquals("newLatLngZoom" to listOf(customer, 18f), camera { menu.performIdentifierAction(R.id.customer_location, 0) })
+        assertEquals("newLatLngZoom" to listOf(customer, 18f), camera { goto.performClick() })
+        val both = "newLatLngBounds" to listOf(LatLngBounds(customer, me), 64)
+        assertEquals(both, camera { menu.performIdentifierAction(R.id.show_calls_user, 0) })
+        assertEquals(both, camera { goto.performLongClick() })
 
         button.performClick()
         assertTrue(TsekApp.isCallsEnabled())
@@ -73,4 +92,11 @@ class FirstCallTest {
         assertEquals(121.0994, customer["longitude"].asDouble, 1e-9)
         assertEquals(90.0, customer["_heading"].asDouble, 1e-9)
     }
+}
+
+/** The map's camera position, which a ready Google map always reports (MapHost's recording fake answers null). */
+@Implements(GoogleMap::class)
+class MapCamera {
+    @Implementation
+    fun getCameraPosition() = CameraPosition(LatLng(14.6331, 121.0994), 18f, 0f, 0f)
 }
