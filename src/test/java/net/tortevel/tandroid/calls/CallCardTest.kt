@@ -32,6 +32,15 @@ import org.robolectric.annotation.Config
 class CallCardTest {
     private fun shown(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.main_content)
 
+    /** At Aling Nena's store: starts call 5001 from its card if not yet started, then taps the card's Order. */
+    private fun orderAtAlingNena(activity: MainActivity) {
+        deliver(activity, fix(14.6331, 121.0994))
+        val store = "Aling Nena Sari-Sari Store"
+        if (R.id.start_button in buttons(card(activity, store))) card(activity, store).findViewById<View>(R.id.start_button).performClick()
+        waitFor("Order") { R.id.order_button in buttons(card(activity, store)) }
+        card(activity, store).findViewById<View>(R.id.order_button).performClick()
+    }
+
     /** Job 3: Start is enabled only while the last fix lies within the company's 30 m of the customer. */
     @Test
     fun startNeedsAFixWithinTheRadius() {
@@ -51,11 +60,7 @@ class CallCardTest {
     @Test
     fun orderFromACard() {
         val activity = callList()
-        deliver(activity, fix(14.6331, 121.0994))
-        val store = "Aling Nena Sari-Sari Store"
-        if (R.id.start_button in buttons(card(activity, store))) card(activity, store).findViewById<View>(R.id.start_button).performClick()
-        waitFor("Order") { R.id.order_button in buttons(card(activity, store)) }
-        card(activity, store).findViewById<View>(R.id.order_button).performClick()
+        orderAtAlingNena(activity)
         waitFor("order entry") { shown(activity) is OrderEntryFragment }
         assertEquals(5001L, shown(activity)!!.requireArguments().getLong("call_id"))
     }
@@ -98,11 +103,7 @@ class CallCardTest {
     @Test
     fun itemsAndUnitsForOrdering() {
         val activity = callList()
-        deliver(activity, fix(14.6331, 121.0994))
-        val store = "Aling Nena Sari-Sari Store"
-        if (R.id.start_button in buttons(card(activity, store))) card(activity, store).findViewById<View>(R.id.start_button).performClick()
-        waitFor("Order") { R.id.order_button in buttons(card(activity, store)) }
-        card(activity, store).findViewById<View>(R.id.order_button).performClick()
+        orderAtAlingNena(activity)
         val items = { activity.findViewById<RecyclerView>(R.id.order_items_rv) }
         waitFor("items") { items() != null && items()!!.adapter != null && items()!!.childCount > 0 }
         assertEquals(6, items()!!.adapter!!.itemCount)
