@@ -151,7 +151,7 @@ class Call(
             TsekApp.instance.database.calls().queryByDateWithOrdersLiveData(T.today())
 
         fun today(): List<Call> {
-            return TsekApp.instance.database.calls().queryByDate(T.today())
+            return TsekApp.instance.database.calls().queryByDateWithOrders(T.today())
         }
 
         fun fromJSON(data: JsonArray): List<Call> {

@@ -40,6 +40,9 @@ interface CallsDao {
     @Query("SELECT calls.id, calls.date, calls.sequence, calls.customer_code, calls.volumeTarget, calls.linesTarget, calls.objectives, calls.status, calls.start, calls.end, count(saved_orders.id) AS savedOrders FROM calls LEFT JOIN saved_orders ON calls.id = saved_orders.call WHERE date = :date GROUP BY calls.id ORDER BY status, sequence, customer_code")
     fun queryByDateWithOrdersLiveData(date: String): LiveData<List<Call>>
 
+    @Query("SELECT calls.id, calls.date, calls.sequence, calls.customer_code, calls.volumeTarget, calls.linesTarget, calls.objectives, calls.status, calls.start, calls.end, count(saved_orders.id) AS savedOrders FROM calls LEFT JOIN saved_orders ON calls.id = saved_orders.call WHERE date = :date GROUP BY calls.id ORDER BY status, sequence, customer_code")
+    fun queryByDateWithOrders(date: String): List<Call>
+
     @Query("SELECT calls.id, calls.date, calls.sequence, calls.customer_code, calls.volumeTarget, calls.linesTarget, calls.objectives, calls.status, calls.start, calls.end, count(saved_orders.id) AS savedOrders FROM calls LEFT JOIN saved_orders ON calls.id = saved_orders.call WHERE customer_code = :customer GROUP BY calls.id ORDER BY date DESC, status, sequence, customer_code")
     fun queryByCustomer(customer: String): LiveData<List<Call>>
 

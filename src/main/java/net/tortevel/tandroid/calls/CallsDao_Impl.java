@@ -542,6 +542,21 @@ public final class CallsDao_Impl implements CallsDao {
    */
   @Override
   public LiveData<List<Call>> queryByDateWithOrdersLiveData(final String date) {
+    // Both tables read by the query, calls and saved_orders, are named here.
+    return __db.getInvalidationTracker().createLiveData(new String[]{"calls","saved_orders"}, true, queryByDateWithOrdersCallable(date));
+  }
+
+  /** The same query as queryByDateWithOrdersLiveData, run once on the calling thread. */
+  @Override
+  public List<Call> queryByDateWithOrders(final String date) {
+    try {
+      return queryByDateWithOrdersCallable(date).call();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  private Callable<List<Call>> queryByDateWithOrdersCallable(final String date) {
     final String _sql = "select `calls`.`id`, `calls`.`date`, `calls`.`sequence`, `calls`.`customer_code`, `calls`.`volumeTarget`, `calls`.`linesTarget`, `calls`.`objectives`, `calls`.`status`, `calls`.`start`, `calls`.`end`, count(saved_orders.id) as savedOrders \n        from calls LEFT JOIN saved_orders ON calls.id = saved_orders.call \n        where date = ?\n        group by calls.id\n        order by status, sequence, customer_code\n        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -550,8 +565,7 @@ public final class CallsDao_Impl implements CallsDao {
     } else {
       _statement.bindString(_argIndex, date);
     }
-    // Both tables read by the query, calls and saved_orders, are named here.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"calls","saved_orders"}, true, new Callable<List<Call>>() {
+    return new Callable<List<Call>>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -637,7 +651,7 @@ public final class CallsDao_Impl implements CallsDao {
           __db.endTransaction();
         }
       }
-    });
+    };
   }
 
   /**

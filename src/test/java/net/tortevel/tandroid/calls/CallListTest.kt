@@ -1,5 +1,7 @@
 package net.tortevel.tandroid.calls
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import net.tortevel.tandroid.R
@@ -20,7 +22,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -31,13 +35,17 @@ class CallListTest {
     fun todaysCallsInSequence() {
         val activity = callList { drafts(SavedOrder(call = 5003)) }
         waitFor("drafts badge") { texts(cards(activity)[2]).contains("1") }
-        assertEquals(
+        val expected =
             listOf(
                 listOf("Aling Nena Sari-Sari Store", "12 Mabini St., Marikina, Metro Manila", "Restock coffee and noodles; offer the coffee case promo."),
                 listOf("Golden Grains Grocery", "88 J.P. Rizal Ave., Marikina, Metro Manila", "Introduce Palay Ginto rice."),
                 listOf("Bayanihan Mini Mart", "3 Sumulong Hwy., Antipolo, Rizal", "Customer is on hold", "Collect overdue balance before new orders.", "1")
-            ),
-            cards(activity).take(3).map { texts(it) })
+            )
+        assertEquals(expected, cards(activity).take(3).map { texts(it) })
+        // the refresh after a sync sets the same list, badge included
+        activity.refreshCallsFragments(Intent())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(expected, cards(activity).take(3).map { texts(it) })
     }
 
     /** Jobs 2 and 3: at the customer, Start then End post the fix and battery; the card follows the call's state. */

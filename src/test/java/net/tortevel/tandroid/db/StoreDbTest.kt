@@ -65,7 +65,7 @@ class StoreDbTest {
         db.savedOrders().save(SavedOrder(call = 1, name = "a"))
         db.savedOrders().save(SavedOrder(call = 1, name = "b"))
 
-        assertEquals(listOf(1L, 2L), Call.today().map { it.id })
+        assertEquals(listOf(1L to 2L, 2L to 0L), Call.today().map { it.id to it.savedOrders })
         assertEquals(1L, Call.first()!!.id)
         val history = Call.getForCustomers("C1").await()
         assertEquals(listOf(1L to 2L, 3L to 0L), history.map { it.id to it.savedOrders })
