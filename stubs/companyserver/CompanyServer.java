@@ -71,6 +71,7 @@ public final class CompanyServer {
     private final List<JsonObject> accessRequests = new ArrayList<>();
     private final Map<String, Long> counters = new HashMap<>();
     private long lastStamp;
+    private int versionChecks;
 
     /** An answer other than 200: HTTP code plus {errorCode, errorMsg}. */
     private static final class Fail extends RuntimeException {
@@ -138,6 +139,9 @@ public final class CompanyServer {
 
     public synchronized List<JsonObject> accessRequests() { return copies(accessRequests); }
 
+    /** How many version checks (GET android.v) were answered since the last reset. */
+    public synchronized int versionChecks() { return versionChecks; }
+
     /** Sets one entry GET android.v answers (current_version, minimum_version); returns the old value. */
     public synchronized String version(String key, String value) {
         String old = versions.has(key) ? versions.get(key).getAsString() : null;
@@ -176,6 +180,7 @@ public final class CompanyServer {
     public synchronized void reset() {
         for (Map<?, ?> m : List.of(users, customers, items, calls, sessions, registrations, counters)) m.clear();
         for (List<?> l : List.of(checkins, orders, inventories, posts, accessRequests)) l.clear();
+        versionChecks = 0;
         try {
             load(System.getProperty("companyserver.seed", "stubs/companyserver/seed.json"));
         } catch (IOException e) {
@@ -420,6 +425,7 @@ public final class CompanyServer {
     }
 
     private JsonArray versions() {
+        versionChecks++;
         JsonArray out = new JsonArray();
         for (Map.Entry<String, JsonElement> e : versions.entrySet()) {
             JsonObject kv = new JsonObject();

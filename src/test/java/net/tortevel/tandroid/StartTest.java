@@ -1,5 +1,6 @@
 package net.tortevel.tandroid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,15 +10,22 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import companyserver.CompanyServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +46,24 @@ public class StartTest {
 
     @Test
     public void appStartsOnItsLauncherScreen() throws Exception {
-        String server = TestServer.get().url();
+        CompanyServer companyServer = TestServer.get();
+        String server = companyServer.url();
+        // the host's part: a device has an ANDROID_ID, which the app sends as its device-id header
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "R58M41ZXK2P");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the first screen's own requests (the version check) end before it is shown
+        Job requests = ((CoroutineScope) activity).getCoroutineContext().get(Job.Key);
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (SequencesKt.any(requests.getChildren()) && System.currentTimeMillis() < end);
 
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -64,12 +82,14 @@ public class StartTest {
         System.out.println("== company server replacement: " + server);
         System.out.println("== application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("== first screen: " + type.getName());
+        System.out.println("== version checks answered by the server: " + companyServer.versionChecks());
         for (String text : texts) {
             System.out.println("   " + text);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
         assertTrue(png.length() > 0);
         assertTrue(!texts.isEmpty());
+        assertEquals(1, companyServer.versionChecks());
     }
 
     private static void collect(View view, List<String> texts) {
