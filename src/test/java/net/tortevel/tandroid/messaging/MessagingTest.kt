@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -11,13 +12,16 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import net.tortevel.tandroid.MainActivity
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.TsekApp
@@ -106,26 +110,30 @@ class MessagingTest {
         assertEquals("Truck arrives at 3 pm", server.posts().last()["message"].asString)
     }
 
-    /** Job 3: a picked image shows in the attachment pane and goes as a multipart part with the text. */
+    /** Job 3: picked images show their thumbnails in the attachment pane and go as multipart parts with the text. */
     @Test
     fun sendWithImage() {
         val activity = board()
-        val image = File(app.cacheDir, "shelf.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val images = listOf("shelf.png", "aisle.png").map { name ->
+            File(app.cacheDir, name).also { ImageIO.write(BufferedImage(96, 128, BufferedImage.TYPE_INT_RGB), "png", it) }
+        }
         activity.findViewById<View>(R.id.attachButton).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        val picked = ClipData.newRawUri("images", Uri.fromFile(images[0])).apply { addItem(ClipData.Item(Uri.fromFile(images[1]))) }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.attachment_pane).visibility)
-        assertEquals(1, activity.findViewById<ViewGroup>(R.id.images_upload_layout).childCount)
+        val thumbnails = activity.findViewById<ViewGroup>(R.id.images_upload_layout)
+        assertEquals(2, thumbnails.childCount)
+        waitFor("thumbnails") { (0 until 2).all { (thumbnails.getChildAt(it) as ImageView).drawable != null } }
 
         activity.findViewById<TextView>(R.id.message_tv).text = "New shelf display"
         activity.findViewById<View>(R.id.sendButton).performClick()
         waitFor("post on the board") { rows(activity).any { "New shelf display" in it } }
         val sent = server.posts().last()
         assertEquals("New shelf display", sent["message"].asString)
-        val part = sent["images"].asJsonArray.single().asJsonObject
-        assertEquals(listOf("photo", "shelf.jpg", "image/*", "2048"),
-            listOf("part", "filename", "content_type", "size").map { part[it].asString })
+        assertEquals(images.map { listOf("photo", it.name, "image/*", "${it.length()}") },
+            sent["images"].asJsonArray.map { part -> listOf("part", "filename", "content_type", "size").map { part.asJsonObject[it].asString } })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.attachment_pane).visibility)
     }
 
