@@ -14,6 +14,11 @@ public final class CameraSelector {
         this.lensFacing = lensFacing;
     }
 
+    /** The lens that the selector asks for, or null for any camera. */
+    public Integer getLensFacing() {
+        return lensFacing;
+    }
+
     public static final class Builder {
         private Integer lensFacing;
 

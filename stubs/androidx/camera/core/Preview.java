@@ -16,8 +16,17 @@ public final class Preview extends UseCase {
         this.surfaceProvider = surfaceProvider;
     }
 
+    @Override
+    public void onBound() {
+        if (surfaceProvider != null) {
+            surfaceProvider.onSurfaceRequested();
+        }
+    }
+
     /** Where the preview's frames go (PreviewView's surface). */
     public interface SurfaceProvider {
+        /** The bound camera asks for a surface to show its frames on. */
+        void onSurfaceRequested();
     }
 
     public static final class Builder {

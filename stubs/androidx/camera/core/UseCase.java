@@ -6,4 +6,6 @@
 package androidx.camera.core;
 
 public abstract class UseCase {
+    /** Called by the provider once the use case is bound to a camera. */
+    public abstract void onBound();
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for CameraX (camera-lifecycle 1.5.3), which can't join this stack (it needs kotlinx-coroutines 1.8 and
  * lifecycle 2.3 over the pinned 1.3.9 and 2.2): only the members BarcodeCameraFragment calls. The provider is
- * ready at once; this host has no camera device, so binding fails the way CameraX fails when no camera matches
- * the selector.
+ * ready at once and stands for a phone with one camera, on its back: binding to a selector that the back lens
+ * matches hands each use case the camera; any other lens fails the way CameraX fails when no camera matches.
  */
 package androidx.camera.lifecycle;
 
@@ -59,6 +59,14 @@ public final class ProcessCameraProvider {
     }
 
     public Camera bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, UseCase... useCases) {
-        throw new IllegalArgumentException("Provided camera selector unable to resolve a camera for the given use case");
+        Integer lensFacing = cameraSelector.getLensFacing();
+        if (lensFacing != null && lensFacing != CameraSelector.LENS_FACING_BACK) {
+            throw new IllegalArgumentException("Provided camera selector unable to resolve a camera for the given use case");
+        }
+        for (UseCase useCase : useCases) {
+            useCase.onBound();
+        }
+        return new Camera() {
+        };
     }
 }

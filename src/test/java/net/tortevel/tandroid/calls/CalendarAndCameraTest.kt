@@ -1,11 +1,11 @@
 package net.tortevel.tandroid.calls
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
-import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.kizitonwose.calendarview.CalendarView
@@ -16,11 +16,11 @@ import net.tortevel.tandroid.calls.CallsScreens.callList
 import net.tortevel.tandroid.calls.CallsScreens.find
 import net.tortevel.tandroid.calls.CallsScreens.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.YearMonth
@@ -36,13 +36,18 @@ class CalendarAndCameraTest {
     private fun color(view: View) = (view.background as ColorDrawable).color
 
     /** Job 11: the calendar tab shows month grids ten months back to ten ahead, the legend in locale order, today and
-     * the picked day highlighted, and the visible month as the toolbar title. */
+     * the picked day highlighted, and the visible month as the screen's title. */
     @Test
     fun callsCalendar() {
         val activity = callList()
         tab(activity, R.id.calendar)
         val calendar = { activity.findViewById<CalendarView>(R.id.call_calendar) }
-        val title = { activity.findViewById<Toolbar>(R.id.toolbar).title?.toString() }
+        // the title that the screen shows: the texts that the app bar draws
+        val title = {
+            val bar = activity.findViewById<View>(R.id.collapsing_toolbar_layout)
+            val canvas = Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)).also { bar.draw(it) }
+            (0 until shadowOf(canvas).textHistoryCount).joinToString(" | ") { shadowOf(canvas).getDrawnTextEvent(it).text }
+        }
         waitFor("current month") { calendar() != null && title() == DateTimeFormatter.ofPattern("MMMM").format(YearMonth.now()) }
         assertEquals(21, calendar()!!.adapter!!.itemCount)
 
@@ -62,19 +67,16 @@ class CalendarAndCameraTest {
         waitFor("next month") { title() == DateTimeFormatter.ofPattern(if (next.year == LocalDate.now().year) "MMMM" else "MMMM yyyy").format(next) }
     }
 
-    /** Job 12: the user panel's scan button opens the camera screen, whose preview is bound to the back camera.
-     * Here it stops: no camera device exists, so binding fails as CameraX fails when no camera matches. */
+    /** Job 12: the user panel's scan button opens the camera screen, whose preview is bound to the back camera (the
+     * stand-in's phone has one): the preview view then shows the camera's picture, here a plain placeholder. */
     @Test
     fun barcodeCameraScreen() {
         val activity = callList()
         tab(activity, R.id.user)
         waitFor("user panel") { activity.findViewById<View>(R.id.scanBarcode) != null }
         activity.findViewById<View>(R.id.scanBarcode).performClick()
-        val error = assertThrows(IllegalArgumentException::class.java) {
-            waitFor("camera bound", 10) { false }
-        }
-        assertTrue(error.message!!.contains("unable to resolve a camera"))
-        val fragment = activity.supportFragmentManager.findFragmentByTag("BARCODE_CAMERA_FRAGMENT") as BarcodeCameraFragment
-        assertTrue(fragment.previewView is PreviewView && fragment.cameraProviderFuture.isDone)
+        val fragment = { activity.supportFragmentManager.findFragmentByTag("BARCODE_CAMERA_FRAGMENT") as BarcodeCameraFragment? }
+        waitFor("preview bound") { fragment()?.previewView?.background is ColorDrawable }
+        assertTrue(fragment()!!.isResumed && fragment()!!.previewView.isShown)
     }
 }
