@@ -342,6 +342,8 @@ public final class ItemsDao_Impl implements ItemsDao {
                         units = new ArrayList<>();
                      }
 
+                     // Order entry steps through the units by conversion (ItemUnit's order), smallest first.
+                     if (!units.isEmpty()) units.sort(units.get(0));
                      OrderItem orderItem = new OrderItem();
                      orderItem.item = entity;
                      orderItem.units = units;

@@ -29,7 +29,6 @@ import net.tortevel.tandroid.orders.v60.OrderEntryFragment
 import net.tortevel.tandroid.orders.v60.RemarksFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,10 +55,10 @@ class OrderEntryTest {
         assertEquals(6, itemCards(order).size)
         item(order, coffee).performClick()
         assertEquals("1", quantity(order, coffee).text.split(" ")[0])
-        val first = unit(order, coffee)
-        quantity(order, coffee).performClick()
+        // the server sends pc (1), pack (10), case (240): taps step up by conversion from the smallest, then wrap
+        val steps = (0 until 4).map { unit(order, coffee).also { quantity(order, coffee).performClick() } }
+        assertEquals(listOf("pc", "pack", "case", "pc"), steps)
         val second = unit(order, coffee)
-        assertNotEquals(first, second)
         item(order, coffee).findViewById<View>(R.id.x10_button).performClick()
         assertEquals("10 $second", quantity(order, coffee).text)
         val coffeeAmount = BigDecimal(prices.getValue(second)).multiply(BigDecimal.TEN)
