@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +26,13 @@ import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 
+import net.tortevel.tandroid.shell.Shell;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,11 +59,7 @@ public class StartTest {
         Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
         // the first screen's own requests (the version check) end before it is shown
         Job requests = ((CoroutineScope) activity).getCoroutineContext().get(Job.Key);
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (SequencesKt.any(requests.getChildren()) && System.currentTimeMillis() < end);
+        Shell.INSTANCE.waitFor(15000, () -> !SequencesKt.any(requests.getChildren()));
 
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
