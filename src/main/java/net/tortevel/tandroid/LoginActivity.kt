@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -89,8 +90,8 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
 
         a.setTitle(title)
         a.setMessage(message)
-        // Sends the trimmed username and device build fields. The dialog closes only after the
-        // request succeeds; a failure is ignored and leaves it open.
+        // Sends the trimmed username and device build fields. The dialog closes with the tap; a
+        // failure is told in a toast.
         a.setPositiveButton("Request Access") { di, _ ->
             launch {
                 try {
@@ -104,6 +105,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                     } catch (ignored: Exception) {
                     }
                 } catch (ignore: Exception) {
+                    Toast.makeText(this@LoginActivity, "Failed to request access.", Toast.LENGTH_LONG).show()
                 }
             }
         }
@@ -280,7 +282,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                 arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ),
-                0
+                REQUEST_PERMISSIONS_CODE
             )
         } else {
             launch {
@@ -330,6 +332,12 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
         }
     }
 
+    override fun onDestroy() {
+        // requests still running stop with the screen
+        job.cancel()
+        super.onDestroy()
+    }
+
     fun signIn(view: View) {
 
         // Disabled until the request finishes so repeated taps cannot send duplicate logins. Every
@@ -338,7 +346,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
 
         launch {
             try {
-                val res = TS.service.login(mUsernameView.text.toString().trim(), mPasswordView.text.toString().trim())
+                val res = TS.service.login(mUsernameView.text.toString().trim(), mPasswordView.text.toString())
 
                 // A response carrying errorCode is a login failure even though the HTTP call
                 // succeeded. UNAUTHORIZED is matched without regard to case.

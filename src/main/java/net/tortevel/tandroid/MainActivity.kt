@@ -251,6 +251,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
         super.onDestroy()
 
         Timber.tag("TA").d("main is being destroyed")
+        job.cancel()
         if (toolbar != null) {
             toolbar!!.setNavigationOnClickListener(null)
             toolbar!!.setOnMenuItemClickListener(null)

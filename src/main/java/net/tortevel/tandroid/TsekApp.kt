@@ -80,7 +80,7 @@ class TsekApp : Application() {
             saveCompanySetting("enable_calls", T.today())
         }
 
-        val begunDaySP get() = getCompanySetting("day_has_ended")
+        val begunDaySP get() = getCompanySetting("day_has_begun")
 
         fun getdb() = instance.database
 
@@ -102,8 +102,8 @@ class TsekApp : Application() {
          */
         fun hasBegunDay() = getCompanySetting("day_has_begun") == T.today()
 
-        fun setDayHasBegun(date: String = T.today()) { // set the current date as the date when the day was begun
-            saveCompanySetting("day_has_begun", T.today())
+        fun setDayHasBegun(date: String = T.today()) { // set the given date, today unless told, as the date when the day was begun
+            saveCompanySetting("day_has_begun", date)
         }
 
         fun setDayHasEnded() { // set the current date as the date when the day was ended

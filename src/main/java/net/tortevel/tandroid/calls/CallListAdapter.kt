@@ -13,7 +13,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import java.io.IOException
 
@@ -141,8 +143,8 @@ class CallListAdapter(
 
 
             containerView.start_button.setOnClickListener {
-                // runBlocking holds the clicking thread until startCall returns or throws.
-                runBlocking {
+                // The request runs without holding the main thread; the call is updated when it answers.
+                GlobalScope.launch(Dispatchers.Main) {
                     try {
                         val id = TS.service.startCall(call.id, lastLoc.latitude, lastLoc.longitude, lastLoc.accuracy, lastLoc.provider, Monitoring.getBatteryCharge())
                         // Only a positive id marks the call as started; any other value leaves the
@@ -159,7 +161,7 @@ class CallListAdapter(
             }
 
             containerView.end_button.setOnClickListener {
-                runBlocking {
+                GlobalScope.launch(Dispatchers.Main) {
                     try {
                         // Uses the fix kept from the last non-null location update, as the start
                         // button does.
@@ -246,7 +248,6 @@ class CallListAdapter(
             } else {
                 containerView.start_button.isEnabled = false
             }
-            containerView.order_button.isEnabled = true
             // A null location keeps the previous fix, so the start and end requests still send the
             // last known position.
             if (lastLoc != null) {

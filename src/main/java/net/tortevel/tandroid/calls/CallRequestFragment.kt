@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.CalendarConstraints
@@ -97,9 +98,8 @@ class CallRequestFragment :DialogFragment(), CoroutineScope {
     fun sendRequestCall() {
         launch {
             try {
-                // Volume and lines must hold decimal text such as "12.5": BigDecimal throws
-                // NumberFormatException on empty or non-numeric input, and only IOException is
-                // caught below.
+                // Volume and lines must hold decimal text such as "12.5": empty or non-numeric input
+                // sends nothing and is told in a toast.
                 var callID = TS.service.newCallRequest(
                     customerId = customer.code,
                     volume = BigDecimal(fView.findViewById<TextInputEditText>(R.id.volume).text.toString()),
@@ -110,6 +110,8 @@ class CallRequestFragment :DialogFragment(), CoroutineScope {
                 Timber.d("Call Requested with $callID")
             } catch (e: IOException) {
                 Timber.e("NO INTERNET CONNECTION")
+            } catch (e: NumberFormatException) {
+                Toast.makeText(context, "Volume and lines must be numbers.", Toast.LENGTH_LONG).show()
             }
         }
     }

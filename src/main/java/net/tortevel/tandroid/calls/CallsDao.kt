@@ -25,7 +25,7 @@ interface CallsDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun update(call: Call)
 
-    @Query("SELECT * FROM calls WHERE status > 2 ORDER BY date")
+    @Query("SELECT * FROM calls WHERE date = :date ORDER BY status, sequence, customer_code")
     fun queryByDateLiveData(date: String): LiveData<List<Call>>
 
     /**

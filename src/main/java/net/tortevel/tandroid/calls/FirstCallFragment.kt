@@ -198,6 +198,11 @@ class FirstCallFragment : androidx.fragment.app.Fragment(), LocationUpdateble, C
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        mapView.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
 
@@ -317,7 +322,7 @@ class FirstCallFragment : androidx.fragment.app.Fragment(), LocationUpdateble, C
                 status = true
             }
 
-            fView.findViewById<MaterialCardView>(R.id.customer_card).visibility = View.GONE
+            fView.findViewById<MaterialCardView>(R.id.customer_card).visibility = View.VISIBLE
             fView.findViewById<TextView>(R.id.customer_name).text = customer.name
             fView.findViewById<TextView>(R.id.customer_address).text = customer.address()
         } else {

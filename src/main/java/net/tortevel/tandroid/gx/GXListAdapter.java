@@ -50,8 +50,12 @@ public class GXListAdapter extends ArrayAdapter<JsonObject> {
         JsonObject entry = (JsonObject) getItem(position);
         if(entry != null && entry.has("key"))
             keyTV.setText(entry.get("key").getAsString());
+        else
+            keyTV.setText("");
         if(entry != null && entry.has("value"))
             valueTV.setText(entry.get("value").getAsString());
+        else
+            valueTV.setText("");
 
         return retview;
     }

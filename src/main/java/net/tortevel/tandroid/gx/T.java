@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -77,7 +78,7 @@ public class T {
     }
 
     static public String monthName() {
-        return monthName(calendar.getTime());
+        return monthName(new Date());
     }
 
     /**
@@ -180,16 +181,20 @@ public class T {
             // sample size can be chosen before the real decode.
             options.inJustDecodeBounds = true;
 
-            final FileDescriptor fileDescriptor = TsekApp.getAppContext().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+            final ParcelFileDescriptor parcelFileDescriptor = TsekApp.getAppContext().getContentResolver().openFileDescriptor(uri, "r");
+            final FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
             options.inSampleSize = calculateInSampleSize(options, 2000, 2000);
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+            parcelFileDescriptor.close();
 
-            if (bitmap.getWidth() < 2000 || bitmap.getHeight() < 2000) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, 2000, 2000, false);
+            // Only a side over 2000 is brought down to 2000, keeping the image's proportions.
+            if (bitmap.getWidth() > 2000 || bitmap.getHeight() > 2000) {
+                float scale = 2000f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), false);
             }
 
             int quality = 85;
@@ -239,7 +244,7 @@ public class T {
                 "FlashpixVersion", "GPSAreaInformation", "GPSDateStamp", "GPSDestBearingRef", "GPSDestDistanceRef",
                 "GPSDestLatitudeRef", "GPSDestLongitudeRef", "GPSImgDirectionRef", "GPSLatitudeRef", "GPSLongitudeRef",
                 "GPSMapDatum", "GPSMeasureMode", "GPSProcessingMethod", "GPSSatellites", "GPSSpeedRef", "GPSStatus",
-                "GPSTimeStamp", "GPSTrackRef", "GPSVersionID", "ImageDescription", "ImageUniqueID",
+                "GPSTimeStamp", "GPSTrackRef", "GPSVersionID", "ImageDescription", "ImageUniqueID", "Orientation",
                 "InteroperabilityIndex", "Make", "MakerNote", "Model", "OECF", "RelatedSoundFile", "SceneType",
                 "Software", "SpatialFrequencyResponse", "SpectralSensitivity", "SubSecTime", "SubSecTimeDigitized",
                 "SubSecTimeOriginal", "UserComment"

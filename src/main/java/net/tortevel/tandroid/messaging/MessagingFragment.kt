@@ -65,7 +65,8 @@ class MessagingFragment : Fragment(), CoroutineScope {
         if (requestCode == READ_REQUEST_CODE && resultCode == Activity.RESULT_OK && resultData != null) {
             val clip = resultData.clipData
             val single = resultData.data
-            if (single != null) {
+            // Pickers that fill clipData often give its first image as data too: clipData then lists them all.
+            if (single != null && clip == null) {
                 showImage(single)
                 // The attachment pane becomes visible only once at least one image has been added.
                 requireView().findViewById<ScrollView>(R.id.attachment_pane).visibility = View.VISIBLE
@@ -120,7 +121,7 @@ class MessagingFragment : Fragment(), CoroutineScope {
         }
         // Refreshes only when the observed list has grown, then sorts it in place and scrolls to
         // the last item of the sorted list.
-        messages.observe(this) { new ->
+        messages.observe(viewLifecycleOwner) { new ->
             if (new.size > messagesAdapter.itemCount){
                 new.sort()
 
@@ -145,7 +146,8 @@ class MessagingFragment : Fragment(), CoroutineScope {
         msgTV.isEnabled = true
         imagesForUpload.clear()
         imageLL.removeAllViews()
-        requireView().findViewById<ScrollView>(R.id.attachment_pane).visibility = View.GONE
+        // fView, not requireView(): the answer may come after the screen was left
+        fView.findViewById<ScrollView>(R.id.attachment_pane).visibility = View.GONE
         msgTV.requestFocus()
     }
 

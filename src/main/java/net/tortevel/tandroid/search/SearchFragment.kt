@@ -58,7 +58,7 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        retainInstance
+        retainInstance = true
         view = inflater.inflate(R.layout.search_fragment, container, false)
         toolbar = view.findViewById(R.id.toolbar) as Toolbar
 
@@ -95,6 +95,11 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
     override fun onQueryTextSubmit(s: String): Boolean {
         search(s)
         return true
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -222,15 +222,13 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
                 val customer = Customer.fromJSON(customerJSON)
                 // The customer is saved before the call that refers to it by customer code.
                 customer.save()
-                // A missing call_id or sequence becomes 0, while a missing volume or lines gives
-                // BigDecimal("") and throws inside the coroutine, so neither the call nor anything
-                // after it is saved.
+                // A missing call_id, sequence, volume or lines becomes 0.
                 val id = (data["call_id"]?:"0").toLong()
                 val date = data.getValue("date")
                 val seq = (data["sequence"]?:"0").toInt()
                 val cc = data.getValue("customer_code")
-                val volume = BigDecimal(data["volume"]?:"")
-                val lines = BigDecimal(data["lines"]?:"")
+                val volume = BigDecimal(data["volume"]?:"0")
+                val lines = BigDecimal(data["lines"]?:"0")
                 val objectives = data.getValue("objectives")
                 val begin = data["start"]?:""
                 val end = data["end"]?:""

@@ -163,7 +163,6 @@ interface TsekService {
      * as given.
      */
     @Multipart
-    @Headers("Content-Type:multipart/form-data; boundary=AaB03x", "Content-Length :524,288,000")
     @POST("customer.post")
     fun postMessage(@PartMap table1: Map<String, RequestBody>): Call<Long>
 

@@ -38,6 +38,12 @@ public class TListFragment extends Fragment implements CoroutineScope {
         return Dispatchers.getDefault().plus(this.job);
     }
 
+    @Override
+    public void onDestroy() {
+        this.job.cancel((java.util.concurrent.CancellationException) null);
+        super.onDestroy();
+    }
+
     public final RecyclerView.Adapter<RecyclerView.ViewHolder> getAdapter() {
         return this.adapter;
     }

@@ -59,8 +59,8 @@ class UserDailyWorkSystemFragment : Fragment(), LocationUpdateble, CoroutineScop
 
   private fun mapReady(map: GoogleMap) {
     this.map = map
-    // The map callback is asynchronous and can arrive after the fragment has been detached.
-    if (!isDetached) {
+    // The map callback is asynchronous and can arrive after the fragment has been removed.
+    if (isAdded) {
       if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         map.isMyLocationEnabled = true
         val loc = mainActivity.lastLocation
@@ -172,6 +172,12 @@ class UserDailyWorkSystemFragment : Fragment(), LocationUpdateble, CoroutineScop
     // This runs on every resume, so a changed company setting applies without recreating the view.
     // Before the first resume the limit stays at 1.0.
     DISTANCE_ALLOWED = TsekApp.getCompanySetting("require_begin_day").toDoubleOrZero()
+  }
+
+  override fun onDestroyView() {
+    // the map made on the not-begun branch is released with the view
+    if (::mapView.isInitialized) mapView.onDestroy()
+    super.onDestroyView()
   }
 
   fun startScanner () {

@@ -41,7 +41,7 @@ class CallCardTest {
         card(activity, store).findViewById<View>(R.id.order_button).performClick()
     }
 
-    /** Job 3: Start is enabled only while the last fix lies within the company's 30 m of the customer. */
+    /** Job 3: Start and Order are enabled only while the last fix lies within the company's 30 m of the customer. */
     @Test
     fun startNeedsAFixWithinTheRadius() {
         val activity = callList()
@@ -49,6 +49,7 @@ class CallCardTest {
         assertFalse("no fix yet", start.isEnabled)
         deliver(activity, fix(14.6253, 121.1345))
         assertFalse("1 km away", start.isEnabled)
+        assertFalse("1 km away", card(activity, "Bayanihan Mini Mart").findViewById<View>(R.id.order_button).isEnabled)
         deliver(activity, fix(14.6253, 121.1245, accuracy = 50f))
         assertFalse("fix less accurate than the radius", start.isEnabled)
         deliver(activity, fix(14.6254, 121.1245))

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -55,6 +56,8 @@ class NewCallsTest {
         waitFor("request dialog") { dialog = activity.supportFragmentManager.findFragmentByTag("CALL_REQUEST_DIALOG") as DialogFragment?; dialog?.view != null }
         val form = dialog!!.requireView()
         assertEquals(listOf("Golden Grains Grocery", "88 J.P. Rizal Ave., Marikina, Metro Manila", T.today()), texts(form).take(3))
+        form.findViewById<View>(R.id.request_call).performClick()
+        waitFor("empty targets refused") { ShadowToast.getTextOfLatestToast() == "Volume and lines must be numbers." }
         form.findViewById<EditText>(R.id.volume).setText("1200.50")
         form.findViewById<EditText>(R.id.lines).setText("3")
         form.findViewById<EditText>(R.id.objectives).setText("Offer the sardines case")

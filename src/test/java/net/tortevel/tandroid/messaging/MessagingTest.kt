@@ -108,6 +108,18 @@ class MessagingTest {
         waitFor("post on the board") { rows(activity).any { "Truck arrives at 3 pm" in it } }
         assertEquals("", field.text.toString())
         assertEquals("Truck arrives at 3 pm", server.posts().last()["message"].asString)
+
+        // leaving the board while a post is on its way: the answer comes to a screen that is gone, and the app lives on
+        // (on a device an uncaught exception ends the app: here the main thread's handler records it)
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        field.text = "Leaving now"
+        activity.findViewById<View>(R.id.sendButton).performClick()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.bottom_home
+        waitFor("box reset after the answer") { field.text.isEmpty() && server.posts().any { it["message"].asString == "Leaving now" } }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** Job 3: picked images show their thumbnails in the attachment pane and go as multipart parts with the text. */
@@ -202,6 +214,13 @@ class MessagingTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, broadcasts.size)
         assertEquals(notified, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+
+        // a new call that comes without volume and lines targets is kept with zero for both
+        push("tsek_msg_code" to TsekFirebaseMessagingService.CALL_NEW, "call_id" to "6002", "date" to T.today(),
+            "customer_code" to "C-2001", "objectives" to "No targets", "customer_info" to """{"code":"C-2001","name":"Bagong Tindahan"}""")
+        waitFor("call without targets") { broadcasts.size == 4 }
+        val call = TsekApp.db.calls().queryByDate(T.today()).single { it.id == 6002L }
+        assertEquals(0, call.volumeTarget.signum() + call.linesTarget.signum())
     }
 
     /** Job 6: after sign-in, the token goes to msg.register with the device's model, serial and OS version. */

@@ -23,6 +23,7 @@ import net.tortevel.tandroid.orders.OrdersScreens.header
 import net.tortevel.tandroid.orders.OrdersScreens.item
 import net.tortevel.tandroid.orders.OrdersScreens.itemCards
 import net.tortevel.tandroid.orders.OrdersScreens.menu
+import net.tortevel.tandroid.orders.OrdersScreens.offline
 import net.tortevel.tandroid.orders.OrdersScreens.openOrder
 import net.tortevel.tandroid.orders.OrdersScreens.quantity
 import net.tortevel.tandroid.orders.v60.OrderEntryFragment
@@ -125,7 +126,7 @@ class OrderEntryTest {
         waitFor("draft removed") { runBlocking { TsekApp.db.savedOrders().getSavedOrders(5102) }.map { it.name } == listOf("Afternoon order") }
     }
 
-    /** Job 9: Send posts the order, the toast gives the server's item count, the screen closes, the customer's history shows it. */
+    /** Job 9: Send posts the order once however often it is tapped, the toast gives the server's item count, the screen closes, the customer's history shows it. */
     @Test
     fun orderIsSent() {
         val activity = callList()
@@ -133,7 +134,9 @@ class OrderEntryTest {
         item(order, soy).performClick()
         item(order, "Premium Jasmine Rice 5kg").performClick()
         val before = server.orders().size
-        menu(order, R.id.send)
+        val toolbarMenu = order.requireView().findViewById<Toolbar>(R.id.toolbar).menu
+        repeat(2) { toolbarMenu.performIdentifierAction(R.id.send, 0) }
+        assertFalse("no Send while sending", toolbarMenu.findItem(R.id.send).isEnabled)
         waitFor("order sent") { ShadowToast.getTextOfLatestToast() == "Order Sent Successfully with 2 items." }
         waitFor("order entry closed") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } }
         val sent = server.orders().last()
@@ -147,6 +150,23 @@ class OrderEntryTest {
         waitFor("profile") { activity.supportFragmentManager.fragments.any { it is CustomerProfileFragment && it.isResumed } }
         (activity.supportFragmentManager.fragments.first { it is CustomerProfileFragment } as CustomerProfileFragment).pager.currentItem = 1
         waitFor("order in the customer's history") { texts(activity.window.decorView).contains(sent.get("order_number").asString.takeLast(12)) }
+    }
+
+    /** Jobs 9 and 10: with no network, sending an order or an inventory is told as failed and can be tried again. */
+    @Test
+    fun sendingOfflineIsToldAsFailed() {
+        val activity = callList()
+        val order = openOrder(activity, MANG_BEN)
+        item(order, soy).performClick()
+        val toolbarMenu = order.requireView().findViewById<Toolbar>(R.id.toolbar).menu
+        offline {
+            menu(order, R.id.send)
+            waitFor("order failed") { "SENDING FAILED." in texts(activity.window.decorView) }
+            assertTrue(toolbarMenu.findItem(R.id.send).isEnabled)
+            menu(order, R.id.send_inventory)
+            waitFor("inventory failed") { "Sending failed ..." in texts(activity.window.decorView) }
+            assertTrue(toolbarMenu.findItem(R.id.send_inventory).isEnabled)
+        }
     }
 
     /** Job 9: order entry for a customer on hold has no Send. */

@@ -12,6 +12,7 @@ import net.tortevel.tandroid.calls.CallsScreens.cards
 import net.tortevel.tandroid.calls.CallsScreens.texts
 import net.tortevel.tandroid.calls.CallsScreens.waitFor
 import net.tortevel.tandroid.orders.v60.OrderEntryFragment
+import net.tortevel.tandroid.service.TS
 
 /** What the order tests share: the call list after sign-in, a call's order entry opened from its card, item cards. */
 object OrdersScreens {
@@ -58,6 +59,14 @@ object OrdersScreens {
     fun header(order: OrderEntryFragment): String =
         order.requireView().findViewById<TextView>(R.id.lines_total).text.toString() + " / " +
             order.requireView().findViewById<TextView>(R.id.volume_total).text
+
+    /** No network while block runs: the app's requests go to a closed port of this machine. */
+    fun offline(block: () -> Unit) {
+        val endPoint = TS::class.java.getDeclaredField("END_POINT").apply { isAccessible = true }
+        val server = endPoint.get(null)
+        endPoint.set(null, "http://127.0.0.1:${java.net.ServerSocket(0).use { it.localPort }}/")
+        try { block() } finally { endPoint.set(null, server) }
+    }
 
     fun menu(order: OrderEntryFragment, id: Int) {
         order.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)

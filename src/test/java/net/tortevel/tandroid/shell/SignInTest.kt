@@ -9,6 +9,7 @@ import net.tortevel.tandroid.MainActivity
 import net.tortevel.tandroid.R
 import net.tortevel.tandroid.TsekApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +32,9 @@ class SignInTest {
         assertEquals("Maria Santos", TsekApp.name)
         assertEquals("maria.santos", TsekApp.username)
         assertTrue(TsekApp.token.isNotEmpty())
+        // the server reports the day as begun yesterday: that date is kept, so today's is not begun
+        assertEquals(java.time.LocalDate.now().minusDays(1).toString(), TsekApp.lastWorkedDate)
+        assertFalse(TsekApp.hasBegunDay())
     }
 
     @Test

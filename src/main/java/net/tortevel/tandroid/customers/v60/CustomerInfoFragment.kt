@@ -106,11 +106,16 @@ class CustomerInfoFragment : Fragment(), CoroutineScope,
             }
             view!!.findViewById<TextView>(R.id.calls_text_placehold).text = sb
         }
-        Call.getForCustomers(customer.code).observe(this, observer)
+        Call.getForCustomers(customer.code).observe(viewLifecycleOwner, observer)
 
         v.findViewById<TextView>(R.id.name).text = customer.name
         v.findViewById<TextView>(R.id.address).text = customer.address()
         return v;
+    }
+
+    override fun onDestroyView() {
+        mapView.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -263,6 +263,9 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
             resultBuilder.add(it.toJson())
         }
 
+        // Taken away while sending, so a second tap sends no second inventory.
+        val sendItem = mToolbar.menu.findItem(R.id.send_inventory)
+        sendItem.isEnabled = false
         launch(Dispatchers.Main) {
             try {
                 TS.service.sendInventory(call.customer_code, resultBuilder.toString(), call.id)
@@ -272,9 +275,11 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
                 snackBar.setText("Sending failed ...")
             } catch (e: IOException) {
                 Timber.e("NO INTERNET CONNECTION")
+                snackBar.setText("Sending failed ...")
             } catch (e: Exception) {
                 snackBar.setText("Unknown Error")
             }
+            sendItem.isEnabled = true
         }
     }
 
@@ -294,7 +299,9 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
         snackBar.show()
 
 
-        // Runs in GlobalScope, so the send is not cancelled with this fragment's job.
+        // Runs in GlobalScope, so the send is not cancelled with this fragment's job. Send is taken
+        // away until it answers, so a second tap sends no second order.
+        sendMenu.isEnabled = false
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 // If there is no location, 0.0 is sent for both latitude and longitude.
@@ -306,9 +313,11 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
                 snackBar.setText("SENDING FAILED.")
             } catch (e: IOException) {
                 Timber.e("NO INTERNET CONNECTION")
+                snackBar.setText("SENDING FAILED.")
             } catch (e: Exception) {
                 snackBar.setText("Unknown Error")
             }
+            sendMenu.isEnabled = true
         }
         // Returning false leaves the menu click unconsumed.
         return false

@@ -60,7 +60,7 @@ class RemarksFragment : DialogFragment() {
     fun saveAndDissmiss() {
 
         val imm =  context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
+        imm.hideSoftInputFromWindow(view?.windowToken, 0)
 
         val orderEntryFragment = parentFragment
         Timber.d("parent fragment : $orderEntryFragment")

@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -105,7 +106,7 @@ public class CustomDateView extends ConstraintLayout
 
     @Override
     public String getLabel() {
-        return mEditText.getHint().toString();
+        return mInputLayout.getHint().toString();
     }
 
     @Override
@@ -130,5 +131,10 @@ public class CustomDateView extends ConstraintLayout
     @Override
     public void setValue(String value) {
         mEditText.setText(value);
+        // getValue formats the calendar, so a stored date is taken into it
+        try {
+            mCalendar.setTime(ymdDateFormat.parse(value));
+        } catch (ParseException ignored) {
+        }
     }
 }

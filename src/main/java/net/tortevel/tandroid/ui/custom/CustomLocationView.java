@@ -82,9 +82,11 @@ public class CustomLocationView extends ConstraintLayout
     }
 
     /**
-     * onMapReady must have run first, because the first marker is added to map.
+     * The first marker is added to map, so nothing is placed until onMapReady has run.
      */
     private void updateMarker(LatLng latLng) {
+        // Before the map is ready or a value is set there is nothing to place.
+        if (map == null || latLng == null) return;
         // Only one marker ever exists; later calls just move it.
         if (marker == null) {
             markerOptions = new MarkerOptions();
@@ -93,6 +95,13 @@ public class CustomLocationView extends ConstraintLayout
         }
 
         marker.setPosition(latLng);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The map started in the constructor is released with the field.
+        mapView.onDestroy();
+        super.onDetachedFromWindow();
     }
 
     private void updateLocation() {

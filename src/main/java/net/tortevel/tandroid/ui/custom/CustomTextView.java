@@ -43,7 +43,7 @@ public class CustomTextView extends ConstraintLayout
 
     @Override
     public String getID() {
-        return mEditText.getHint().toString();
+        return ID;
     }
 
     @Override
