@@ -23,7 +23,6 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
@@ -37,8 +36,6 @@ public class T {
      */
     static public final int MAX_IMAGE_SIZE = 2 * 1024 * 1024;
     private static DisplayMetrics metrics = null;
-
-    static private Calendar calendar = Calendar.getInstance();
 
     /**
      * DecimalFormat is not thread-safe, so these shared formatters assume one caller at a time. In
