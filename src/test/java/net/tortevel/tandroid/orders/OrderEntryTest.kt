@@ -26,6 +26,7 @@ import net.tortevel.tandroid.orders.OrdersScreens.menu
 import net.tortevel.tandroid.orders.OrdersScreens.offline
 import net.tortevel.tandroid.orders.OrdersScreens.openOrder
 import net.tortevel.tandroid.orders.OrdersScreens.quantity
+import net.tortevel.tandroid.orders.OrdersScreens.toolbarMenu
 import net.tortevel.tandroid.orders.v60.OrderEntryFragment
 import net.tortevel.tandroid.orders.v60.RemarksFragment
 import org.junit.Assert.assertEquals
@@ -134,9 +135,9 @@ class OrderEntryTest {
         item(order, soy).performClick()
         item(order, "Premium Jasmine Rice 5kg").performClick()
         val before = server.orders().size
-        val toolbarMenu = order.requireView().findViewById<Toolbar>(R.id.toolbar).menu
-        repeat(2) { toolbarMenu.performIdentifierAction(R.id.send, 0) }
-        assertFalse("no Send while sending", toolbarMenu.findItem(R.id.send).isEnabled)
+        val orderMenu = toolbarMenu(order)
+        repeat(2) { orderMenu.performIdentifierAction(R.id.send, 0) }
+        assertFalse("no Send while sending", orderMenu.findItem(R.id.send).isEnabled)
         waitFor("order sent") { ShadowToast.getTextOfLatestToast() == "Order Sent Successfully with 2 items." }
         waitFor("order entry closed") { activity.supportFragmentManager.fragments.none { it is OrderEntryFragment } }
         val sent = server.orders().last()
@@ -158,14 +159,14 @@ class OrderEntryTest {
         val activity = callList()
         val order = openOrder(activity, MANG_BEN)
         item(order, soy).performClick()
-        val toolbarMenu = order.requireView().findViewById<Toolbar>(R.id.toolbar).menu
+        val orderMenu = toolbarMenu(order)
         offline {
             menu(order, R.id.send)
             waitFor("order failed") { "SENDING FAILED." in texts(activity.window.decorView) }
-            assertTrue(toolbarMenu.findItem(R.id.send).isEnabled)
+            assertTrue(orderMenu.findItem(R.id.send).isEnabled)
             menu(order, R.id.send_inventory)
             waitFor("inventory failed") { "Sending failed ..." in texts(activity.window.decorView) }
-            assertTrue(toolbarMenu.findItem(R.id.send_inventory).isEnabled)
+            assertTrue(orderMenu.findItem(R.id.send_inventory).isEnabled)
         }
     }
 
@@ -173,8 +174,8 @@ class OrderEntryTest {
     @Test
     fun customerOnHoldHasNoSend() {
         val held = openOrder(callList(BAYANIHAN), BAYANIHAN)
-        assertFalse(held.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.send).isVisible)
-        assertTrue(held.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.save).isVisible)
+        assertFalse(toolbarMenu(held).findItem(R.id.send).isVisible)
+        assertTrue(toolbarMenu(held).findItem(R.id.save).isVisible)
     }
 
     /** Job 10: an inventory count is posted for the call's customer from order entry. */

@@ -1,5 +1,6 @@
 package net.tortevel.tandroid.orders
 
+import android.view.Menu
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -68,8 +69,10 @@ object OrdersScreens {
         try { block() } finally { endPoint.set(null, server) }
     }
 
+    fun toolbarMenu(order: OrderEntryFragment): Menu = order.requireView().findViewById<Toolbar>(R.id.toolbar).menu
+
     fun menu(order: OrderEntryFragment, id: Int) {
-        order.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+        toolbarMenu(order).performIdentifierAction(id, 0)
         CallsScreens.waitFor("menu action") { true }
     }
 }
