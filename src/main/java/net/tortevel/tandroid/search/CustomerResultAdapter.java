@@ -44,18 +44,18 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
         this.context = ((MainActivity) context);
     }
 
-    public final MainActivity getContext$app_release() {
+    public final MainActivity getContext() {
         return this.context;
     }
 
-    public final void setContext$app_release(MainActivity context) {
+    public final void setContext(MainActivity context) {
         this.context = context;
     }
-    public final List<Customer> getEntries$app_release() {
+    public final List<Customer> getEntries() {
         return this.entries;
     }
 
-    public final void setEntries$app_release(List<Customer> entries) {
+    public final void setEntries(List<Customer> entries) {
         this.entries = entries;
     }
 
@@ -79,32 +79,32 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
         // type.
         CustomerResultAdapter.ResultHolder itemHolder = ((CustomerResultAdapter.ResultHolder) holder);
         ((CustomerResultAdapter.ResultHolder) holder).setCustomer(customer);
-        ((CustomerResultAdapter.ResultHolder) holder).getCustomerName$app_release().setText(customer.getName());
-        ((CustomerResultAdapter.ResultHolder) holder).getAddress$app_release().setText(customer.address());
-        ((CustomerResultAdapter.ResultHolder) holder).getChannel$app_release().setText(customer.getType());
+        ((CustomerResultAdapter.ResultHolder) holder).getCustomerName().setText(customer.getName());
+        ((CustomerResultAdapter.ResultHolder) holder).getAddress().setText(customer.address());
+        ((CustomerResultAdapter.ResultHolder) holder).getChannel().setText(customer.getType());
         // Both branches set visibility because holders are recycled and keep the previous
         // customer's state. Hidden buttons cannot be clicked, so the navigate branch in onClick
         // only runs for customers with a location.
         if (customer.hasLocation()) {
-            ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton$app_release().setVisibility(View.VISIBLE);
+            ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton().setVisibility(View.VISIBLE);
         } else {
-            ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton$app_release().setVisibility(View.GONE);
+            ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton().setVisibility(View.GONE);
         }
 
-        ((CustomerResultAdapter.ResultHolder) holder).getCallRequestButton$app_release().setOnClickListener(itemHolder);
-        ((CustomerResultAdapter.ResultHolder) holder).getEditProfileButton$app_release().setOnClickListener(itemHolder);
-        ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton$app_release().setOnClickListener(itemHolder);
+        ((CustomerResultAdapter.ResultHolder) holder).getCallRequestButton().setOnClickListener(itemHolder);
+        ((CustomerResultAdapter.ResultHolder) holder).getEditProfileButton().setOnClickListener(itemHolder);
+        ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton().setOnClickListener(itemHolder);
         (((CustomerResultAdapter.ResultHolder) holder).getTransactionsButton()).setOnClickListener(new View.OnClickListener() {
             // Captures this bind's customer, so a new listener replaces the one from the holder's
             // previous use.
             @Override            public final void onClick(View it) {
-                (getContext$app_release()).showCustomerTransaction(customer);
+                (getContext()).showCustomerTransaction(customer);
             }
 
         });
         // Visibility is reset on every bind for the same recycling reason as the navigate button.
         boolean onHold = customer.isOnHold();
-        TextView status = (((CustomerResultAdapter.ResultHolder) holder).getStatus$app_release());
+        TextView status = (((CustomerResultAdapter.ResultHolder) holder).getStatus());
         if (onHold) {
             status.setVisibility(View.VISIBLE);
         } else {
@@ -169,75 +169,75 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
             status = (TextView)findViewById8;
         }
 
-        public final View getMView$app_release() {
+        public final View getMView() {
             return this.mView;
         }
 
-        public final void setMView$app_release(View mView) {
+        public final void setMView(View mView) {
             this.mView = mView;
         }
 
-        public final JsonObject getJsonCustomer$app_release() {
+        public final JsonObject getJsonCustomer() {
             return this.jsonCustomer;
         }
 
-        public final void setJsonCustomer$app_release(JsonObject jsonCustomer) {
+        public final void setJsonCustomer(JsonObject jsonCustomer) {
             this.jsonCustomer = jsonCustomer;
         }
 
-        public final TextView getCustomerName$app_release() {
+        public final TextView getCustomerName() {
             return this.customerName;
         }
 
-        public final void setCustomerName$app_release(TextView customerName) {
+        public final void setCustomerName(TextView customerName) {
             this.customerName = customerName;
         }
 
-        public final TextView getAddress$app_release() {
+        public final TextView getAddress() {
             return this.address;
         }
 
-        public final void setAddress$app_release(TextView address) {
+        public final void setAddress(TextView address) {
             this.address = address;
         }
 
-        public final TextView getChannel$app_release() {
+        public final TextView getChannel() {
             return this.channel;
         }
 
-        public final void setChannel$app_release(TextView channel) {
+        public final void setChannel(TextView channel) {
             this.channel = channel;
         }
 
-        public final MaterialButton getNavigateButton$app_release() {
+        public final MaterialButton getNavigateButton() {
             return this.navigateButton;
         }
 
-        public final void setNavigateButton$app_release(MaterialButton navigateButton) {
+        public final void setNavigateButton(MaterialButton navigateButton) {
             this.navigateButton = navigateButton;
         }
 
-        public final MaterialButton getEditProfileButton$app_release() {
+        public final MaterialButton getEditProfileButton() {
             return this.editProfileButton;
         }
 
-        public final void setEditProfileButton$app_release(MaterialButton editProfileButton) {
+        public final void setEditProfileButton(MaterialButton editProfileButton) {
             this.editProfileButton = editProfileButton;
         }
 
-        public final MaterialButton getCallRequestButton$app_release() {
+        public final MaterialButton getCallRequestButton() {
             return this.callRequestButton;
         }
 
-        public final void setCallRequestButton$app_release(MaterialButton callRequestButton) {
+        public final void setCallRequestButton(MaterialButton callRequestButton) {
             this.callRequestButton = callRequestButton;
         }
 
-        public final TextView getStatus$app_release() {
+        public final TextView getStatus() {
             return this.status;
         }
 
-        public final void setStatus$app_release(TextView status) {
+        public final void setStatus(TextView status) {
             this.status = status;
         }
 
@@ -254,7 +254,7 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 callRequestFragment.setArguments(b);
                 // The dialog is shown on MainActivity's fragment manager under the tag
                 // CALL_REQUEST_DIALOG.
-                callRequestFragment.show(CustomerResultAdapter.this.getContext$app_release().getSupportFragmentManager(), "CALL_REQUEST_DIALOG");
+                callRequestFragment.show(CustomerResultAdapter.this.getContext().getSupportFragmentManager(), "CALL_REQUEST_DIALOG");
             } else if (v.equals(this.editProfileButton)) {
                 this.showCustomerEditProfile();
             } else if (v.equals(this.navigateButton)) {
@@ -277,15 +277,15 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
             // Pinning the package limits the intent to Google Maps; startActivity throws
             // ActivityNotFoundException if it is not installed.
             intent.setPackage("com.google.android.apps.maps");
-            CustomerResultAdapter.this.getContext$app_release().startActivity(intent);
+            CustomerResultAdapter.this.getContext().startActivity(intent);
         }
 
-        public final CallRequestView getCrv$app_release() {
+        public final CallRequestView getCallRequestView() {
             return this.callRequestView;
         }
 
-        public final void setCrv$app_release(CallRequestView crv) {
-            this.callRequestView = crv;
+        public final void setCallRequestView(CallRequestView callRequestView) {
+            this.callRequestView = callRequestView;
         }
 
         public final Customer getCustomer() {
@@ -301,7 +301,7 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
             // The profile is built from the holder's current customer, the one from the most
             // recent bind.
             CustomerProfileFragment custFragment = companion.newInstance(this.customer);
-            androidx.fragment.app.FragmentTransaction transaction = CustomerResultAdapter.this.getContext$app_release().getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction transaction = CustomerResultAdapter.this.getContext().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.main_content, custFragment);
             // The transaction is tagged CUSTOMER_PROFILE.
             transaction.addToBackStack("CUSTOMER_PROFILE");

@@ -115,7 +115,7 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
         launch(Dispatchers.Main) {
             // When this check fails, the adapter is left unchanged.
             if(results.has("customers")){
-                customerResultAdapter.`setEntries$app_release`(Customer.fromJSON(results.getAsJsonArray("customers")))
+                customerResultAdapter.setEntries(Customer.fromJSON(results.getAsJsonArray("customers")))
                 customerResultAdapter.notifyDataSetChanged()
             }
         }
