@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -78,33 +77,33 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
         // Safe only because onCreateViewHolder always builds a ResultHolder, whatever the view
         // type.
         CustomerResultAdapter.ResultHolder itemHolder = ((CustomerResultAdapter.ResultHolder) holder);
-        ((CustomerResultAdapter.ResultHolder) holder).setCustomer(customer);
-        ((CustomerResultAdapter.ResultHolder) holder).getCustomerName().setText(customer.getName());
-        ((CustomerResultAdapter.ResultHolder) holder).getAddress().setText(customer.address());
-        ((CustomerResultAdapter.ResultHolder) holder).getChannel().setText(customer.getType());
+        itemHolder.setCustomer(customer);
+        itemHolder.getCustomerName().setText(customer.getName());
+        itemHolder.getAddress().setText(customer.address());
+        itemHolder.getChannel().setText(customer.getType());
         // Both branches set visibility because holders are recycled and keep the previous
         // customer's state. Hidden buttons cannot be clicked, so the navigate branch in onClick
         // only runs for customers with a location.
         if (customer.hasLocation()) {
-            ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton().setVisibility(View.VISIBLE);
+            itemHolder.getNavigateButton().setVisibility(View.VISIBLE);
         } else {
-            ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton().setVisibility(View.GONE);
+            itemHolder.getNavigateButton().setVisibility(View.GONE);
         }
 
-        ((CustomerResultAdapter.ResultHolder) holder).getCallRequestButton().setOnClickListener(itemHolder);
-        ((CustomerResultAdapter.ResultHolder) holder).getEditProfileButton().setOnClickListener(itemHolder);
-        ((CustomerResultAdapter.ResultHolder) holder).getNavigateButton().setOnClickListener(itemHolder);
-        (((CustomerResultAdapter.ResultHolder) holder).getTransactionsButton()).setOnClickListener(new View.OnClickListener() {
+        itemHolder.getCallRequestButton().setOnClickListener(itemHolder);
+        itemHolder.getEditProfileButton().setOnClickListener(itemHolder);
+        itemHolder.getNavigateButton().setOnClickListener(itemHolder);
+        itemHolder.getTransactionsButton().setOnClickListener(new View.OnClickListener() {
             // Captures this bind's customer, so a new listener replaces the one from the holder's
             // previous use.
             @Override            public final void onClick(View it) {
-                (getContext()).showCustomerTransaction(customer);
+                getContext().showCustomerTransaction(customer);
             }
 
         });
         // Visibility is reset on every bind for the same recycling reason as the navigate button.
         boolean onHold = customer.isOnHold();
-        TextView status = (((CustomerResultAdapter.ResultHolder) holder).getStatus());
+        TextView status = itemHolder.getStatus();
         if (onHold) {
             status.setVisibility(View.VISIBLE);
         } else {
@@ -149,24 +148,15 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
         public ResultHolder(View v) {
             super(v);
             mView = v;
-            View findViewById = ((ResultHolder)this).mView.findViewById(R.id.transactions);
-            MaterialButton transactionsButton = (MaterialButton)findViewById;
-            this.transactionsButton = transactionsButton;
-            View findViewById2 = ((ResultHolder)this).mView.findViewById(R.id.customer_name);
+            this.transactionsButton = mView.findViewById(R.id.transactions);
 
-            customerName = (TextView)findViewById2;
-            View findViewById3 = ((ResultHolder)this).mView.findViewById(R.id.street_address);
-            address = (TextView)findViewById3;
-            View findViewById4 = ((ResultHolder)this).mView.findViewById(R.id.channel);
-            channel = (TextView)findViewById4;
-            View findViewById5 = ((ResultHolder)this).mView.findViewById(R.id.navigate_button);
-            navigateButton = (MaterialButton)findViewById5;
-            View findViewById6 = ((ResultHolder)this).mView.findViewById(R.id.edit_profile);
-            editProfileButton = (MaterialButton)findViewById6;
-            View findViewById7 = ((ResultHolder)this).mView.findViewById(R.id.request_call);
-            callRequestButton = (MaterialButton)findViewById7;
-            View findViewById8 = ((ResultHolder)this).mView.findViewById(R.id.status);
-            status = (TextView)findViewById8;
+            customerName = mView.findViewById(R.id.customer_name);
+            address = mView.findViewById(R.id.street_address);
+            channel = mView.findViewById(R.id.channel);
+            navigateButton = mView.findViewById(R.id.navigate_button);
+            editProfileButton = mView.findViewById(R.id.edit_profile);
+            callRequestButton = mView.findViewById(R.id.request_call);
+            status = mView.findViewById(R.id.status);
         }
 
         public final View getMView() {
@@ -259,8 +249,7 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 this.showCustomerEditProfile();
             } else if (v.equals(this.navigateButton)) {
                 // Reads the customer set on the last bind, not the one at creation.
-                double latitude = this.customer.getLatitude();
-                this.navigateToCustomer(latitude, this.customer.getLongitude());
+                this.navigateToCustomer(this.customer.getLatitude(), this.customer.getLongitude());
             }
 
         }
@@ -271,9 +260,8 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
         @SuppressLint("DefaultLocale")
         private final void navigateToCustomer(double lat, double lng) {
             // The navigation URI needs a dot as decimal separator
-            String format = String.format(Locale.US, "google.navigation:q=%f,%f", Arrays.copyOf(new Object[]{lat, lng}, 2));
-            Uri uri = Uri.parse(format);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Uri uri = Uri.parse(String.format(Locale.US, "google.navigation:q=%f,%f", lat, lng));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Pinning the package limits the intent to Google Maps; startActivity throws
             // ActivityNotFoundException if it is not installed.
             intent.setPackage("com.google.android.apps.maps");
@@ -297,10 +285,9 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         private final void showCustomerEditProfile() {
-            CustomerProfileFragment.Companion companion = CustomerProfileFragment.Companion;
             // The profile is built from the holder's current customer, the one from the most
             // recent bind.
-            CustomerProfileFragment custFragment = companion.newInstance(this.customer);
+            CustomerProfileFragment custFragment = CustomerProfileFragment.Companion.newInstance(this.customer);
             androidx.fragment.app.FragmentTransaction transaction = CustomerResultAdapter.this.getContext().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.main_content, custFragment);
             // The transaction is tagged CUSTOMER_PROFILE.
