@@ -62,8 +62,8 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The fragment must be attached here; with no context, Intrinsics.throwNpe() is called and onCreate does
         // not finish.
         Context context = getContext();
@@ -106,14 +106,14 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.barcode_camera_fragment, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "fView");
-        PreviewView previewView = (PreviewView) inflate.findViewById(R.id.preview_view);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        View fView = inflater.inflate(R.layout.barcode_camera_fragment, container, false);
+        Intrinsics.checkExpressionValueIsNotNull(fView, "fView");
+        PreviewView previewView = (PreviewView) fView.findViewById(R.id.preview_view);
         Intrinsics.checkExpressionValueIsNotNull(previewView, "fView.preview_view");
         this.previewView = previewView;
-        return inflate;
+        return fView;
     }
 
     /**
