@@ -81,7 +81,7 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
                         try {
                             // The listener runs only after the future completes, so get() does not
                             // block here.
-                            ProcessCameraProvider cameraProvider = (ProcessCameraProvider) BarcodeCameraFragment.this.getCameraProviderFuture().get();
+                            ProcessCameraProvider cameraProvider = BarcodeCameraFragment.this.getCameraProviderFuture().get();
                             BarcodeCameraFragment fragment = BarcodeCameraFragment.this;
                             Intrinsics.checkExpressionValueIsNotNull(cameraProvider, "cameraProvider");
                             fragment.bindPreview(cameraProvider);
@@ -110,7 +110,7 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View fView = inflater.inflate(R.layout.barcode_camera_fragment, container, false);
         Intrinsics.checkExpressionValueIsNotNull(fView, "fView");
-        PreviewView previewView = (PreviewView) fView.findViewById(R.id.preview_view);
+        PreviewView previewView = fView.findViewById(R.id.preview_view);
         Intrinsics.checkExpressionValueIsNotNull(previewView, "fView.preview_view");
         this.previewView = previewView;
         return fView;
