@@ -206,7 +206,7 @@ class TsekApp : Application() {
             if (VERSION > 0) {
                 return VERSION
             }
-            VERSION = 92
+            VERSION = BuildConfig.VERSION_CODE
             return VERSION
         }
 

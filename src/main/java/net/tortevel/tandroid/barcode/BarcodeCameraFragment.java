@@ -151,7 +151,7 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
             // The preview surface comes from previewView, so the layout must already be inflated.
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
             androidx.camera.core.CameraSelector.Builder selectorBuilder = new androidx.camera.core.CameraSelector.Builder();
-            selectorBuilder.requireLensFacing(1);
+            selectorBuilder.requireLensFacing(androidx.camera.core.CameraSelector.LENS_FACING_BACK);
             androidx.camera.core.CameraSelector cameraSelector = selectorBuilder.build();
             Intrinsics.checkExpressionValueIsNotNull(cameraSelector, "CameraSelector.Builder()\u2026\n                .build()");
             // The fragment itself is passed together with the selector and the preview.
