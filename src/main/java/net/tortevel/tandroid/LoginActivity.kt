@@ -86,13 +86,13 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
 
     private fun showUnauthorizedErrorDialog(title: String, message: String) {
 
-        val a = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
 
-        a.setTitle(title)
-        a.setMessage(message)
+        builder.setTitle(title)
+        builder.setMessage(message)
         // Sends the trimmed username and device build fields. The dialog closes with the tap; a
         // failure is told in a toast.
-        a.setPositiveButton("Request Access") { di, _ ->
+        builder.setPositiveButton("Request Access") { di, _ ->
             launch {
                 try {
                     TS.service.requestAccess(
@@ -109,10 +109,10 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                 }
             }
         }
-        a.setNegativeButton("Cancel") { di, _ ->
+        builder.setNegativeButton("Cancel") { di, _ ->
             di.dismiss()
         }
-        a.show()
+        builder.show()
     }
 
     private fun verifyVersion(result: JsonArray) {
@@ -144,17 +144,17 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                         mPasswordView.isEnabled = false
                         mSignin.isEnabled = false
 
-                        val a =
+                        val builder =
                             AlertDialog.Builder(this@LoginActivity)
-                        a.setTitle("Critical Update")
-                        a.setMessage("A critical update is required. Please update to the latest version")
+                        builder.setTitle("Critical Update")
+                        builder.setMessage("A critical update is required. Please update to the latest version")
                         // The dialog cannot be dismissed with back. The disabled fields and button
                         // stay disabled for the life of this screen.
-                        a.setCancelable(false)
-                        a.setPositiveButton("Download") { _, _ ->
+                        builder.setCancelable(false)
+                        builder.setPositiveButton("Download") { _, _ ->
                             openDownloadLink()
                         }
-                        a.show()
+                        builder.show()
                     } else {
                         mUpdateButton.visibility = View.VISIBLE
                     }

@@ -530,26 +530,26 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
                 val result = TS.service.sync(since) as JsonObject
                 val content = result.getAsJsonObject("content")
 
-                val tmpItems = content.getAsJsonArray("items")
+                val jsonItems = content.getAsJsonArray("items")
                 val items = ArrayList<ItemEntity>()
                 val units = ArrayList<ItemUnit>()
-                for (tmpItem in tmpItems) {
-                    val code: String = tmpItem.getString("code")
-                    val name: String = tmpItem.getString("name")
-                    val brand: String = tmpItem.getString("brand")
-                    val category: String = tmpItem.getString("category")
-                    val supplier: String = tmpItem.getString("supplier")
+                for (jsonItem in jsonItems) {
+                    val code: String = jsonItem.getString("code")
+                    val name: String = jsonItem.getString("name")
+                    val brand: String = jsonItem.getString("brand")
+                    val category: String = jsonItem.getString("category")
+                    val supplier: String = jsonItem.getString("supplier")
 
                     items.add(ItemEntity(code, name, brand, category, supplier))
-                    for (unit in tmpItem.asJsonObject.getAsJsonArray("um")) {
-                        val u = unit.asJsonObject
+                    for (unit in jsonItem.asJsonObject.getAsJsonArray("um")) {
+                        val unitJson = unit.asJsonObject
                         units.add(
                                 ItemUnit(
-                                        tmpItem.getString("code"),
-                                        u.getString("barcode"),
-                                        u.getString("unit"),
-                                        u.get("conversion").asBigDecimal,
-                                        u.get("price").asBigDecimal
+                                        jsonItem.getString("code"),
+                                        unitJson.getString("barcode"),
+                                        unitJson.getString("unit"),
+                                        unitJson.get("conversion").asBigDecimal,
+                                        unitJson.get("price").asBigDecimal
                                 )
                         )
                     }

@@ -116,10 +116,10 @@ class TsekApp : Application() {
          * A missing key reads as an empty string, never null.
          */
         fun get(key: String): String = runBlocking(Dispatchers.IO) {
-                val d = async {
+                val setting = async {
                     instance.settingsDB.settings().getValue(key)
                 }.await()
-                (d?.value ?: "")
+                (setting?.value ?: "")
             }
 
         /**
@@ -137,10 +137,10 @@ class TsekApp : Application() {
          */
         fun getCompanySetting(key: String): String {
             return runBlocking(Dispatchers.IO) {
-                val d = async {
+                val setting = async {
                     (db.settings().getValue(key))
                 }.await()
-                (d?.value ?: "")
+                (setting?.value ?: "")
             }
         }
 

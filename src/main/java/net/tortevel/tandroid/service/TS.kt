@@ -99,7 +99,7 @@ object TS {
                     // Any code of 500 or above gets the server message, 401 and 403 get the
                     // permission message, and every other non-2xx code, such as 404, gets "Unknown
                     // Error".
-                    val msg = if (response.code() >= 500) {
+                    val toast = if (response.code() >= 500) {
                         Toast.makeText(
                             TsekApp.appContext,
                             "Server returned an error in response.",
@@ -115,7 +115,7 @@ object TS {
                         Toast.makeText(TsekApp.appContext, "Unknown Error", Toast.LENGTH_LONG)
                     }
 
-                    msg.show()
+                    toast.show()
                 }
             }
 

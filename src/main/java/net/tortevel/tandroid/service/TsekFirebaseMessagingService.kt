@@ -181,9 +181,9 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
             broadcaster.sendBroadcast(intent)
         } else if (code == ITEM_UPDATE) {
             timber.log.Timber.d("Item has been updated %s", data["item"])
-            val message = data["name"]
-            val title = "${message} has been updated."
-            sendNotication(title)
+            val itemName = data["name"]
+            val message = "${itemName} has been updated."
+            sendNotication(message)
             val intent = Intent("net.tortevel.tandroid.ITEM_UPDATED")
             intent.putExtra("item", data["item"])
             broadcaster.sendBroadcast(intent)
@@ -226,13 +226,13 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
                 val id = (data["call_id"]?:"0").toLong()
                 val date = data.getValue("date")
                 val seq = (data["sequence"]?:"0").toInt()
-                val cc = data.getValue("customer_code")
+                val customerCode = data.getValue("customer_code")
                 val volume = BigDecimal(data["volume"]?:"0")
                 val lines = BigDecimal(data["lines"]?:"0")
                 val objectives = data.getValue("objectives")
                 val begin = data["start"]?:""
                 val end = data["end"]?:""
-                val call = Call(id, date, seq, cc, volume, lines, objectives, 0, begin, end)
+                val call = Call(id, date, seq, customerCode, volume, lines, objectives, 0, begin, end)
                 call.save()
                 broadcaster.sendBroadcast(Intent("net.tortevel.tandroid.NEW_CALL"))
             }

@@ -164,7 +164,7 @@ interface TsekService {
      */
     @Multipart
     @POST("customer.post")
-    fun postMessage(@PartMap table1: Map<String, RequestBody>): Call<Long>
+    fun postMessage(@PartMap parts: Map<String, RequestBody>): Call<Long>
 
     /**
      * Parts are added as built, with their own names; toMultiPartBody names them "upload" unless

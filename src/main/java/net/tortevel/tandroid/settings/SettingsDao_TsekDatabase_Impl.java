@@ -89,7 +89,7 @@ public final class SettingsDao_TsekDatabase_Impl implements SettingsDao {
     }
 
     @Override
-    public Object save(final Setting kv, Continuation<? super Unit> $completion) {
+    public Object save(final Setting setting, Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -97,7 +97,7 @@ public final class SettingsDao_TsekDatabase_Impl implements SettingsDao {
                 // only after insert returns, and endTransaction runs even if it throws.
                 __db.beginTransaction();
                 try {
-                    __insertionAdapterOfSetting.insert(kv);
+                    __insertionAdapterOfSetting.insert(setting);
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

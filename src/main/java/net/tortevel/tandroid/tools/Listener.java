@@ -4,5 +4,5 @@ package net.tortevel.tandroid.tools;
  * Receives the running byte count and the total reported by the wrapped body.
  */
 public interface Listener {
-    void onRequestProgress(long downloaded, long total);
+    void onRequestProgress(long bytesWritten, long total);
 }

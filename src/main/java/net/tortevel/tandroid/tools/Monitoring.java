@@ -12,10 +12,10 @@ public class Monitoring {
     private Intent batteryStatus;
 
     private Monitoring() {
-        IntentFilter ifilt = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver only returns the current sticky battery intent, and this one snapshot is
         // kept until getBatteryCharge takes a fresh one.
-        batteryStatus = TsekApp.getAppContext().registerReceiver(null, ifilt);
+        batteryStatus = TsekApp.getAppContext().registerReceiver(null, filter);
     }
 
     public static double getBatteryCharge() {

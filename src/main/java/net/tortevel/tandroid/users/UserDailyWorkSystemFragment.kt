@@ -96,25 +96,25 @@ class UserDailyWorkSystemFragment : Fragment(), LocationUpdateble, CoroutineScop
     fView = inflater.inflate(R.layout.user_daily_work_system, container, false)
 
     // Menu
-    val tb = fView.findViewById<Toolbar>(R.id.toolbar)
-    tb.inflateMenu(R.menu.dws_menu)
-    tb.menu.findItem(R.id.sync).setOnMenuItemClickListener {
+    val toolbar = fView.findViewById<Toolbar>(R.id.toolbar)
+    toolbar.inflateMenu(R.menu.dws_menu)
+    toolbar.menu.findItem(R.id.sync).setOnMenuItemClickListener {
       mainActivity.sync(fView)
       true
     }
-    tb.menu.findItem(R.id.sync_zero).setOnMenuItemClickListener {
+    toolbar.menu.findItem(R.id.sync_zero).setOnMenuItemClickListener {
       mainActivity.syncData(0, fView)
       true
     }
-    tb.menu.findItem(R.id.settings).setOnMenuItemClickListener {
+    toolbar.menu.findItem(R.id.settings).setOnMenuItemClickListener {
       mainActivity.showSettingsPanel(fView)
       true
     }
-    tb.menu.findItem(R.id.logout).setOnMenuItemClickListener {
+    toolbar.menu.findItem(R.id.logout).setOnMenuItemClickListener {
       mainActivity.logout(fView)
       true
     }
-    tb.menu.findItem(R.id.search).setOnMenuItemClickListener {
+    toolbar.menu.findItem(R.id.search).setOnMenuItemClickListener {
       searchFragment.activate(mainActivity)
       true
     }
@@ -140,9 +140,9 @@ class UserDailyWorkSystemFragment : Fragment(), LocationUpdateble, CoroutineScop
       enablePermissionButton.visibility = View.VISIBLE
       locationPermissionTV.visibility = View.VISIBLE
     } else {
-      val lm = requireActivity()
+      val locationManager = requireActivity()
           .getSystemService(Context.LOCATION_SERVICE) as LocationManager
-      if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+      if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
         // resolve avatar
         Picasso.get()
             .load("https://www.app-host.example/avatar/" + TsekApp.userId + "?s=128")
