@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
      * the other items are switched off.
      */
     private fun enableBottomNavigation(enabled: Boolean) {
-        val menu = bottomNavigationView!!.menu
+        val menu = bottomNavigationView.menu
         val s = menu.size()
         for (i in 0..s - 1) {
             val item = menu.getItem(i)
@@ -153,7 +153,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
     }
 
     fun hideBottomNavigation() {
-        bottomNavigationView!!.visibility = View.GONE
+        bottomNavigationView.visibility = View.GONE
     }
 
     fun loadSettings() {
@@ -201,9 +201,9 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
         startLocationUpdates()
 
         setContentView(R.layout.main_bottom_navigation_view)
-        bottomNavigationView = findViewById(R.id.bottom_navigation) as BottomNavigationView
+        bottomNavigationView = findViewById(R.id.bottom_navigation)
 
-        bottomNavigationView!!.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
+        bottomNavigationView.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 Timber.d("backstack coount : " + supportFragmentManager.backStackEntryCount)
 
@@ -318,7 +318,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
     }
 
     fun showBottomNavigation() {
-        bottomNavigationView!!.visibility = View.VISIBLE
+        bottomNavigationView.visibility = View.VISIBLE
     }
 
     fun showCallsView() {
@@ -384,7 +384,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
 
     fun showSavedOrders(view: View, call: Call) {
         launch {
-            val list = TsekApp.db!!.savedOrders().getSavedOrders(call.id)
+            val list = TsekApp.db.savedOrders().getSavedOrders(call.id)
 
             // Only exactly one saved order is resumed directly. Zero or several go to the popup,
             // which has no entries when the list is empty.
@@ -522,12 +522,12 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
 
     @JvmOverloads
     fun syncData(since: Long = TsekApp.lastSyncedDate, view: View? = null) {
-        val snackbar = Snackbar.make(if (view != null) view else bottomNavigationView!!, "Syncing Data", Snackbar.LENGTH_INDEFINITE)
+        val snackbar = Snackbar.make(if (view != null) view else bottomNavigationView, "Syncing Data", Snackbar.LENGTH_INDEFINITE)
         launch(Dispatchers.Main) { snackbar.show() }
 
         launch {
             try {
-                val result = TS.service.sync(since) as JsonObject
+                val result = TS.service.sync(since)
                 val content = result.getAsJsonObject("content")
 
                 val jsonItems = content.getAsJsonArray("items")
@@ -560,12 +560,12 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
                 val db = TsekApp.db
 
                 if (since == 0L) {
-                    db!!.calls().clear()
+                    db.calls().clear()
                     db.customers().clear()
                     db.items().clear()
                 }
 
-                db!!.items().insertAllItems(items)
+                db.items().insertAllItems(items)
                 db.items().insertAllUnits(units)
 
                 // Each call saves its customer first, then the call itself.
@@ -691,6 +691,6 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
         Timber.e("Uncaught exception " + thread)
         Timber.e("Uncaught exception " + ex)
 
-        defaultHandler!!.uncaughtException(thread, ex)
+        defaultHandler.uncaughtException(thread, ex)
     }
 }

@@ -60,7 +60,7 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
         super.onCreateView(inflater, container, savedInstanceState)
         retainInstance = true
         view = inflater.inflate(R.layout.search_fragment, container, false)
-        toolbar = view.findViewById(R.id.toolbar) as Toolbar
+        toolbar = view.findViewById(R.id.toolbar)
 
         toolbar.inflateMenu(R.menu.menu_search_fragment)
 

@@ -145,7 +145,7 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: com.google.firebase.messaging.RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        val data = remoteMessage.getData() as Map<String, String>
+        val data = remoteMessage.getData()
         timber.log.Timber.d("Data Code : %s", data["code"])
         for ((key, value) in data) {
             timber.log.Timber.d("%s -> %s", key, value)

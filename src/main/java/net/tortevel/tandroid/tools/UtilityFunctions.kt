@@ -146,7 +146,7 @@ fun View.getActivity(): Activity?
             return ctx
         }
 
-        ctx = (ctx as ContextWrapper).baseContext
+        ctx = ctx.baseContext
     }
 
     return null
