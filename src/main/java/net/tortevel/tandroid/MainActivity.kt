@@ -116,8 +116,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
      */
     private fun enableBottomNavigation(enabled: Boolean) {
         val menu = bottomNavigationView.menu
-        val s = menu.size()
-        for (i in 0..s - 1) {
+        for (i in 0..menu.size() - 1) {
             val item = menu.getItem(i)
             if (item.itemId == R.id.user)
                 item.setEnabled(true)

@@ -46,11 +46,9 @@ public final class CountingRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        BufferedSink bufferedSink;
         // A new counting sink is made on every write, so the count restarts at zero each time the
         // body is sent.
-        CountingSink countingSink = this.new CountingSink(sink);
-        bufferedSink = Okio.buffer(countingSink);
+        BufferedSink bufferedSink = Okio.buffer(new CountingSink(sink));
         this.delegate.writeTo(bufferedSink);
         // The flush pushes bytes still held in the wrapping buffer through the counting sink
         // before returning; without it the last chunk is neither sent nor counted.

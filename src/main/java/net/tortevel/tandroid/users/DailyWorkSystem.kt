@@ -44,7 +44,7 @@ data class DailyWorkSystem(
      */
     companion object CREATOR : Parcelable.Creator<DailyWorkSystem> {
         override fun createFromParcel(parcel: Parcel): DailyWorkSystem {
-            val returnable = DailyWorkSystem(
+            return DailyWorkSystem(
                 requireBeginDay = parcel.readInt() != 0,
                 requireFirstCall = parcel.readInt() != 0,
                 requireBeginCall = parcel.readInt() != 0,
@@ -55,7 +55,6 @@ data class DailyWorkSystem(
                 requireEndDay = parcel.readInt() != 0,
                 requireEndDayReport = parcel.readInt() != 0
             )
-            return returnable
         }
 
         override fun newArray(size: Int): Array<DailyWorkSystem?> {
