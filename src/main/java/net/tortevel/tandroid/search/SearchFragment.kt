@@ -44,7 +44,7 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
         // Runs on Dispatchers.Default, so the query call stays off the main thread.
         launch {
             try{
-                showResults((TS.service.query(query)))
+                showResults(TS.service.query(query))
             }catch (e: Exception){
                 Timber.e(e)
                 e.printStackTrace()

@@ -79,22 +79,22 @@ class TsekFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         fun registerToken(token: String?) {
-            (timber.log.Timber.d("registering %s", token!!))
+            timber.log.Timber.d("registering %s", token!!)
             // Send failures and exceptions are only logged; there is no retry, and the next
             // onNewToken call registers again.
             try {
                 TS.quickService.register(token, TsekApp.model, TsekApp.serialNumber, "FCM", Build.VERSION.SDK_INT).enqueue(object : Callback<Void> {
 
                     override fun onResponse(call: RetrofitCall<Void>, response: Response<Void>) {
-                        (timber.log.Timber.d("Registration successfult with token : " + token))
+                        timber.log.Timber.d("Registration successfult with token : " + token)
                     }
 
                     override fun onFailure(call: RetrofitCall<Void>, t: Throwable) {
-                        (timber.log.Timber.d("failed to register token"))
+                        timber.log.Timber.d("failed to register token")
                     }
                 })
             } catch (ex: Exception) {
-                (timber.log.Timber.d("Failed to send registration token"))
+                timber.log.Timber.d("Failed to send registration token")
             }
         }
 
