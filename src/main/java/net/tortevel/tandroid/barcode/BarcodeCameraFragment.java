@@ -82,9 +82,8 @@ public final class BarcodeCameraFragment extends Fragment implements CoroutineSc
                             // The listener runs only after the future completes, so get() does not
                             // block here.
                             ProcessCameraProvider cameraProvider = BarcodeCameraFragment.this.getCameraProviderFuture().get();
-                            BarcodeCameraFragment fragment = BarcodeCameraFragment.this;
                             Intrinsics.checkExpressionValueIsNotNull(cameraProvider, "cameraProvider");
-                            fragment.bindPreview(cameraProvider);
+                            BarcodeCameraFragment.this.bindPreview(cameraProvider);
                         } catch (Throwable thrown) {
                             throw rethrow(thrown);
                         }
