@@ -1,27 +1,27 @@
 package net.tortevel.tandroid.service
 
-import com.google.gson.JsonArray as JsonArray
-import com.google.gson.JsonObject as JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import java.math.BigDecimal
 
-import kotlinx.coroutines.Deferred as Deferred
+import kotlinx.coroutines.Deferred
 
-import okhttp3.RequestBody as RequestBody
+import okhttp3.RequestBody
 import okhttp3.MultipartBody.Part as MultipartPart
 
-import retrofit2.Call as Call
-import retrofit2.http.Field as Field
-import retrofit2.http.FieldMap as FieldMap
-import retrofit2.http.FormUrlEncoded as FormUrlEncoded
-import retrofit2.http.GET as GET
-import retrofit2.http.Headers as Headers
-import retrofit2.http.Multipart as Multipart
-import retrofit2.http.POST as POST
-import retrofit2.http.Part as Part
-import retrofit2.http.PartMap as PartMap
-import retrofit2.http.Path as Path
-import retrofit2.http.Query as Query
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Endpoint definitions and URL paths

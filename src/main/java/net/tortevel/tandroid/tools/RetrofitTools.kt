@@ -4,8 +4,8 @@ import android.net.Uri
 
 import java.io.File
 
-import okhttp3.RequestBody as RequestBody
-import okhttp3.MediaType as MediaType
+import okhttp3.RequestBody
+import okhttp3.MediaType
 import okhttp3.MultipartBody.Part as MultipartPart
 
 import net.tortevel.tandroid.TsekApp
