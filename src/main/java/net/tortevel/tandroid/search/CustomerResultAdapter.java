@@ -237,11 +237,11 @@ public final class CustomerResultAdapter extends RecyclerView.Adapter<RecyclerVi
             // a branch is ignored.
             if (v.equals(this.callRequestButton)) {
                 CallRequestFragment callRequestFragment = new CallRequestFragment();
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 // Customer is passed as a Parcelable under the key "customer", so it must stay
                 // Parcelable.
-                b.putParcelable("customer", this.customer);
-                callRequestFragment.setArguments(b);
+                bundle.putParcelable("customer", this.customer);
+                callRequestFragment.setArguments(bundle);
                 // The dialog is shown on MainActivity's fragment manager under the tag
                 // CALL_REQUEST_DIALOG.
                 callRequestFragment.show(CustomerResultAdapter.this.getContext().getSupportFragmentManager(), "CALL_REQUEST_DIALOG");

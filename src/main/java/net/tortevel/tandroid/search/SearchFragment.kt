@@ -87,13 +87,13 @@ class SearchFragment : Fragment(), CoroutineScope, SearchView.OnQueryTextListene
         return view
     }
 
-    override fun onQueryTextChange(s: String): Boolean { search(s); return true }
+    override fun onQueryTextChange(newText: String): Boolean { search(newText); return true }
 
     /**
      * Returning true marks the submit as handled by this fragment.
      */
-    override fun onQueryTextSubmit(s: String): Boolean {
-        search(s)
+    override fun onQueryTextSubmit(query: String): Boolean {
+        search(query)
         return true
     }
 

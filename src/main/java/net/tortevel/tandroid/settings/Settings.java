@@ -30,11 +30,11 @@ public final class Settings {
         /**
          * Changes the value for include tax
          *
-         * @param v The value to set
+         * @param includeTax The value to set
          */
-        public final void setIncludeTaxInPrices(boolean v) {
+        public final void setIncludeTaxInPrices(boolean includeTax) {
             // The key must match the one read above, or saved values are never seen.
-            TsekApp.Companion.saveCompanySetting("settings_include_tax", v);
+            TsekApp.Companion.saveCompanySetting("settings_include_tax", includeTax);
         }
     }
 }

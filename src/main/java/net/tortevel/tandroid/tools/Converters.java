@@ -14,11 +14,11 @@ public final class Converters {
     /**
      * Null passes through as null; text that is not a decimal number throws NumberFormatException.
      */
-    public final BigDecimal fromString(String s) {
-        if (s == null) {
+    public final BigDecimal fromString(String value) {
+        if (value == null) {
             return null;
         } else {
-            return new BigDecimal(s);
+            return new BigDecimal(value);
         }
     }
 }
