@@ -70,8 +70,8 @@ class MainActivity : AppCompatActivity(), CoroutineScope, Thread.UncaughtExcepti
     lateinit var bottomNavigationView: BottomNavigationView
     internal var toolbar: Toolbar? = null
     var hasBegunDay: Boolean = false
-    private var require_first_call_checkin: Float = 0.toFloat()
-    private var require_begin_day: Float = 0.toFloat()
+    private var require_first_call_checkin: Float = 0f
+    private var require_begin_day: Float = 0f
     /**
      * Plain launch calls in this class run with this context, so they all share the single job
      * below.

@@ -166,7 +166,7 @@ class UserDailyWorkSystemFragment : Fragment(), LocationUpdateble, CoroutineScop
     return fView
   }
 
-  var DISTANCE_ALLOWED = 1.toDouble()
+  var DISTANCE_ALLOWED = 1.0
   override fun onResume() {
     super.onResume()
     // This runs on every resume, so a changed company setting applies without recreating the view.
