@@ -101,9 +101,9 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
         // getView() below returns the view from onCreateView, so it is non-null for the rest of
         // this method.
         super.onViewCreated(view, bundle);
-        ((CalendarView) getView().findViewById(R.id.call_calendar)).setDayBinder(new DayBinder<CallCalendarFragment$onViewCreated$DayViewContainer>() {
+        ((CalendarView) getView().findViewById(R.id.call_calendar)).setDayBinder(new DayBinder<DayViewContainer>() {
             @Override
-            public void bind(CallCalendarFragment$onViewCreated$DayViewContainer container, CalendarDay day) {
+            public void bind(DayViewContainer container, CalendarDay day) {
                 Intrinsics.checkParameterIsNotNull(container, "container");
                 Intrinsics.checkParameterIsNotNull(day, "day");
                 container.setDay(day);
@@ -139,15 +139,15 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
             }
 
             @Override
-            public CallCalendarFragment$onViewCreated$DayViewContainer create(View dayView) {
+            public DayViewContainer create(View dayView) {
                 Intrinsics.checkParameterIsNotNull(dayView, "view");
-                return new CallCalendarFragment$onViewCreated$DayViewContainer(CallCalendarFragment.this, dayView);
+                return new DayViewContainer(CallCalendarFragment.this, dayView);
             }
         });
         // Read once and shared by every month header, so the legend follows the locale at view
         // creation.
         final org.threeten.bp.DayOfWeek[] daysOfWeekFromLocale = UtilityFunctionsKt.daysOfWeekFromLocale();
-        ((CalendarView) getView().findViewById(R.id.call_calendar)).setMonthHeaderBinder(new CallCalendarFragment$onViewCreated$2(daysOfWeekFromLocale));
+        ((CalendarView) getView().findViewById(R.id.call_calendar)).setMonthHeaderBinder(new MonthHeaderBinder(daysOfWeekFromLocale));
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar_layout);
         Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "view.collapsing_toolbar_layout");
         collapsingToolbarLayout.setTitle("AS");

@@ -21,19 +21,19 @@ import net.tortevel.tandroid.tools.UtilityFunctionsKt;
 /**
  * Fills each month header's weekday legend from the array given at construction.
  */
-public final class CallCalendarFragment$onViewCreated$2 implements MonthHeaderFooterBinder<CallCalendarFragment$onViewCreated$MonthContainer> {
+public final class MonthHeaderBinder implements MonthHeaderFooterBinder<MonthContainer> {
     final DayOfWeek[] daysOfWeek;
 
     /**
      * The array must have at least as many entries as the legend has children, or indexing runs
      * past its end.
      */
-    CallCalendarFragment$onViewCreated$2(DayOfWeek[] daysOfWeek) {
+    MonthHeaderBinder(DayOfWeek[] daysOfWeek) {
         this.daysOfWeek = daysOfWeek;
     }
 
     @Override
-    public void bind(CallCalendarFragment$onViewCreated$MonthContainer container, com.kizitonwose.calendarview.model.CalendarMonth month) {
+    public void bind(MonthContainer container, com.kizitonwose.calendarview.model.CalendarMonth month) {
         Intrinsics.checkParameterIsNotNull(container, "container");
         Intrinsics.checkParameterIsNotNull(month, "month");
         LinearLayout linearLayout = container.getLegendLayout();
@@ -68,8 +68,8 @@ public final class CallCalendarFragment$onViewCreated$2 implements MonthHeaderFo
     }
 
     @Override
-    public CallCalendarFragment$onViewCreated$MonthContainer create(View view) {
+    public MonthContainer create(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        return new CallCalendarFragment$onViewCreated$MonthContainer(view);
+        return new MonthContainer(view);
     }
 }

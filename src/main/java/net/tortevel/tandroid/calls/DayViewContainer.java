@@ -20,7 +20,7 @@ import timber.log.Timber;
 /**
  * Holds one day cell; bind sets day before the cell is shown.
  */
-public final class CallCalendarFragment$onViewCreated$DayViewContainer extends ViewContainer {
+public final class DayViewContainer extends ViewContainer {
     public CalendarDay day;
     private final FrameLayout frame;
     final CallCalendarFragment fragment;
@@ -54,7 +54,7 @@ public final class CallCalendarFragment$onViewCreated$DayViewContainer extends V
     /**
      * Views are looked up once per cell and reused on every rebind.
      */
-    public CallCalendarFragment$onViewCreated$DayViewContainer(CallCalendarFragment callCalendarFragment, View view) {
+    public DayViewContainer(CallCalendarFragment callCalendarFragment, View view) {
         super(view);
         Intrinsics.checkParameterIsNotNull(view, "view");
         this.fragment = callCalendarFragment;
@@ -65,16 +65,16 @@ public final class CallCalendarFragment$onViewCreated$DayViewContainer extends V
             public final void onClick(View clickedView) {
                 Timber.d(clickedView.toString());
                 // Replace the previous selection with this day and redraw both cells.
-                if (CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay().getOwner() == DayOwner.THIS_MONTH) {
-                    for (LocalDate date : CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.selectedDates) {
-                        CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.selectedDates.remove(date);
-                        ((CalendarView) CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar)).notifyDateChanged(date);
+                if (DayViewContainer.this.getDay().getOwner() == DayOwner.THIS_MONTH) {
+                    for (LocalDate date : DayViewContainer.this.fragment.selectedDates) {
+                        DayViewContainer.this.fragment.selectedDates.remove(date);
+                        ((CalendarView) DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar)).notifyDateChanged(date);
                     }
                     // Added after the old dates are handled, so selectedDates holds only this day
                     // once the click finishes.
-                    CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.selectedDates.add(CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay().getDate());
-                    CalendarView calendarView = (CalendarView) CallCalendarFragment$onViewCreated$DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar);
-                    calendarView.notifyDayChanged(CallCalendarFragment$onViewCreated$DayViewContainer.this.getDay());
+                    DayViewContainer.this.fragment.selectedDates.add(DayViewContainer.this.getDay().getDate());
+                    CalendarView calendarView = (CalendarView) DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar);
+                    calendarView.notifyDayChanged(DayViewContainer.this.getDay());
                 }
             }
         });

@@ -12,14 +12,14 @@ import net.tortevel.tandroid.R;
 /**
  * Caches the legend row so the month binder can find it on each bind without searching again.
  */
-public final class CallCalendarFragment$onViewCreated$MonthContainer extends ViewContainer {
+public final class MonthContainer extends ViewContainer {
     private final LinearLayout legendLayout;
 
     public final LinearLayout getLegendLayout() {
         return this.legendLayout;
     }
 
-    public CallCalendarFragment$onViewCreated$MonthContainer(View view) {
+    public MonthContainer(View view) {
         super(view);
         Intrinsics.checkParameterIsNotNull(view, "view");
         this.legendLayout = (LinearLayout) view.findViewById(R.id.legendLayout);
