@@ -74,9 +74,9 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.calls_calendar, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "fView");
-        Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
+        View fView = layoutInflater.inflate(R.layout.calls_calendar, viewGroup, false);
+        Intrinsics.checkExpressionValueIsNotNull(fView, "fView");
+        Toolbar toolbar = (Toolbar) fView.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.calendar);
         // Does nothing if the fragment is no longer attached to an activity.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -88,11 +88,11 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
                 }
             }
         });
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) inflate.findViewById(R.id.collapsing_toolbar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) fView.findViewById(R.id.collapsing_toolbar_layout);
         Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "fView.collapsing_toolbar_layout");
         // Replaced by onViewCreated, which sets the title again.
         collapsingToolbarLayout.setTitle("YO");
-        return inflate;
+        return fView;
     }
 
     @Override

@@ -179,7 +179,7 @@ public final class CallsDao_Impl implements CallsDao {
    * insert returns, so a failing insert leaves nothing committed.
    */
   @Override
-  public Object add(final Call call, kotlin.coroutines.Continuation<? super Unit> arg1) {
+  public Object add(final Call call, kotlin.coroutines.Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -192,7 +192,7 @@ public final class CallsDao_Impl implements CallsDao {
           __db.endTransaction();
         }
       }
-    }, arg1);
+    }, continuation);
   }
 
   @Override
@@ -237,7 +237,7 @@ public final class CallsDao_Impl implements CallsDao {
    * a NULL customer_code wins a tie.
    */
   @Override
-  public Object first(String date, kotlin.coroutines.Continuation<? super Call> arg1) {
+  public Object first(String date, kotlin.coroutines.Continuation<? super Call> continuation) {
     final String _sql = "select `calls`.`savedOrders` AS `savedOrders`, `calls`.`id` AS `id`, `calls`.`date` AS `date`, `calls`.`sequence` AS `sequence`, `calls`.`customer_code` AS `customer_code`, `calls`.`volumeTarget` AS `volumeTarget`, `calls`.`linesTarget` AS `linesTarget`, `calls`.`objectives` AS `objectives`, `calls`.`status` AS `status`, `calls`.`start` AS `start`, `calls`.`end` AS `end` from calls where date == ? order by status, sequence, customer_code limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -329,7 +329,7 @@ public final class CallsDao_Impl implements CallsDao {
           _statement.release();
         }
       }
-    }, arg1);
+    }, continuation);
   }
 
   /**
@@ -674,17 +674,17 @@ public final class CallsDao_Impl implements CallsDao {
    * Returns every Call for one customer_code, each with its saved-order count worked out as in
    * queryByDateWithOrdersLiveData. Dates compare as text, so date desc puts the newest first only
    * if the stored format sorts lexically, as year-month-day does. Within one date, status and then
-   * sequence order the rows. A NULL id matches no row.
+   * sequence order the rows. A NULL customer matches no row.
    */
   @Override
-  public LiveData<List<Call>> queryByCustomer(final String id) {
+  public LiveData<List<Call>> queryByCustomer(final String customer) {
     final String _sql = "select `calls`.`id`, `calls`.`date`, `calls`.`sequence`, `calls`.`customer_code`, `calls`.`volumeTarget`, `calls`.`linesTarget`, `calls`.`objectives`, `calls`.`status`, `calls`.`start`, `calls`.`end`, count(saved_orders.id) as savedOrders \n        from calls LEFT JOIN saved_orders ON calls.id = saved_orders.call \n        where customer_code = ? \n        group by calls.id\n        order by date desc, status, sequence, customer_code\n        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (id == null) {
+    if (customer == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, id);
+      _statement.bindString(_argIndex, customer);
     }
     // The statement and its bound customer_code are created once, so a different customer needs a
     // new call to this method.

@@ -36,18 +36,18 @@ public final class MonthHeaderBinder implements MonthHeaderFooterBinder<MonthCon
     public void bind(MonthContainer container, com.kizitonwose.calendarview.model.CalendarMonth month) {
         Intrinsics.checkParameterIsNotNull(container, "container");
         Intrinsics.checkParameterIsNotNull(month, "month");
-        LinearLayout linearLayout = container.getLegendLayout();
-        Intrinsics.checkExpressionValueIsNotNull(linearLayout, "container.legendLayout");
+        LinearLayout legendLayout = container.getLegendLayout();
+        Intrinsics.checkExpressionValueIsNotNull(legendLayout, "container.legendLayout");
         // The weekday legend is filled only once per header view; the tag marks it as done.
-        if (linearLayout.getTag() == null) {
-            LinearLayout linearLayout2 = container.getLegendLayout();
-            Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "container.legendLayout");
+        if (legendLayout.getTag() == null) {
+            LinearLayout legendToTag = container.getLegendLayout();
+            Intrinsics.checkExpressionValueIsNotNull(legendToTag, "container.legendLayout");
             // Any non-null tag marks the legend as filled; only whether it is null is read.
-            linearLayout2.setTag(month.getYearMonth());
-            LinearLayout linearLayout3 = container.getLegendLayout();
-            Intrinsics.checkExpressionValueIsNotNull(linearLayout3, "container.legendLayout");
+            legendToTag.setTag(month.getYearMonth());
+            LinearLayout legendToFill = container.getLegendLayout();
+            Intrinsics.checkExpressionValueIsNotNull(legendToFill, "container.legendLayout");
             int index = 0;
-            for (Iterator iterator = kotlin.sequences.SequencesKt.map(ViewGroupKt.getChildren(linearLayout3), AsTextView.INSTANCE).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = kotlin.sequences.SequencesKt.map(ViewGroupKt.getChildren(legendToFill), AsTextView.INSTANCE).iterator(); iterator.hasNext();) {
                 Object child = iterator.next();
                 int nextIndex = index + 1;
                 // Guards against the int counter overflowing past Integer.MAX_VALUE children.

@@ -40,15 +40,15 @@ public final class ScheduleFragment extends Fragment {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot is false because the fragment returns the view and the framework adds it to
         // container itself.
-        View inflate = inflater.inflate(R.layout.schedule_fragment, container, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflater.inflate(R.layou\u2026agment, container, false)");
+        View inflatedView = inflater.inflate(R.layout.schedule_fragment, container, false);
+        Intrinsics.checkExpressionValueIsNotNull(inflatedView, "inflater.inflate(R.layou\u2026agment, container, false)");
         // fView is set before the listener is registered, because the listener reaches the toolbar
         // through getFView().
-        this.fView = inflate;
-        if (inflate != null) {
-            ((MaterialCalendarView) inflate.findViewById(R.id.calendar)).setOnDateChangedListener(new OnDateSelectedListener() {
+        this.fView = inflatedView;
+        if (inflatedView != null) {
+            ((MaterialCalendarView) inflatedView.findViewById(R.id.calendar)).setOnDateChangedListener(new OnDateSelectedListener() {
                 @Override
-                public final void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
+                public final void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean selected) {
                     Intrinsics.checkParameterIsNotNull(materialCalendarView, "calendarView");
                     Intrinsics.checkParameterIsNotNull(calendarDay, "calendarDay");
                     CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) ScheduleFragment.this.getFView().findViewById(R.id.collapsing_toolbar_layout);
