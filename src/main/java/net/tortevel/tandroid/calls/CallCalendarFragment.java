@@ -76,7 +76,7 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         View fView = layoutInflater.inflate(R.layout.calls_calendar, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull(fView, "fView");
-        Toolbar toolbar = (Toolbar) fView.findViewById(R.id.toolbar);
+        Toolbar toolbar = fView.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.calendar);
         // Does nothing if the fragment is no longer attached to an activity.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
                 }
             }
         });
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) fView.findViewById(R.id.collapsing_toolbar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = fView.findViewById(R.id.collapsing_toolbar_layout);
         Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "fView.collapsing_toolbar_layout");
         // Replaced by onViewCreated, which sets the title again.
         collapsingToolbarLayout.setTitle("YO");
@@ -148,7 +148,7 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
         // creation.
         final org.threeten.bp.DayOfWeek[] daysOfWeekFromLocale = UtilityFunctionsKt.daysOfWeekFromLocale();
         ((CalendarView) getView().findViewById(R.id.call_calendar)).setMonthHeaderBinder(new MonthHeaderBinder(daysOfWeekFromLocale));
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar_layout);
         Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "view.collapsing_toolbar_layout");
         collapsingToolbarLayout.setTitle("AS");
 
@@ -166,7 +166,7 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
 
             public final void onMonthScrolled(com.kizitonwose.calendarview.model.CalendarMonth month) {
                 Intrinsics.checkParameterIsNotNull(month, "it");
-                Toolbar toolbar = (Toolbar) CallCalendarFragment.this.getView().findViewById(R.id.toolbar);
+                Toolbar toolbar = CallCalendarFragment.this.getView().findViewById(R.id.toolbar);
                 Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
                 toolbar.setTitle((month.getYear() == CallCalendarFragment.this.today.getYear() ? CallCalendarFragment.this.titleSameYearFormatter : CallCalendarFragment.this.titleFormatter).format(month.getYearMonth()));
             }

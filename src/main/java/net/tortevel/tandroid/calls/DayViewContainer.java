@@ -58,8 +58,8 @@ public final class DayViewContainer extends ViewContainer {
         super(view);
         Intrinsics.checkParameterIsNotNull(view, "view");
         this.fragment = callCalendarFragment;
-        this.textView = (TextView) view.findViewById(R.id.dayText);
-        this.frame = (FrameLayout) view.findViewById(R.id.dayBox);
+        this.textView = view.findViewById(R.id.dayText);
+        this.frame = view.findViewById(R.id.dayBox);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {

@@ -22,6 +22,6 @@ public final class MonthContainer extends ViewContainer {
     public MonthContainer(View view) {
         super(view);
         Intrinsics.checkParameterIsNotNull(view, "view");
-        this.legendLayout = (LinearLayout) view.findViewById(R.id.legendLayout);
+        this.legendLayout = view.findViewById(R.id.legendLayout);
     }
 }

@@ -51,7 +51,7 @@ public final class ScheduleFragment extends Fragment {
                 public final void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean selected) {
                     Intrinsics.checkParameterIsNotNull(materialCalendarView, "calendarView");
                     Intrinsics.checkParameterIsNotNull(calendarDay, "calendarDay");
-                    CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) ScheduleFragment.this.getFView().findViewById(R.id.collapsing_toolbar_layout);
+                    CollapsingToolbarLayout collapsingToolbarLayout = ScheduleFragment.this.getFView().findViewById(R.id.collapsing_toolbar_layout);
                     Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "fView.collapsing_toolbar_layout");
                     // The title becomes the day's toString() text and is replaced on every
                     // selection.
