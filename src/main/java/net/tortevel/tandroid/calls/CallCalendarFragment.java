@@ -146,8 +146,7 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
         });
         // Read once and shared by every month header, so the legend follows the locale at view
         // creation.
-        final org.threeten.bp.DayOfWeek[] daysOfWeekFromLocale = UtilityFunctionsKt.daysOfWeekFromLocale();
-        ((CalendarView) getView().findViewById(R.id.call_calendar)).setMonthHeaderBinder(new MonthHeaderBinder(daysOfWeekFromLocale));
+        ((CalendarView) getView().findViewById(R.id.call_calendar)).setMonthHeaderBinder(new MonthHeaderBinder(UtilityFunctionsKt.daysOfWeekFromLocale()));
         CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar_layout);
         Intrinsics.checkExpressionValueIsNotNull(collapsingToolbarLayout, "view.collapsing_toolbar_layout");
         collapsingToolbarLayout.setTitle("AS");
@@ -182,14 +181,12 @@ public final class CallCalendarFragment extends Fragment implements CoroutineSco
         Intrinsics.checkExpressionValueIsNotNull(weekFields, "WeekFields.of(Locale.getDefault())");
         org.threeten.bp.DayOfWeek firstDayOfWeek = weekFields.getFirstDayOfWeek();
         ((CalendarView) getView().findViewById(R.id.call_calendar)).setMaxRowCount(6);
-        CalendarView calendarView = (CalendarView) getView().findViewById(R.id.call_calendar);
         Intrinsics.checkExpressionValueIsNotNull(firstMonth, "firstMonth");
         Intrinsics.checkExpressionValueIsNotNull(lastMonth, "lastMonth");
         Intrinsics.checkExpressionValueIsNotNull(firstDayOfWeek, "firstDayOfWeek");
-        calendarView.setup(firstMonth, lastMonth, firstDayOfWeek);
-        CalendarView calendarView2 = (CalendarView) getView().findViewById(R.id.call_calendar);
+        ((CalendarView) getView().findViewById(R.id.call_calendar)).setup(firstMonth, lastMonth, firstDayOfWeek);
         Intrinsics.checkExpressionValueIsNotNull(currentMonth, "currentMonth");
         // Called after the range is set, so the target month is already within it.
-        calendarView2.scrollToMonth(currentMonth);
+        ((CalendarView) getView().findViewById(R.id.call_calendar)).scrollToMonth(currentMonth);
     }
 }

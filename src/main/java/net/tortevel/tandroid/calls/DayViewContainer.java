@@ -73,8 +73,7 @@ public final class DayViewContainer extends ViewContainer {
                     // Added after the old dates are handled, so selectedDates holds only this day
                     // once the click finishes.
                     DayViewContainer.this.fragment.selectedDates.add(DayViewContainer.this.getDay().getDate());
-                    CalendarView calendarView = (CalendarView) DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar);
-                    calendarView.notifyDayChanged(DayViewContainer.this.getDay());
+                    ((CalendarView) DayViewContainer.this.fragment.getView().findViewById(R.id.call_calendar)).notifyDayChanged(DayViewContainer.this.getDay());
                 }
             }
         });
