@@ -1,5 +1,6 @@
 package net.tortevel.tandroid.calls;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,9 +59,8 @@ public final class MonthHeaderBinder implements MonthHeaderFooterBinder<MonthCon
                 TextView textView = (TextView) child;
                 // Uses the first three characters of each constant's name.
                 textView.setText(this.daysOfWeek[index].name().subSequence(0, 3));
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's font
-                // setting.
-                textView.setTextSize(2, 14.0f);
+                // Sized in sp, so the text scales with the user's font setting.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                 UtilityFunctionsKt.setTextColorRes(textView, R.color.primary);
                 index = nextIndex;
             }
