@@ -24,11 +24,11 @@ public final class CustomerInventoryEntryFragment extends Fragment implements Co
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot is false because the fragment manager attaches the returned view to
-        // viewGroup itself.
-        return layoutInflater.inflate(R.layout.customer_inventory_entry, viewGroup, false);
+        // container itself.
+        return inflater.inflate(R.layout.customer_inventory_entry, container, false);
     }
 
     private final CompletableJob job = JobKt.Job(null);

@@ -54,7 +54,7 @@ public class ItemEntity implements Parcelable {
      * Creator.createFromParcel reads them back positionally in that same order, so reordering one
      * side without the other swaps fields.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.code);
         parcel.writeString(this.name);
@@ -78,8 +78,8 @@ public class ItemEntity implements Parcelable {
             return new ItemEntity(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
         }
 
-        public final Object[] newArray(int i) {
-            return new ItemEntity[i];
+        public final Object[] newArray(int size) {
+            return new ItemEntity[size];
         }
     }
 }

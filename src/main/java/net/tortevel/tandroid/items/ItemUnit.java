@@ -48,9 +48,9 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
      * Price is the only field that can be reassigned, so a unit can be repriced without rebuilding
      * it.
      */
-    public final void setPrice(BigDecimal bigDecimal0) {
-        Intrinsics.checkParameterIsNotNull(bigDecimal0, "<set-?>");
-        this.price = bigDecimal0;
+    public final void setPrice(BigDecimal price) {
+        Intrinsics.checkParameterIsNotNull(price, "<set-?>");
+        this.price = price;
     }
 
     public static final Parcelable.Creator CREATOR = new Creator();
@@ -60,8 +60,8 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
      * first unit or a null first conversion makes the pair compare as equal (0). For example, a
      * unit with conversion 12 sorts after one with conversion 1.
      */
-    public final int compare(ItemUnit itemUnit0, ItemUnit itemUnit1) {
-        return itemUnit0 != null && itemUnit0.conversion != null ? itemUnit0.conversion.compareTo(itemUnit1  != null ? itemUnit1 .conversion: null) : 0;
+    public final int compare(ItemUnit first, ItemUnit second) {
+        return first != null && first.conversion != null ? first.conversion.compareTo(second  != null ? second .conversion: null) : 0;
     }
 
     public int describeContents() {
@@ -72,7 +72,7 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
      * The write order is item, barcode, unit, conversion, price. Creator reads in the same order.
      * The two BigDecimal values go through Java serialization, not strings.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.item);
         parcel.writeString(this.barcode);
@@ -111,8 +111,8 @@ public final class ItemUnit implements Parcelable, Comparator<ItemUnit> {
             return new ItemUnit(parcel.readString(), parcel.readString(), parcel.readString(), (BigDecimal)parcel.readSerializable(), (BigDecimal)parcel.readSerializable());
         }
 
-        public final Object[] newArray(int i) {
-            return new ItemUnit[i];
+        public final Object[] newArray(int size) {
+            return new ItemUnit[size];
         }
     }
 }

@@ -13,8 +13,8 @@ public class ItemWithUnits extends ItemEntity {
         return this.units;
     }
 
-    public final void setUnits(List<ItemUnit> list) {
-        this.units = list;
+    public final void setUnits(List<ItemUnit> units) {
+        this.units = units;
     }
 
     public ItemWithUnits(String code, String name, String brand, String category, String supplier) {

@@ -61,13 +61,13 @@ class OrderItem {
   }
 
   fun toJson() : JsonObject {
-    val jm = JsonObject()
-    jm.addProperty("c", item.code)
-    jm.addProperty("u", orderUnit().unit)
-    jm.addProperty("q", orderQuantity)
-    jm.addProperty("x", orderUnit().conversion)
-    jm.addProperty("s", lineNumber)
-    return jm
+    val json = JsonObject()
+    json.addProperty("c", item.code)
+    json.addProperty("u", orderUnit().unit)
+    json.addProperty("q", orderQuantity)
+    json.addProperty("x", orderUnit().conversion)
+    json.addProperty("s", lineNumber)
+    return json
   }
 
 }

@@ -104,7 +104,7 @@ data class Customer(
      * Parcelable implementation.
      */
     override fun describeContents() = 0
-    override fun writeToParcel(dest: Parcel, p1: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         // Keep this order in step with createFromParcel.
         dest.writeString(code)
         dest.writeString(name)

@@ -24,7 +24,7 @@ public interface CustomerDao {
     Object add(@NotNull Customer customer, @NotNull Continuation<? super Unit> $completion);
 
     @NotNull
-    Object insertAll(@NotNull List<Customer> customer, @NotNull Continuation<? super Unit> $completion);
+    Object insertAll(@NotNull List<Customer> customers, @NotNull Continuation<? super Unit> $completion);
 
     @NotNull
     Object clear(@NotNull Continuation<? super Unit> $completion);

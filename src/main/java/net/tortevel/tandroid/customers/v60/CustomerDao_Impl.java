@@ -47,34 +47,34 @@ public final class CustomerDao_Impl implements CustomerDao {
         // Fails if a suspending transaction is active on this thread, because this read runs
         // blocking on the caller's thread.
         this.__db.assertNotSuspendingTransaction();
-        Cursor c = DBUtil.query(this.__db, _statement, false, (CancellationSignal)null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, (CancellationSignal)null);
 
         try {
             // Columns are found by their aliases in the query. A missing column throws
             // IllegalArgumentException.
-            int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(c, "code");
-            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(c, "name");
-            int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(c, "street");
-            int _cursorIndexOfBarangay = CursorUtil.getColumnIndexOrThrow(c, "barangay");
-            int _cursorIndexOfTown = CursorUtil.getColumnIndexOrThrow(c, "town");
-            int _cursorIndexOfProvince = CursorUtil.getColumnIndexOrThrow(c, "province");
-            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(c, "type");
-            int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(c, "latitude");
-            int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(c, "longitude");
-            int _cursorIndexOfHoldCode = CursorUtil.getColumnIndexOrThrow(c, "hold_code");
+            int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+            int _cursorIndexOfBarangay = CursorUtil.getColumnIndexOrThrow(_cursor, "barangay");
+            int _cursorIndexOfTown = CursorUtil.getColumnIndexOrThrow(_cursor, "town");
+            int _cursorIndexOfProvince = CursorUtil.getColumnIndexOrThrow(_cursor, "province");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+            int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+            int _cursorIndexOfHoldCode = CursorUtil.getColumnIndexOrThrow(_cursor, "hold_code");
             Customer _result;
             // Only the first row is read. If several rows share the code, the others are ignored.
-            if (c.moveToFirst()) {
-                String _tmpCode = c.getString(_cursorIndexOfCode);
-                String _tmpName = c.getString(_cursorIndexOfName);
-                String _tmpStreet = c.getString(_cursorIndexOfStreet);
-                String _tmpBarangay = c.getString(_cursorIndexOfBarangay);
-                String _tmpTown = c.getString(_cursorIndexOfTown);
-                String _tmpProvince = c.getString(_cursorIndexOfProvince);
-                String _tmpType = c.getString(_cursorIndexOfType);
-                double _tmpLatitude = c.getDouble(_cursorIndexOfLatitude);
-                double _tmpLongitude = c.getDouble(_cursorIndexOfLongitude);
-                String _tmpHold_code = c.getString(_cursorIndexOfHoldCode);
+            if (_cursor.moveToFirst()) {
+                String _tmpCode = _cursor.getString(_cursorIndexOfCode);
+                String _tmpName = _cursor.getString(_cursorIndexOfName);
+                String _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
+                String _tmpBarangay = _cursor.getString(_cursorIndexOfBarangay);
+                String _tmpTown = _cursor.getString(_cursorIndexOfTown);
+                String _tmpProvince = _cursor.getString(_cursorIndexOfProvince);
+                String _tmpType = _cursor.getString(_cursorIndexOfType);
+                double _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
+                double _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
+                String _tmpHold_code = _cursor.getString(_cursorIndexOfHoldCode);
                 _result = new Customer(_tmpCode, _tmpName, _tmpStreet, _tmpBarangay, _tmpTown, _tmpProvince, _tmpType, _tmpLatitude, _tmpLongitude, _tmpHold_code);
             } else {
                 _result = null;
@@ -84,7 +84,7 @@ public final class CustomerDao_Impl implements CustomerDao {
         } finally {
             // The cursor is closed and the statement released even when reading throws. After
             // release, the statement goes back to Room's pool and must not be used again.
-            c.close();
+            _cursor.close();
             _statement.release();
         }
     }

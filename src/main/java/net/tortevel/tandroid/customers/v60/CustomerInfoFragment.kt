@@ -71,14 +71,14 @@ class CustomerInfoFragment : Fragment(), CoroutineScope,
         map.isMyLocationEnabled = true
         if (customer.hasLocation()) {
             map.moveCamera(CameraUpdateFactory.newLatLng(customer.latLng))
-            val o = CircleOptions()
-            o.center(customer.latLng)
+            val circleOptions = CircleOptions()
+            circleOptions.center(customer.latLng)
             // Marks a 20 metre circle around the customer's stored position.
-            o.radius(20.0)
-            o.strokeWidth(2.0f)
-            o.strokeColor(ContextCompat.getColor(context!!, R.color.map_eye_radius))
-            o.fillColor(ContextCompat.getColor(context!!, R.color.map_eye))
-            map.addCircle(o)
+            circleOptions.radius(20.0)
+            circleOptions.strokeWidth(2.0f)
+            circleOptions.strokeColor(ContextCompat.getColor(context!!, R.color.map_eye_radius))
+            circleOptions.fillColor(ContextCompat.getColor(context!!, R.color.map_eye))
+            map.addCircle(circleOptions)
         }
 
         // The MapView is resumed only after the camera and circle are set up.

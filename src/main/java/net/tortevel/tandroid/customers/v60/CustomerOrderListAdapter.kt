@@ -46,12 +46,12 @@ class CustomerOrderListAdapter (val context:Context) : RecyclerView.Adapter<Orde
         holder.remarks.hideIfEmpty()
         holder.view.setOnClickListener{
             // The detail list gets the full number, not the shortened one.
-            val f = TListFragment(ViewOrderItemsAdapter(number,context) as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+            val fragment = TListFragment(ViewOrderItemsAdapter(number,context) as RecyclerView.Adapter<RecyclerView.ViewHolder>)
             // Only an AppCompatActivity context can open the details; with any other context the
             // click does nothing.
             if (context is AppCompatActivity) {
                 val transaction = context.supportFragmentManager.beginTransaction()
-                transaction.replace(R.id.main_content,f)
+                transaction.replace(R.id.main_content,fragment)
                 // The back stack entry lets Back return to this list.
                 transaction.addToBackStack("ORDER_DETAILS")
                 transaction.commit()

@@ -51,11 +51,11 @@ class CustomerOrderListFragment : androidx.fragment.app.Fragment(), CoroutineSco
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater, group: ViewGroup?,
-        bundle: Bundle?
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View? {
         Timber.d("Creaeting Fragment $this")
-        fView =  inflater.inflate(R.layout.list_fragment, group, false)
+        fView =  inflater.inflate(R.layout.list_fragment, container, false)
         val recyclerView = fView.findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(context)
 

@@ -207,10 +207,10 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
 
         // The tab fragments are given this fragment's child manager, so they leave with this screen
         // instead of staying in the activity's manager, where another pager would find them.
-        FragmentManager supportFragmentManager = this.getChildFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "activity!!.supportFragmentManager");
+        FragmentManager childFragmentManager = this.getChildFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull(childFragmentManager, "activity!!.supportFragmentManager");
 
-        viewPager.setAdapter(new CustomerTabAdapter(tabCustomer, supportFragmentManager));
+        viewPager.setAdapter(new CustomerTabAdapter(tabCustomer, childFragmentManager));
         TabLayout tabLayout = (TabLayout) fView.findViewById(R.id.tabs);
         Intrinsics.checkExpressionValueIsNotNull(tabLayout, "fView.tabs");
         this.tabs = tabLayout;

@@ -109,8 +109,8 @@ class CustomerTransactionFragment : androidx.fragment.app.Fragment(), CoroutineS
             return 1
         }
 
-        override fun getItem(p0: Int): androidx.fragment.app.Fragment {
-            return when(p0) {
+        override fun getItem(position: Int): androidx.fragment.app.Fragment {
+            return when(position) {
                 0 -> CustomerOrderListFragment.newInstance(customer)
                 1 -> DummyFragment("Issues")
                 else -> DummyFragment("Others")

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface Dao {
 
-    Object add(@NotNull Issues log, @NotNull Continuation<? super Unit> $completion);
+    Object add(@NotNull Issues issue, @NotNull Continuation<? super Unit> $completion);
 
     /**
      * code may be null.

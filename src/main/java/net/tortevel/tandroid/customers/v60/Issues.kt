@@ -12,7 +12,7 @@ data class Issues(var id: String, var customer_code: String, var issue: String, 
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(customer_code)
         parcel.writeString(issue)

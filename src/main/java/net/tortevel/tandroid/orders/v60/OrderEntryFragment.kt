@@ -187,8 +187,8 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
                 return true;
             }
 
-            override fun onQueryTextSubmit(q: String): Boolean {
-                filterItems(q, false)
+            override fun onQueryTextSubmit(query: String): Boolean {
+                filterItems(query, false)
                 return true
             }
         }
@@ -323,8 +323,8 @@ class OrderEntryFragment : Fragment(), CoroutineScope {
         return false
     }
 
-    fun updateRemarks(r: String) {
-        this.remarks = r
+    fun updateRemarks(remarks: String) {
+        this.remarks = remarks
     }
 
     /**

@@ -64,45 +64,45 @@ class ReportFragment : Fragment(), CoroutineScope {
         // Clears earlier cards so repeated calls replace the report rather than append to it.
         layout.removeAllViewsInLayout()
         Timber.d(data.toString())
-        val contx = requireContext()
+        val context = requireContext()
 
         if(data.has("data")) {
-            val d = data.getAsJsonArray("data")
+            val entries = data.getAsJsonArray("data")
 
             // Entries without "index" sort last, keeping their relative order, since sortedBy is
             // stable.
-            for( j in d.sortedBy {
+            for( element in entries.sortedBy {
                 it.getInt("index", Int.MAX_VALUE)
             }) {
-                val m = j.asJsonObject
+                val entry = element.asJsonObject
                 // Entries with a missing or null "value" produce no view.
-                if(!m.has("value") || m["value"].isJsonNull) continue
+                if(!entry.has("value") || entry["value"].isJsonNull) continue
 
-                if(m["value"].isJsonArray) {
+                if(entry["value"].isJsonArray) {
                     val titleView = layoutInflater.inflate(R.layout.report_card_title, null) as TextView
-                    titleView.text = m["key"].asString
+                    titleView.text = entry["key"].asString
                     layout.addView(titleView)
 
-                    val layout2 = GridLayout(contx)
-                    layout2.useDefaultMargins
-                    for(p in m["value"].asJsonArray.sortedBy { it.getInt("index") }.withIndex()) {
+                    val grid = GridLayout(context)
+                    grid.useDefaultMargins
+                    for(cell in entry["value"].asJsonArray.sortedBy { it.getInt("index") }.withIndex()) {
                         val params = GridLayout.LayoutParams()
 
                         // Two cells per row: element 4 goes to row 2, column 0; element 5 to row
                         // 2, column 1.
-                        params.rowSpec = GridLayout.spec(p.index / 2)
-                        params.columnSpec = GridLayout.spec(p.index % 2)
+                        params.rowSpec = GridLayout.spec(cell.index / 2)
+                        params.columnSpec = GridLayout.spec(cell.index % 2)
 
-                        layout2.addView(createCard(p.value.asJsonObject), params)
+                        grid.addView(createCard(cell.value.asJsonObject), params)
                     }
-                    layout.addView(layout2)
-                }else if(m["value"].isJsonPrimitive) {
-                    Timber.d(">> ${m}")
+                    layout.addView(grid)
+                }else if(entry["value"].isJsonPrimitive) {
+                    Timber.d(">> ${entry}")
                     // A card that fails to build is dropped so the remaining entries still render.
                     try {
-                        layout.addView(createCard(m))
+                        layout.addView(createCard(entry))
                     }catch (e: Exception) {}
-                }else if(m["value"].isJsonObject) {
+                }else if(entry["value"].isJsonObject) {
                     // object values are not shown
                 }
             }
@@ -130,15 +130,15 @@ class ReportFragment : Fragment(), CoroutineScope {
         return fView
     }
 
-    fun createCard(o: JsonObject) : View {
-        val t = layoutInflater.inflate(R.layout.report_card_view, null)
-        t.findViewById<TextView>(R.id.title).text = o.getString("key")
-        t.findViewById<TextView>(R.id.value).text = o.getString("value")
-        t.findViewById<TextView>(R.id.sub_value).text = o.getString("value_2")
+    fun createCard(entry: JsonObject) : View {
+        val card = layoutInflater.inflate(R.layout.report_card_view, null)
+        card.findViewById<TextView>(R.id.title).text = entry.getString("key")
+        card.findViewById<TextView>(R.id.value).text = entry.getString("value")
+        card.findViewById<TextView>(R.id.sub_value).text = entry.getString("value_2")
         // The sub value line is hidden when "value_2" is missing or empty.
-        t.findViewById<TextView>(R.id.sub_value).visibility = if(t.findViewById<TextView>(R.id.sub_value).text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        card.findViewById<TextView>(R.id.sub_value).visibility = if(card.findViewById<TextView>(R.id.sub_value).text.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-        return t
+        return card
     }
 
     override fun onDestroy() {

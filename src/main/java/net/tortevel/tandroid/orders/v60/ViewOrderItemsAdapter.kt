@@ -59,24 +59,24 @@ class ViewOrderItemsAdapter(val orderNumber: String, val context: Context) : Rec
             0
     }
 
-    override fun onBindViewHolder(holder: ViewOrderItemHolder, i: Int) {
-        val m = items[i]
+    override fun onBindViewHolder(holder: ViewOrderItemHolder, position: Int) {
+        val item = items[position]
 
-        holder.itemName.text = m.getString("name")
-        holder.code.text = m.getString("code")
+        holder.itemName.text = item.getString("name")
+        holder.code.text = item.getString("code")
 
-        Timber.d("Data ${m}")
+        Timber.d("Data ${item}")
 
         // BigDecimal keeps the product exact, e.g. 3 × 2.50 = 7.50 before formatting.
-        holder.quantity.text = T.df0(m["quantity"].asBigDecimal.multiply(m["price"].asBigDecimal))
-        holder.line2.text = "${T.df0(m.getString("quantity"))}${m.getString("unit")} @ ${T.df(m.getString("price"))}"
+        holder.quantity.text = T.df0(item["quantity"].asBigDecimal.multiply(item["price"].asBigDecimal))
+        holder.line2.text = "${T.df0(item.getString("quantity"))}${item.getString("unit")} @ ${T.df(item.getString("price"))}"
 
         // Remarks are always reset, so a recycled holder never keeps text from an earlier row.
         holder.remarks.text = ""
         holder.remarks.hideIfEmpty()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewOrderItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewOrderItemHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.view_order_item, parent, false)
 
         return ViewOrderItemHolder(v)
