@@ -60,7 +60,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
      * Returns the MainActivity stored in onAttach. It is separate from Fragment.getActivity().
      */
     @NotNull
-    public final MainActivity getActivity_2() {
+    public final MainActivity getMainActivity() {
         MainActivity activity = this.activity;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("activity");
@@ -169,7 +169,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
         navigationToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MainActivity mainActivity = CustomerProfileFragment.this.getActivity_2();
+                MainActivity mainActivity = CustomerProfileFragment.this.getMainActivity();
                 if (mainActivity != null) {
                     mainActivity.onBackPressed();
                 }
