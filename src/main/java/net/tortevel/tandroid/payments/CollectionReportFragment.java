@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers;
  * The coroutine context joins Dispatchers.getIO() with this fragment's own job.
  */
 public final class CollectionReportFragment extends Fragment implements CoroutineScope {
-    private final CompletableJob job = JobKt.Job((kotlinx.coroutines.Job) null);
+    private final CompletableJob job = JobKt.Job(null);
 
     @Override
     public kotlin.coroutines.CoroutineContext getCoroutineContext() {

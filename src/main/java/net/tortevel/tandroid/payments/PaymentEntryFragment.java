@@ -15,7 +15,7 @@ import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.Dispatchers;
 
 public final class PaymentEntryFragment extends Fragment implements CoroutineScope {
-    private final CompletableJob job = JobKt.Job((kotlinx.coroutines.Job) null);
+    private final CompletableJob job = JobKt.Job(null);
 
     @Override    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
         return Dispatchers.getIO().plus(job);

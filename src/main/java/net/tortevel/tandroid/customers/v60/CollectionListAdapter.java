@@ -37,7 +37,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter<OrderListV
     public CoroutineContext getCoroutineContext() {
         // Adding the job to the context makes cancelling the job cancel every coroutine started in
         // this scope.
-        return Dispatchers.getDefault().plus((CoroutineContext)this.job);
+        return Dispatchers.getDefault().plus(this.job);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter<OrderListV
 
         this.context = context;
         // The job is created with no parent, so this scope is not cancelled with any other scope.
-        this.job = JobKt.Job((Job)null);
+        this.job = JobKt.Job(null);
 
     }
 

@@ -31,13 +31,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CustomerCollectionFragment extends Fragment implements CoroutineScope {
 
-    public static final CustomerCollectionFragment.Companion Companion = new CustomerCollectionFragment.Companion((DefaultConstructorMarker)null);
+    public static final CustomerCollectionFragment.Companion Companion = new CustomerCollectionFragment.Companion(null);
     private final Job job;
 
     @NotNull
     @Override
     public CoroutineContext getCoroutineContext() {
-        return Dispatchers.getMain().plus((CoroutineContext)this.job);
+        return Dispatchers.getMain().plus(this.job);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class CustomerCollectionFragment extends Fragment implements Corout
     }
 
     public CustomerCollectionFragment() {
-        this.job = JobKt.Job((Job)null);
+        this.job = JobKt.Job(null);
     }
 
     public static final class Companion {

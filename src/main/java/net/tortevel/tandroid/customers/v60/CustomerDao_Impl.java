@@ -1,7 +1,6 @@
 package net.tortevel.tandroid.customers.v60;
 
 import android.database.Cursor;
-import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
@@ -47,7 +46,7 @@ public final class CustomerDao_Impl implements CustomerDao {
         // Fails if a suspending transaction is active on this thread, because this read runs
         // blocking on the caller's thread.
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.__db, _statement, false, (CancellationSignal)null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
         try {
             // Columns are found by their aliases in the query. A missing column throws

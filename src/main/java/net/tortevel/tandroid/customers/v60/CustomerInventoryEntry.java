@@ -27,14 +27,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CustomerInventoryEntry extends Fragment implements CoroutineScope {
 
-    public static final CustomerInventoryEntry.Companion Companion = new CustomerInventoryEntry.Companion((DefaultConstructorMarker)null);
+    public static final CustomerInventoryEntry.Companion Companion = new CustomerInventoryEntry.Companion(null);
     public static final String TAG = "CUSTOMER_INVENTORY_ENTRY_FRAGMENT";
     private final Job job;
 
     @NotNull
     @Override
     public CoroutineContext getCoroutineContext() {
-        return Dispatchers.getIO().plus((CoroutineContext)this.job);
+        return Dispatchers.getIO().plus(this.job);
     }
 
     @Nullable
@@ -48,7 +48,7 @@ public final class CustomerInventoryEntry extends Fragment implements CoroutineS
 
     public CustomerInventoryEntry() {
         // The job has no parent, so this scope is not cancelled with any other scope.
-        this.job = JobKt.Job((Job)null);
+        this.job = JobKt.Job(null);
     }
 
     public static final class Companion {

@@ -53,7 +53,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
     public TabLayout tabs;
     private final Job job;
 
-    public static final CustomerProfileFragment.Companion Companion = new CustomerProfileFragment.Companion((DefaultConstructorMarker)null);
+    public static final CustomerProfileFragment.Companion Companion = new CustomerProfileFragment.Companion(null);
     public static CustomerProfileFragment newInstance(Customer customer) { return Companion.newInstance(customer); }
 
     /**
@@ -77,7 +77,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
     @NotNull
     @Override
     public CoroutineContext getCoroutineContext() {
-        return Dispatchers.getMain().plus((CoroutineContext)this.job);
+        return Dispatchers.getMain().plus(this.job);
     }
 
     @NotNull
@@ -140,7 +140,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
         Bundle arguments = this.getArguments();
         Customer argumentCustomer;
         if (arguments != null) {
-            argumentCustomer = (Customer) arguments.getParcelable("customer");
+            argumentCustomer = arguments.getParcelable("customer");
         } else {
             argumentCustomer = null;
         }
@@ -161,11 +161,11 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View fView = inflater.inflate(R.layout.customer_profile, container, false);
         Intrinsics.checkExpressionValueIsNotNull(fView, "fView");
-        Toolbar menuToolbar = (Toolbar) fView.findViewById(R.id.toolbar);
+        Toolbar menuToolbar = fView.findViewById(R.id.toolbar);
         menuToolbar.inflateMenu(R.menu.customer_profile);
         // This is the same toolbar that received the menu. Its navigation button passes back
         // handling to the host activity.
-        Toolbar navigationToolbar = (Toolbar) fView.findViewById(R.id.toolbar);
+        Toolbar navigationToolbar = fView.findViewById(R.id.toolbar);
         navigationToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -181,10 +181,10 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
             Intrinsics.throwUninitializedPropertyAccessException("customer");
         }
 
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) fView.findViewById(R.id.collapsing_toolbar_layout);
+        CollapsingToolbarLayout collapsingToolbar = fView.findViewById(R.id.collapsing_toolbar_layout);
         Intrinsics.checkExpressionValueIsNotNull(collapsingToolbar, "fView.collapsing_toolbar_layout");
         collapsingToolbar.setTitle(customer.getName());
-        ViewPager viewPager = (ViewPager) fView.findViewById(R.id.pager);
+        ViewPager viewPager = fView.findViewById(R.id.pager);
         Intrinsics.checkExpressionValueIsNotNull(viewPager, "fView.pager");
         this.pager = viewPager;
         if (viewPager == null) {
@@ -211,7 +211,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
         Intrinsics.checkExpressionValueIsNotNull(childFragmentManager, "activity!!.supportFragmentManager");
 
         viewPager.setAdapter(new CustomerTabAdapter(tabCustomer, childFragmentManager));
-        TabLayout tabLayout = (TabLayout) fView.findViewById(R.id.tabs);
+        TabLayout tabLayout = fView.findViewById(R.id.tabs);
         Intrinsics.checkExpressionValueIsNotNull(tabLayout, "fView.tabs");
         this.tabs = tabLayout;
         if (tabLayout == null) {
@@ -237,7 +237,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
         }
 
         // Passing null unlinks the tabs from the pager while the fragment is paused.
-        tabs.setupWithViewPager((ViewPager)null);
+        tabs.setupWithViewPager(null);
         super.onPause();
     }
 
@@ -262,7 +262,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
     }
 
     public CustomerProfileFragment() {
-        this.job = JobKt.Job((Job)null);
+        this.job = JobKt.Job(null);
     }
 
     public static final class Companion {

@@ -39,21 +39,21 @@ public final class OrderListViewHolder extends RecyclerView.ViewHolder {
         // The field names do not follow the ids: orderNumber comes from item_name, date from
         // item_code, total from order_quantity and salesman from line_2. Keep this mapping when
         // the layout changes.
-        TextView child = (TextView) this.view.findViewById(R.id.item_name);
+        TextView child = this.view.findViewById(R.id.item_name);
         // If the id is missing from the layout, this fails at once with an exception naming it,
         // instead of storing null in a field.
         Intrinsics.checkExpressionValueIsNotNull(child, "v.item_name");
         this.orderNumber = child;
-        child = (TextView) this.view.findViewById(R.id.item_code);
+        child = this.view.findViewById(R.id.item_code);
         Intrinsics.checkExpressionValueIsNotNull(child, "v.item_code");
         this.date = child;
-        child = (TextView) this.view.findViewById(R.id.order_quantity);
+        child = this.view.findViewById(R.id.order_quantity);
         Intrinsics.checkExpressionValueIsNotNull(child, "v.order_quantity");
         this.total = child;
-        child = (TextView) this.view.findViewById(R.id.line_2);
+        child = this.view.findViewById(R.id.line_2);
         Intrinsics.checkExpressionValueIsNotNull(child, "v.line_2");
         this.salesman = child;
-        child = (TextView) this.view.findViewById(R.id.remarks);
+        child = this.view.findViewById(R.id.remarks);
         Intrinsics.checkExpressionValueIsNotNull(child, "v.remarks");
         this.remarks = child;
     }

@@ -115,7 +115,7 @@ public final class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdap
     }
 
     public void onBindViewHolder(OrderItemHolder holder, int position) {
-        holder.bind((OrderItem) getOrderItems().get(position), getAddTaxToPrice(), getOrderFragment());
+        holder.bind(getOrderItems().get(position), getAddTaxToPrice(), getOrderFragment());
     }
 
 
@@ -177,8 +177,8 @@ public final class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdap
             List<String> splitOrderLine = StringsKt.split(orderItem, new String[]{"\t\t"}, false, 0);
             OrderItem itemEntry = getOrderTable().get(splitOrderLine.get(0));
             if (itemEntry != null) {
-                itemEntry.setOrderQuantity(new BigDecimal((String) splitOrderLine.get(1)));
-                itemEntry.setUnit((String) splitOrderLine.get(2));
+                itemEntry.setOrderQuantity(new BigDecimal(splitOrderLine.get(1)));
+                itemEntry.setUnit(splitOrderLine.get(2));
                 int indexOf = getOrderItems().indexOf(itemEntry);
                 notifyItemChanged(indexOf);
             }
@@ -203,15 +203,15 @@ public final class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdap
          */
         public OrderItemHolder(View itemView) {
             super(itemView);
-            itemName = (TextView) itemView.findViewById(R.id.item_name);
-            orderQty = (TextView) itemView.findViewById(R.id.orderQuantity);
+            itemName = itemView.findViewById(R.id.item_name);
+            orderQty = itemView.findViewById(R.id.orderQuantity);
 
-            subItem = (TextView) itemView.findViewById(R.id.sub_item_info);
-            price = (TextView) itemView.findViewById(R.id.price);
+            subItem = itemView.findViewById(R.id.sub_item_info);
+            price = itemView.findViewById(R.id.price);
 
             card = (MaterialCardView) itemView.findViewById(R.id.order_item_card);
 
-            x10button = (MaterialButton) itemView.findViewById(R.id.x10_button);
+            x10button = itemView.findViewById(R.id.x10_button);
 
 
         }

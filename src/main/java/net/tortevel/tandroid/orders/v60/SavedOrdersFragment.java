@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers;
  * this scope belongs to that job.
  */
 public final class SavedOrdersFragment extends Fragment implements CoroutineScope {
-    private final CompletableJob job = JobKt.Job((kotlinx.coroutines.Job) null);
+    private final CompletableJob job = JobKt.Job(null);
     public CoroutineContext getCoroutineContext() {
         return Dispatchers.getDefault().plus(this.job);
     }
