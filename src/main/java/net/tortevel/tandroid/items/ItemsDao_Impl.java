@@ -375,16 +375,16 @@ public final class ItemsDao_Impl implements ItemsDao {
       }
 
       // Large key sets are fetched in batches of 999.
-      if (unitsByItem.size() > 999) {
-         ArrayMap<String, ArrayList<ItemUnit>> batch = new ArrayMap<>(999);
+      if (unitsByItem.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+         ArrayMap<String, ArrayList<ItemUnit>> batch = new ArrayMap<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
          int size = unitsByItem.size();
          int batchCount = 0;
          for (int index = 0; index < size; ++index) {
             batch.put(unitsByItem.keyAt(index), unitsByItem.valueAt(index));
             ++batchCount;
-            if (batchCount == 999) {
+            if (batchCount == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
                __fetchRelationshipunitsAsnetTsekTandroidItemsItemUnit(batch);
-               batch = new ArrayMap<>(999);
+               batch = new ArrayMap<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
                batchCount = 0;
             }
          }
