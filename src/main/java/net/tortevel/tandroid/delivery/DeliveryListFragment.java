@@ -21,8 +21,6 @@ public final class DeliveryListFragment extends Fragment implements CoroutineSco
      * call, but always with this same job.
      */
     public DeliveryListFragment() {
-        CompletableJob newJob;
-        newJob = JobKt.Job(null);
-        this.job = newJob;
+        this.job = JobKt.Job(null);
     }
 }

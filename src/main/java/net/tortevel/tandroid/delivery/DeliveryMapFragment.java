@@ -21,9 +21,7 @@ public final class DeliveryMapFragment extends Fragment implements CoroutineScop
      * call, but always with this same job.
      */
     public DeliveryMapFragment() {
-        CompletableJob newJob;
-        newJob = JobKt.Job(null);
-        this.job = newJob;
+        this.job = JobKt.Job(null);
     }
 
 }

@@ -56,8 +56,7 @@ class OrderItem {
   }
 
   fun getAmount(discounted: Boolean = false) : BigDecimal {
-    val amount = orderQuantity * orderUnit().price
-    return amount
+    return orderQuantity * orderUnit().price
   }
 
   fun toJson() : JsonObject {

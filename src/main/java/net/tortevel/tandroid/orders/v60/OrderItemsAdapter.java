@@ -179,8 +179,7 @@ public final class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdap
             if (itemEntry != null) {
                 itemEntry.setOrderQuantity(new BigDecimal(splitOrderLine.get(1)));
                 itemEntry.setUnit(splitOrderLine.get(2));
-                int indexOf = getOrderItems().indexOf(itemEntry);
-                notifyItemChanged(indexOf);
+                notifyItemChanged(getOrderItems().indexOf(itemEntry));
             }
         }
         notifyDataSetChanged();

@@ -63,15 +63,10 @@ public final class ViewOrderItemHolder extends RecyclerView.ViewHolder {
      */
     public ViewOrderItemHolder(View v) {
         super(v);
-        View findViewById = v.findViewById(R.id.item_name);
-        this.itemName = (TextView) findViewById;
-        View findViewById2 = v.findViewById(R.id.item_code);
-        this.code = (TextView) findViewById2;
-        View findViewById3 = v.findViewById(R.id.order_quantity);
-        this.quantity = (TextView) findViewById3;
-        View findViewById4 = v.findViewById(R.id.line_2);
-        this.line2 = (TextView) findViewById4;
-        View findViewById5 = v.findViewById(R.id.remarks);
-        this.remarks = (TextView) findViewById5;
+        this.itemName = v.findViewById(R.id.item_name);
+        this.code = v.findViewById(R.id.item_code);
+        this.quantity = v.findViewById(R.id.order_quantity);
+        this.line2 = v.findViewById(R.id.line_2);
+        this.remarks = v.findViewById(R.id.remarks);
     }
 }
