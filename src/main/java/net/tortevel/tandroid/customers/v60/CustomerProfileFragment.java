@@ -168,7 +168,7 @@ public final class CustomerProfileFragment extends Fragment implements Coroutine
         Toolbar navigationToolbar = fView.findViewById(R.id.toolbar);
         navigationToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 MainActivity mainActivity = CustomerProfileFragment.this.getMainActivity();
                 if (mainActivity != null) {
                     mainActivity.onBackPressed();

@@ -244,7 +244,7 @@ public final class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdap
 
             price.setText(T.df(orderItem.getAmount(addTaxToPrice)));
 
-            orderQty.setOnClickListener(it -> {
+            orderQty.setOnClickListener(view -> {
                 orderItem.incrementUM();
                 updateInformation(orderItem, addTaxToPrice);
             });
@@ -252,13 +252,13 @@ public final class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdap
             card.setClickable(true);
             card.setLongClickable(true);
 
-            card.setOnClickListener(it -> {
+            card.setOnClickListener(view -> {
                 orderItem.increment();
                 updateInformation(orderItem, addTaxToPrice);
             });
 
             // A long press clears the ordered quantity
-            card.setOnLongClickListener(it -> {
+            card.setOnLongClickListener(view -> {
                 orderItem.setOrderQuantity(BigDecimal.ZERO);
                 updateInformation(orderItem, addTaxToPrice);
                 // Returning true consumes the long press, so no click (increment) follows the
@@ -266,7 +266,7 @@ public final class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdap
                 return true;
             });
 
-            x10button.setOnClickListener(it -> {
+            x10button.setOnClickListener(view -> {
                orderItem.x10Quantity();
                 updateInformation(orderItem, addTaxToPrice);
             });
