@@ -44,10 +44,10 @@ public class GXListAdapter extends ArrayAdapter<JsonObject> {
             retview = inflater.inflate(R.layout.gx_list_item, parent, false);
         }
 
-        TextView keyTV = (TextView) retview.findViewById(R.id.key);
-        TextView valueTV = (TextView) retview.findViewById(R.id.value);
+        TextView keyTV = retview.findViewById(R.id.key);
+        TextView valueTV = retview.findViewById(R.id.value);
 
-        JsonObject entry = (JsonObject) getItem(position);
+        JsonObject entry = getItem(position);
         if(entry != null && entry.has("key"))
             keyTV.setText(entry.get("key").getAsString());
         else

@@ -37,10 +37,10 @@ public class GXRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         GXHolder(View itemView) {
             super(itemView);
             view = itemView;
-            keyTV = (TextView) itemView.findViewById(R.id.key);
-            valueTV = (TextView) itemView.findViewById(R.id.value);
-            subTV = (TextView) itemView.findViewById(R.id.sub);
-            subValueTV = (TextView) itemView.findViewById(R.id.sub_value);
+            keyTV = itemView.findViewById(R.id.key);
+            valueTV = itemView.findViewById(R.id.value);
+            subTV = itemView.findViewById(R.id.sub);
+            subValueTV = itemView.findViewById(R.id.sub_value);
         }
     }
 

@@ -45,8 +45,8 @@ public class RecentImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ImageHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.image);
-            label = (ImageView) itemView.findViewById(R.id.label);
+            img = itemView.findViewById(R.id.image);
+            label = itemView.findViewById(R.id.label);
         }
     }
 
@@ -115,8 +115,8 @@ public class RecentImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_images, parent, false);
         ImageHolder retval = new ImageHolder(view);
 
-        ((ImageHolder) retval).img.setClickable(true);
-        ((ImageHolder) retval).img.setOnClickListener(this);
+        retval.img.setClickable(true);
+        retval.img.setOnClickListener(this);
         return retval;
     }
 }

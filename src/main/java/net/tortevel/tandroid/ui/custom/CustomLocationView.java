@@ -66,7 +66,7 @@ public class CustomLocationView extends ConstraintLayout
         var resetLocationButton = (AppCompatImageButton) findViewById(R.id.reset_location);
         resetLocationButton.setOnClickListener(this::onResetLocationClick);
 
-        mAssitantButton = (AppCompatImageButton) findViewById(R.id.assitant_button);
+        mAssitantButton = findViewById(R.id.assitant_button);
     }
 
     private void onMyLocationClick(View view) {
