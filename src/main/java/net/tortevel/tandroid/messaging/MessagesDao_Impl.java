@@ -86,7 +86,7 @@ public final class MessagesDao_Impl implements MessagesDao {
   }
 
   @Override
-  public Object insertMessage(final Message message, final Continuation<? super Unit> p1) {
+  public Object insertMessage(final Message message, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -99,7 +99,7 @@ public final class MessagesDao_Impl implements MessagesDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override

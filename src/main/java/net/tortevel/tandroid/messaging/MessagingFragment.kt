@@ -74,8 +74,8 @@ class MessagingFragment : Fragment(), CoroutineScope {
             if (clip != null) {
                 for (i in 0 until clip.itemCount) {
                     val clipItem = clip.getItemAt(i)
-                    val Uri = clipItem.uri
-                    showImage(Uri)
+                    val uri = clipItem.uri
+                    showImage(uri)
                 }
                 requireView().findViewById<ScrollView>(R.id.attachment_pane).visibility = View.VISIBLE
             }
