@@ -170,7 +170,7 @@ public class T {
         Context context = TsekApp.getAppContext();
         String filename = UUID.randomUUID().toString();
 
-        final File cacheDir = new File(context.getCacheDir(), filename);
+        final File cacheFile = new File(context.getCacheDir(), filename);
 
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -202,8 +202,8 @@ public class T {
             Log.d("compressBitmap", "Size: " + byteArray.length / 1024 + " kb");
 
             try {
-                Log.d("compressBitmap", "cacheDir: " + cacheDir);
-                FileOutputStream fos = new FileOutputStream(cacheDir);
+                Log.d("compressBitmap", "cacheDir: " + cacheFile);
+                FileOutputStream fos = new FileOutputStream(cacheFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
                 fos.flush();
                 fos.close();
@@ -213,13 +213,13 @@ public class T {
 
 
             // Runs after the JPEG is written, because the tags go into the file already at
-            // cacheDir.
-            copyExif(FileUtility.getPathFromUri(context, uri), cacheDir.toString());
+            // cacheFile.
+            copyExif(FileUtility.getPathFromUri(context, uri), cacheFile.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return cacheDir.toString();
+        return cacheFile.toString();
     }
 
     /**
