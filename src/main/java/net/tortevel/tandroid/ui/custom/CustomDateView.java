@@ -86,12 +86,12 @@ public class CustomDateView extends ConstraintLayout
     private void updateDateInformation() {
         // The shown text uses English month names; getValue ignores this text and formats the
         // calendar instead.
-        var dateFormat = String.format("%s %s %s",
+        var dateText = String.format("%s %s %s",
                 mCalendar.get(Calendar.DAY_OF_MONTH),
                 mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH),
                 mCalendar.get(Calendar.YEAR));
 
-        mEditText.setText(dateFormat);
+        mEditText.setText(dateText);
     }
 
     @Override
