@@ -107,15 +107,15 @@ fun String.toDoubleOrZero(): Double = try {
 }
 
 fun Location.toJson(): JsonObject {
-    val o = JsonObject()
-    o.addProperty("latitude", latitude)
-    o.addProperty("longitude", longitude)
-    o.addProperty("accuracy", accuracy)
-    o.addProperty("altitude", altitude)
-    o.addProperty("bearing", bearing)
-    o.addProperty("speed", speed)
-    o.addProperty("provider", provider)
-    return o
+    val json = JsonObject()
+    json.addProperty("latitude", latitude)
+    json.addProperty("longitude", longitude)
+    json.addProperty("accuracy", accuracy)
+    json.addProperty("altitude", altitude)
+    json.addProperty("bearing", bearing)
+    json.addProperty("speed", speed)
+    json.addProperty("provider", provider)
+    return json
 }
 
 /**
