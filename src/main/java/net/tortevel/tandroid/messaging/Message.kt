@@ -8,9 +8,6 @@ import com.google.gson.JsonObject
 
 import net.tortevel.tandroid.tools.getString
 
-// fromJson reads its fields through this, in the form it calls it
-private fun getString(message: JsonObject, key: String) = message.getString(key)
-
 @Entity(tableName = "messages", primaryKeys = ["uid"])
 data class Message(
     val uid: String,
@@ -40,12 +37,12 @@ data class Message(
          */
         fun fromJson(message: JsonObject): Message {
             return Message(
-                getString(message, "id"),
-                getString(message, "channel"),
-                getString(message, "sender"),
-                getString(message, "message"),
-                getString(message, "timestamp"),
-                getString(message, "message_type")
+                message.getString("id"),
+                message.getString("channel"),
+                message.getString("sender"),
+                message.getString("message"),
+                message.getString("timestamp"),
+                message.getString("message_type")
             )
         }
     }
