@@ -204,7 +204,7 @@ public class T {
             try {
                 Log.d("compressBitmap", "cacheDir: " + cacheFile);
                 FileOutputStream fos = new FileOutputStream(cacheFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
