@@ -40,7 +40,7 @@ public class TListFragment extends Fragment implements CoroutineScope {
 
     @Override
     public void onDestroy() {
-        this.job.cancel((java.util.concurrent.CancellationException) null);
+        this.job.cancel(null);
         super.onDestroy();
     }
 
